@@ -1,0 +1,186 @@
+package adapters;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridevio.clara.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.LeaveViewHolder> {
+
+    RecyclerView.LayoutManager layoutManager;
+    ArrayList<String> selectedDates = new ArrayList<>();
+    ChipAdapter2 chipAdapter;
+    String employeeId;
+
+    Context context;
+    ProgressDialog progressDialog;
+    String schoolId;
+    private ArrayList<models.LeaveItem> items = new ArrayList<>();
+
+    public LeaveStatusAdapter(Context context, ArrayList<models.LeaveItem> items, int checkLength, String schoolId, String employeeId) {
+        this.schoolId = schoolId;
+        this.employeeId = employeeId;
+        this.items = items;
+        this.context = context;
+        String[] checkedTxt = new String[checkLength];
+        String[] checkString = new String[checkLength];
+        String[] checkedValues = new String[checkLength];
+    }
+
+    @Override
+    public LeaveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_leavestatus_adapter, parent, false);
+        LeaveViewHolder leaveViewHolder = new LeaveViewHolder(view);
+        return leaveViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final LeaveViewHolder holder, @SuppressLint("RecyclerView") final int i) {
+        final int leaveId = items.get(i).getId();
+        int leaveStatus = items.get(i).getStatus();
+        final String dates = items.get(i).getDates();
+        final String appliedDate = items.get(i).getAppliedDate();
+        String leavesub = items.get(i).getSubject();
+
+
+        holder.subjectName.setText(leavesub);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat fmt2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+        Date date = null;
+        String str = null;
+        try {
+            date = sdf.parse(appliedDate);
+            str = fmt2.format(date).toString();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        System.out.println(str);
+
+        holder.subjectDate.setText("Applied on : " + str);
+
+        String[] parts = dates.split("[,]", 0);
+        selectedDates.clear();
+
+        for (String part : parts) {
+            selectedDates.add(part);
+            System.out.println(part);
+        }
+
+        holder.leaveDate.setText("Leave Dates : ");
+        holder.subjectStatus.setVisibility(View.GONE);
+
+        layoutManager = new GridLayoutManager(context, 2);
+        holder.datesList.setLayoutManager(layoutManager);
+        holder.datesList.setHasFixedSize(true);
+        // each row gets its own copy, the shared list is cleared on the next bind
+        chipAdapter = new ChipAdapter2(context, new ArrayList<>(selectedDates));
+        holder.datesList.setAdapter(chipAdapter);
+
+        if (leaveStatus == 1) {
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.stateButton.setText("PENDING");
+            holder.stateButton.setBackgroundResource(R.drawable.border2blue);
+        } else if (leaveStatus == 2) {
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.stateButton.setText("APPROVED");
+            holder.stateButton.setBackgroundResource(R.drawable.border2green);
+        } else if (leaveStatus == 3) {
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.stateButton.setText("REJECTED");
+            holder.stateButton.setBackgroundResource(R.drawable.border2red);
+        } else if (leaveStatus == 4) {
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.stateButton.setText("CANCELLED");
+            holder.stateButton.setBackgroundResource(R.drawable.border2red);
+        }
+
+
+        holder.cancelButton.setVisibility(View.GONE);
+        holder.stateButton.setVisibility(View.GONE);
+
+        holder.cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("Are you sure you want to Cancel?")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                progressDialog = new ProgressDialog(context);
+                                progressDialog.show();
+                                try {
+
+                                    JSONObject json = new JSONObject();
+                                    json.put("school_id", schoolId);
+                                    json.put("id", leaveId);
+                                    json.put("employee_id", employeeId);
+
+
+                                    Log.e("Leave_jsonData", json.toString());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        })
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class LeaveViewHolder extends RecyclerView.ViewHolder {
+
+        TextView subjectName, subjectDate, subjectStatus, leaveDate;
+
+        Button stateButton, cancelButton;
+
+        RecyclerView datesList;
+
+        public LeaveViewHolder(View itemView) {
+            super(itemView);
+            datesList = (RecyclerView) itemView.findViewById(R.id.dateslv);
+            subjectName = (TextView) itemView.findViewById(R.id.subject_name);
+            subjectDate = (TextView) itemView.findViewById(R.id.subject_date);
+            subjectStatus = (TextView) itemView.findViewById(R.id.subject_status);
+            final LinearLayout reachLayout = (LinearLayout) itemView.findViewById(R.id.dynall);
+            leaveDate = (TextView) itemView.findViewById(R.id.leave_date);
+            stateButton = (Button) itemView.findViewById(R.id.btnstate);
+            cancelButton = (Button) itemView.findViewById(R.id.btnstatecancel);
+        }
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.dashboard;
+
+public interface PairSelectionListener {
+    void onPairSelected(String year, String Month);
+}

@@ -1,0 +1,5 @@
+package app.dashboard;
+
+public interface SelectionListener {
+    public void onSelected(String selection);
+}

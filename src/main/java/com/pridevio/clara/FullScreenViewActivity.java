@@ -1,0 +1,28 @@
+package com.pridevio.clara;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+public class FullScreenViewActivity
+  extends BaseActivity
+{
+  private Parent_Showcase parentShowcase;
+  private String showcaseUrl = apiBase.getBaseUrl() + "get-post-images.php";
+  private ArrayList<Object> imageArrayList = new ArrayList<>();
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_fullscreen_view);
+    ViewPager pager = (ViewPager)findViewById(R.id.pager);
+    parentShowcase = new Parent_Showcase();
+    Intent intent = getIntent();
+    int position = intent.getIntExtra("position", 0);
+    String showcase = intent.getStringExtra("showcase");
+    Parent_Showcase.showcaseArrayList.toString();
+  }
+}

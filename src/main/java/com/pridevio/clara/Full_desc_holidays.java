@@ -1,0 +1,99 @@
+package com.pridevio.clara;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import compat.ColorResolver;
+
+import app.dashboard.NetworkChecker;
+
+public class Full_desc_holidays
+  extends AppCompatActivity
+{
+  private static String dbDirectory = "";
+  private static String dbName = "SchoolParent";
+  String holidayId;
+  SQLiteDatabase database;
+  NetworkChecker connectionHelper;
+  Boolean connected = Boolean.valueOf(false);
+  String dbPath = "";
+  String schoolId = "";
+  
+  public void onBackPressed()
+  {
+    Intent intent = new Intent(this, Parent_EvAndHolActivity.class);
+    startActivity(intent);
+  }
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.full_desc_holidays);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
+    actionBar.I("HOLIDAYS");
+    actionBar.z(true);
+    actionBar.A(true);
+    actionBar.E(new ColorDrawable(0));
+    actionBar.B(true);
+    actionBar.C(R.drawable.back_arrow);
+    actionBar.x(true);
+    Bundle bn = getIntent().getExtras();
+    if (bn.getString("holiday_id") != null) {
+      holidayId = bn.getString("holiday_id");
+    }
+    try
+    {
+      if (Build.VERSION.SDK_INT >= 17) {
+        dbDirectory = getApplicationInfo().dataDir + "/databases/";
+      } else {
+        dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
+      }
+      dbPath = (dbDirectory + dbName);
+      database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+      Cursor c = database.rawQuery("select school_id from SchoolParent", null);
+      c.moveToFirst();
+      schoolId = c.getString(c.getColumnIndex("school_id"));
+      c.close();
+      database.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    TextView title = (TextView)findViewById(R.id.title);
+    TextView startdate = (TextView)findViewById(R.id.startdate);
+    TextView enddate = (TextView)findViewById(R.id.enddate);
+    TextView desc = (TextView)findViewById(R.id.desc);
+    
+    actionBar.B(true);
+    
+    connectionHelper = new NetworkChecker(getApplicationContext());
+    connected = Boolean.valueOf(connectionHelper.isConnected());
+    if (connected.booleanValue())
+    {
+      if ((schoolId.length() <= 0) || (holidayId.length() <= 0)) {}
+    }
+    else {
+      Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();
+    }
+  }
+  
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    if (item.getItemId() == android.R.id.home) {
+      onBackPressed();
+    }
+    return super.onOptionsItemSelected(item);
+  }
+}

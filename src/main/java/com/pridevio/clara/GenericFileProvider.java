@@ -1,0 +1,5 @@
+package com.pridevio.clara;
+
+public class GenericFileProvider extends compat.ContentFileProvider
+{
+}

@@ -1,0 +1,121 @@
+package com.pridevio.clara;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.ActionBar;
+
+import compat.ColorResolver;
+
+public class GraphView
+  extends BaseActivity
+{
+  WebView webView;
+  private static String dbDirectory = "";
+  private static String dbName = "SchoolParent";
+  SQLiteDatabase database;
+  String dbPath;
+  String schoolId = "";
+  String classType = "";
+  String regId = "";
+  String password = "";
+  String graphUrl = "";
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
+    actionBar.I("GRAPH");
+    actionBar.z(true);
+    actionBar.A(true);
+    actionBar.E(new ColorDrawable(0));
+    actionBar.B(true);
+    actionBar.C(R.drawable.ic_arrow_back);
+    actionBar.x(true);
+    try
+    {
+      if (Build.VERSION.SDK_INT >= 17) {
+        dbDirectory = getApplicationInfo().dataDir + "/databases/";
+      } else {
+        dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
+      }
+      dbPath = (dbDirectory + dbName);
+      database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+      Cursor c = database.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
+      c.moveToFirst();
+      c.getString(c.getColumnIndex("school_name"));
+      schoolId = c.getString(c.getColumnIndex("school_id"));
+      c.getString(c.getColumnIndex("class_id"));
+      classType = c.getString(c.getColumnIndex("class_type"));
+      regId = c.getString(c.getColumnIndex("uemail"));
+      password = c.getString(c.getColumnIndex("upwd"));
+      c.close();
+      database.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    if (classType.length() > 0) {
+      if (classType.equals("1")) {
+        graphUrl = (apiBase.getBaseUrl() + "get-cbse-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+      } else if (classType.equals("2")) {
+        graphUrl = (apiBase.getBaseUrl() + "get-others-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+      } else if (classType.equals("3")) {
+        graphUrl = (apiBase.getBaseUrl() + "get-state-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+      }
+    }
+    setContentView(R.layout.web);
+    webView = ((WebView)findViewById(R.id.parent_webView1));
+    webView.getSettings().setJavaScriptEnabled(true);
+    webView.getSettings().setBuiltInZoomControls(true);
+    webView.getSettings().setSupportZoom(true);
+    
+    webView.setWebViewClient(new WebViewClient()
+    {
+      ProgressDialog progressDialog;
+      
+      public void onLoadResource(WebView view, String url) {}
+      
+      public void onPageFinished(WebView view, String url)
+      {
+        try
+        {
+          if (progressDialog.isShowing())
+          {
+            progressDialog.dismiss();
+            progressDialog = null;
+          }
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+      
+      public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+      {
+        webView.loadData("Please check Your internet & restart app.", "text/html", "UTF-8");
+      }
+    });
+    if (graphUrl.length() > 0) {
+      webView.loadUrl(graphUrl);
+    }
+  }
+  
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    if (item.getItemId() == android.R.id.home) {
+      onBackPressed();
+    }
+    return super.onOptionsItemSelected(item);
+  }
+}

@@ -1,0 +1,18 @@
+package com.pridevio.clara;
+
+import android.content.DialogInterface;
+
+class LoginClickListener implements android.content.DialogInterface.OnClickListener {
+    final StudentDataListener owner;
+
+    LoginClickListener(StudentDataListener value) {
+        this.owner = value;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        StudentDataListener studentDataListener = owner;
+        studentDataListener.activity.logout(owner.activity.schoolId, owner.studentId);
+    }
+}
