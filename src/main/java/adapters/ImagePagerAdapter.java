@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pridevio.clara.R;
 
 import java.util.ArrayList;
@@ -47,10 +48,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         final ImageView imageView = (ImageView) itemView
                 .findViewById(R.id.imageview5);
 
-        Glide.with(context).m().load(imageUrls.get(position))
-                .h0(R.drawable.background).into(new u1.b_2(imageView) {
+        Glide.with(context).asBitmap().load(imageUrls.get(position))
+                .placeholder(R.drawable.background).into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void r(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 imageView.setImageBitmap(bitmap);
             }
         });

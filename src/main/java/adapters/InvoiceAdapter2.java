@@ -17,8 +17,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 import com.pridevio.clara.R;
 
 import java.io.File;
@@ -46,7 +57,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(file);
             } else {
-                uri = w.b_2.e(context, "com.pridevio.clara.GenericFileProvider", file);
+                uri = FileProvider.getUriForFile(context, "com.pridevio.clara.GenericFileProvider", file);
             }
             Log.e("URL", uri.toString());
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -134,10 +145,10 @@ public class InvoiceAdapter2 extends BaseAdapter {
         }
 
         ivh.titleView.setText(invoices.get(position).getTitle());
-        Glide.with(context).m().load(R.drawable.pdf_bg).into(new u1.b_2(ivh.imageView) {
+        Glide.with(context).asBitmap().load(R.drawable.pdf_bg).into(new BitmapImageViewTarget(ivh.imageView) {
             @Override
-            protected void r(Bitmap resource) {
-                super.r(resource);
+            protected void setResource(Bitmap resource) {
+                super.setResource(resource);
             }
         });
 
@@ -168,32 +179,35 @@ public class InvoiceAdapter2 extends BaseAdapter {
             Date date = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddhhmmssMs");
             String s = dateFormat.format(date);
-            z1.h_2 downloaderConfig = z1.h_2.f()
-                    .b(true)
-                    .a();
-            z1.g_2.c(adapter.context, downloaderConfig);
+            PRDownloaderConfig downloaderConfig = PRDownloaderConfig.newBuilder()
+                    .setDatabaseEnabled(true)
+                    .build();
+            PRDownloader.initialize(adapter.context, downloaderConfig);
 
-            z1.g_2.b(adapter.invoices.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(com.razorpay.R.string.app_name) + "/Invoices", adapter.invoices.get(position).getFileName())
-                    .a().F(new z1.f_2() {
+            PRDownloader.download(adapter.invoices.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices", adapter.invoices.get(position).getFileName())
+                    .build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
 
                 }
-            }).D(new z1.d_2() {
+            }).setOnPauseListener(new OnPauseListener() {
                 @Override
-                public void l() {
+                public void onPause() {
 
                 }
-            }).C(new z1.b_2() {
-            }).E(new z1.e_2() {
+            }).setOnCancelListener(new OnCancelListener() {
                 @Override
-                public void a(z1.j_2 progress) {
+                public void onCancel() {
+                }
+            }).setOnProgressListener(new OnProgressListener() {
+                @Override
+                public void onProgress(Progress progress) {
 
                 }
-            }).K(new InvoiceDownloadCallback(this, dialog));
+            }).start(new InvoiceDownloadCallback(this, dialog));
         }
 
-        static class InvoiceDownloadCallback implements z1.c_2 {
+        static class InvoiceDownloadCallback implements OnDownloadListener {
             final InvoiceClickListener clickListener;
             final ProgressDialog dialog;
 
@@ -203,15 +217,15 @@ public class InvoiceAdapter2 extends BaseAdapter {
             }
 
             @Override
-            public void b() {
-                File file = new File(clickListener.adapter.context.getExternalCacheDir() + "/" + clickListener.adapter.context.getString(com.razorpay.R.string.app_name) +
+            public void onDownloadComplete() {
+                File file = new File(clickListener.adapter.context.getExternalCacheDir() + "/" + clickListener.adapter.context.getString(R.string.app_name) +
                         "/Invoices", clickListener.adapter.invoices.get(clickListener.position).getFileName());
                 dialog.dismiss();
                 clickListener.adapter.openFile(file);
             }
 
             @Override
-            public void a(z1.a_2 error) {
+            public void onError(Error error) {
                 Log.e("error", error.toString());
             }
         }

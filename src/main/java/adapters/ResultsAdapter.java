@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridevio.clara.R;
+import com.pridevio.clara.activities.CheckResults;
 
 import models.ResultItem;
 
@@ -56,13 +57,13 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         totalMinMarks+=Integer.parseInt(results.get(position).getMinMarks());
         totalObjMarks+=Integer.parseInt(results.get(position).getObtainedMarks());
 
-        ResultsSummary.totalMaxMarksView.setText(totalMaxMarks+"");
-        ResultsSummary.totalMinMarksView.setText(totalMinMarks+"");
-        ResultsSummary.totalObtainedMarksView.setText(totalObjMarks+"");
+        CheckResults.totalMaxMarksView.setText(totalMaxMarks+"");
+        CheckResults.totalMinMarksView.setText(totalMinMarks+"");
+        CheckResults.totalObtainedMarksView.setText(totalObjMarks+"");
 
         double val=(double)totalObjMarks/(double)totalMaxMarks;
         percentage=val*100;
-        ResultsSummary.percentageView.setText(new DecimalFormat("##.##").format(percentage)+"%");
+        CheckResults.percentageView.setText(new DecimalFormat("##.##").format(percentage)+"%");
 
     }
     @Override

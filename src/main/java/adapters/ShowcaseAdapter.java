@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pridevio.clara.ImageGalleryView;
 import com.pridevio.clara.R;
 import com.pridevio.clara.Video_player;
@@ -44,7 +46,7 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
     }
 
     private boolean hasStoragePermission() {
-        int result = w.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (result == PackageManager.PERMISSION_GRANTED){
             return true;
@@ -95,14 +97,14 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
 
             showcaseViewHolder.videoButton.setVisibility(View.GONE);
             Glide.with(context)
-                    .m()
+                    .asBitmap()
                     .load(items.get(position).getImageUrl())
-                    .h0(R.drawable.background).into(new u1.b_2(showcaseViewHolder.image)
+                    .placeholder(R.drawable.background).into(new BitmapImageViewTarget(showcaseViewHolder.image)
             {
                 @Override
-                protected void r(Bitmap resource)
+                protected void setResource(Bitmap resource)
                 {
-                    super.r(resource);
+                    super.setResource(resource);
                 }
             });
 
@@ -124,14 +126,14 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
             if(items.get(position).getType().equals("3")){
                 showcaseViewHolder.videoButton.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .m()
+                        .asBitmap()
                         .load(items.get(position).getImageUrl())
-                        .h0(R.drawable.background).into(new u1.b_2(showcaseViewHolder.image)
+                        .placeholder(R.drawable.background).into(new BitmapImageViewTarget(showcaseViewHolder.image)
                 {
                     @Override
-                    protected void r(Bitmap resource)
+                    protected void setResource(Bitmap resource)
                     {
-                        super.r(resource);
+                        super.setResource(resource);
                     }
                 });
                 showcaseViewHolder.image.setOnClickListener(new View.OnClickListener() {

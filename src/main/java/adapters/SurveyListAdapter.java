@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pridevio.clara.R;
+import com.pridevio.clara.SurveyViewActivity;
 
 import java.util.List;
 
@@ -54,12 +55,12 @@ public class SurveyListAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
 
-                QAnswers.answers[answerIndex] = " ";
+                SurveyViewActivity.answers[answerIndex] = " ";
                 if (cb.isChecked()) {
-                    QAnswers.answers[answerIndex] = items.get(position).toString();
+                    SurveyViewActivity.answers[answerIndex] = items.get(position).toString();
                     selectedPosition = position;
                 } else {
-                    QAnswers.answers[answerIndex] = " ";
+                    SurveyViewActivity.answers[answerIndex] = " ";
                     selectedPosition = -1;
                 }
                 notifyDataSetChanged();

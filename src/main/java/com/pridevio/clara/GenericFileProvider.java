@@ -1,5 +1,5 @@
 package com.pridevio.clara;
 
-public class GenericFileProvider extends compat.ContentFileProvider
+public class GenericFileProvider extends androidx.core.content.FileProvider
 {
 }

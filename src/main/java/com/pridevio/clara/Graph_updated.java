@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import chartdata.ChartBarData;
-import chartdata.ChartBarDataSet;
-import chartdata.ChartDataSet;
-import chartdata.ChartEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -62,7 +62,7 @@ public String readPref(String key)
     getWindow().setFlags(1024, 1024);
     setContentView(R.layout.activity_graph_updated);
     
-    getSupportActionBar().m();
+    getSupportActionBar().hide();
     
   	chart = ((BarChart)findViewById(R.id.chart));
   	termsSpinner = ((Spinner)findViewById(R.id.terms));
@@ -101,11 +101,11 @@ public String readPref(String key)
   		    try
   			{
   			  JSONArray examMark = examMarks.getJSONArray(examNames.get(position));
-  			  ArrayList<ChartEntry> yVals1 = new ArrayList<>();
+  			  ArrayList<BarEntry> yVals1 = new ArrayList<>();
   			  subjectNames.clear();
   			  
-  			  ArrayList<ChartEntry> yVals2 = new ArrayList<>();
-  			  ArrayList<ChartEntry> yVals3 = new ArrayList<>();
+  			  ArrayList<BarEntry> yVals2 = new ArrayList<>();
+  			  ArrayList<BarEntry> yVals3 = new ArrayList<>();
   			  
   			  for (int i = 0; i < examMark.length(); i++)
   			  {
@@ -113,27 +113,27 @@ public String readPref(String key)
   				JSONObject obj = examMark.getJSONObject(i);
   				subjectNames.add(obj.getString("subject_name"));
   				Log.e("graphdata", obj.getLong("percentage") + " - data - " + obj.getString("percentage"));
-  				ChartEntry BarEntry1 = new ChartEntry(obj.getLong("percentage"), i);
-  				ChartEntry BarEntry2 = new ChartEntry(obj.getLong("avgScore"), i);
-  				ChartEntry BarEntry3 = new ChartEntry(obj.getLong("topScore"), i);
+  				BarEntry BarEntry1 = new BarEntry(obj.getLong("percentage"), i);
+  				BarEntry BarEntry2 = new BarEntry(obj.getLong("avgScore"), i);
+  				BarEntry BarEntry3 = new BarEntry(obj.getLong("topScore"), i);
   				yVals1.add(BarEntry1);
   				yVals2.add(BarEntry2);
   				yVals3.add(BarEntry3);
   			  }
-  			  ChartDataSet<ChartEntry> dataSet1 = new ChartBarDataSet(yVals1, "Student Scored");
+  			  DataSet<BarEntry> dataSet1 = new BarDataSet(yVals1, "Student Scored");
   			  dataSet1.setColor(getResources().getColor(R.color.title1));
-  			  ChartDataSet<ChartEntry> dataSet2 = new ChartBarDataSet(yVals2, "Class Avg");
+  			  DataSet<BarEntry> dataSet2 = new BarDataSet(yVals2, "Class Avg");
   			  dataSet2.setColor(getResources().getColor(R.color.title2));
-  			  ChartDataSet<ChartEntry> dataSet3 = new ChartBarDataSet(yVals3, "Topper");
+  			  DataSet<BarEntry> dataSet3 = new BarDataSet(yVals3, "Topper");
   			  dataSet3.setColor(getResources().getColor(R.color.title));
   			  ArrayList dataSets = new ArrayList();
   			  dataSets.add(dataSet1);
   			  dataSets.add(dataSet2);
   			  dataSets.add(dataSet3);
-  			  ChartBarData data = new ChartBarData(getSubjectNames(), dataSets);
+  			  BarData data = new BarData(getSubjectNames(), dataSets);
   			  chart.setData(data);
   			  chart.setDescription("");
-  			  chart.g(2000, 2000);
+  			  chart.animateXY(2000, 2000);
   			  chart.invalidate();
   			} catch (Exception e) {
   			  Log.e("graphdata", e.toString());

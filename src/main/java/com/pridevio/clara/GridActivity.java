@@ -50,6 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.pridevio.clara.AppointmentModuleNew.AppointmentActivity;
@@ -58,7 +59,7 @@ import com.pridevio.clara.DayCareModule.DaycareViewActivity;
 import com.pridevio.clara.DigitalContent.DigitalContentActivity;
 import com.pridevio.clara.MobileLogin.NormalLogin_SingleSchool;
 import com.pridevio.clara.NewAssignments.New_AssignmentsActivity;
-import com.pridevio.clara.NewNotifications.InboxNotificationsActivity;
+import com.pridevio.clara.NotifTabsActivity;
 import com.pridevio.clara.OnlineAssesments.SubjectsListActivity;
 import com.pridevio.clara.OnlineClasses.OnlineActivity;
 import com.pridevio.clara.OnlineExams.OnlineExamsActivity;
@@ -75,7 +76,7 @@ import adapters.UserAccountAdapter;
 import app.dashboard.DueAdapter;
 import app.dashboard.NetworkChecker;
 import app.dashboard.SelectionListener;
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 
 import network.JsonPostTask;
 
@@ -101,9 +102,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.lucasr.twowayview.TwoWayView;
 
-import z1.g_2;
-import z1.h_2;
-import z1.j_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 /**
  * Students Menu Activity
@@ -447,8 +448,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
             Log.e("det", userDetails.toString());
 
-            String url = helper.getBaseUrl() + ApiEndpoints.Student.STUDENT_DATA;
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new RegistrationCallback(this,studentId,schoolId));
+            String url = helper.getBaseUrl() + ApiEndpoints.Paths.studentDataPath;
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new StudentDataListener(this,studentId,schoolId));
             task.execute();
 
         } catch (Exception e) {
@@ -483,7 +484,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
             Log.e("det", userDetails.toString());
 
-            String url = helper.getBaseUrl() + ApiEndpoints.Student.STUDENT_DATA;
+            String url = helper.getBaseUrl() + ApiEndpoints.Paths.studentDataPath;
             JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
                 @Override
                 public void onSelected(String responseData) {
@@ -619,43 +620,46 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                         Date now = new Date();
                                                                         String fileName = new SimpleDateFormat("yyMMddhhmmssMs").format(now);
 
-                                                                        h_2 config = h_2.f()
-                                                                                .b(true)
-                                                                                .a();
+                                                                        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                                                                                .setDatabaseEnabled(true)
+                                                                                .build();
 
-                                                                        g_2.c(GridActivity.this, config);
+                                                                        PRDownloader.initialize(GridActivity.this, config);
 
-                                                                        g_2.b(downloadUrl, getApplicationContext().getExternalCacheDir() + "/" + getString(R.string.app_name) + "/Invoices", pId + ".pdf")
-                                                                                .a()
-                                                                                .F(new z1.f_2() {
+                                                                        PRDownloader.download(downloadUrl, getApplicationContext().getExternalCacheDir() + "/" + getString(R.string.app_name) + "/Invoices", pId + ".pdf")
+                                                                                .build()
+                                                                                .setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                                                                                     @Override
-                                                                                    public void a() {
-
-                                                                                    }
-                                                                                })
-                                                                                .D(new z1.d_2() {
-                                                                                    @Override
-                                                                                    public void l() {
+                                                                                    public void onStartOrResume() {
 
                                                                                     }
                                                                                 })
-                                                                                .C(new z1.b_2() {
-                                                                                })
-                                                                                .E(new z1.e_2() {
+                                                                                .setOnPauseListener(new com.downloader.OnPauseListener() {
                                                                                     @Override
-                                                                                    public void a(j_2 downloadProgress) {
+                                                                                    public void onPause() {
+
                                                                                     }
                                                                                 })
-                                                                                .K(new z1.c_2() {
+                                                                                .setOnCancelListener(new com.downloader.OnCancelListener() {
                                                                                     @Override
-                                                                                    public void b() {
+                                                                                    public void onCancel() {
+                                                                                    }
+                                                                                })
+                                                                                .setOnProgressListener(new com.downloader.OnProgressListener() {
+                                                                                    @Override
+                                                                                    public void onProgress(Progress downloadProgress) {
+                                                                                    }
+                                                                                })
+                                                                                .start(new com.downloader.OnDownloadListener() {
+                                                                                    @Override
+                                                                                    public void onDownloadComplete() {
                                                                                         final File f = new File(getApplicationContext().getExternalCacheDir() + "/" + getString(R.string.app_name) + "/Invoices", pId + ".pdf");
                                                                                         progress.dismiss();
                                                                                         openFile(f);
                                                                                     }
 
                                                                                     @Override
-                                                                                    public void a(z1.a_2 error) {
+                                                                                    public void onError(com.downloader.Error error) {
                                                                                         Log.e("error", error.toString());
                                                                                     }
                                                                                 });
@@ -673,12 +677,12 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                                 task.execute();
                                             } else {
-                                                AlertDialog dialog = new AlertDialog.Builder(GridActivity.this).create();
-                                                dialog.setTitle("Info");
-                                                dialog.setMessage("Internet not available, Please check your internet connectivity and try again");
-                                                dialog.setIcon(android.R.drawable.ic_dialog_alert);
+                                                AlertDialog alertDialog = new AlertDialog.Builder(GridActivity.this).create();
+                                                alertDialog.setTitle("Info");
+                                                alertDialog.setMessage("Internet not available, Please check your internet connectivity and try again");
+                                                alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-                                                dialog.setButton("Retry", new DialogInterface.OnClickListener() {
+                                                alertDialog.setButton("Retry", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         Intent intent = new Intent(GridActivity.this, SplashActivity.class);
                                                         startActivity(intent);
@@ -686,8 +690,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                     }
                                                 });
 
-                                                dialog.setCancelable(false);
-                                                dialog.show();
+                                                alertDialog.setCancelable(false);
+                                                alertDialog.show();
                                             }
 
                                         } catch (JSONException e) {
@@ -828,7 +832,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         scrollView.postDelayed(new Runnable() {
 
             public void run() {
-                recyclerView.h1(dueItems.size() - 1);
+                recyclerView.smoothScrollToPosition(dueItems.size() - 1);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
         }, 1000L);
@@ -1038,7 +1042,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                             if (modules.get(idsArr[position]).getTitle().equals("NOTIFICATIONS")) {
                                                 if (!restrictions.get(position).equals("yes")) {
-                                                    Intent intent= new Intent(GridActivity.this,com.pridevio.clara.NewNotifications.InboxNotificationsActivity.class);
+                                                    Intent intent= new Intent(GridActivity.this,com.pridevio.clara.NotifTabsActivity.class);
                                                     startActivity(intent);
                                                 } else {
                                                     loadFeeDues("2");
@@ -1669,7 +1673,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
 
                 if (position == 0) {
-                    Intent intent=new Intent(GridActivity.this, Parent_Homework.class);
+                    Intent intent=new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                     startActivity(intent);
                 }
 
@@ -1687,7 +1691,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
 
                 if (position == 3) {
-                    Intent intent=new Intent(GridActivity.this, Timetable.class);
+                    Intent intent=new Intent(GridActivity.this, TimetableUpdatedActivity.class);
                     startActivity(intent);
                 }
 
@@ -1827,7 +1831,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
         prefs = getSharedPreferences("Users", MODE_PRIVATE);
 
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         profileImage = (ImageView) findViewById(R.id.circularImageView);
 
         if (prefs.getString("mobile", "").equals("")) {
@@ -1895,10 +1899,10 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        FirebaseInstanceId.l().m().e(this, new b5.h_2<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void a(InstanceIdResult instanceIdResult) {
-                String refreshedToken = instanceIdResult.j();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                String refreshedToken = instanceIdResult.getToken();
                 helper.setNewGcmId(refreshedToken);
                 updateGcmId(schoolId, studentId);
             }
@@ -1945,9 +1949,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                     studentNameView.setText(obj.getString("student_name"));
 
                     Glide.with(this).load(obj.getString("student_profile"))
-                            .m()
-                            .e()
-                            .h0(R.drawable.duser).into(profileImage);
+                            .centerCrop()
+                            .dontAnimate()
+                            .placeholder(R.drawable.duser).into(profileImage);
                     obj.getString("student_profile");
                 }
             }

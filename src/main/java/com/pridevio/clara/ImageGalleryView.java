@@ -29,18 +29,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapters.PhotoPagerAdapter;
 
-import compat.ColorResolver;
-import compat.FileUriProvider;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
-import downloader.Downloader;
-import downloader.DownloaderConfig;
-import downloader.DownloadError;
-import downloader.OnCancelListener;
-import downloader.OnDownloadCompleteListener;
-import downloader.OnPauseListener;
-import downloader.OnProgressListener;
-import downloader.OnStartListener;
-import downloader.Progress;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class ImageGalleryView extends AppCompatActivity {
     String Image_url, school_id;
 
     private boolean isPermissionGranted() {
-        return ColorResolver.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -73,27 +73,27 @@ public class ImageGalleryView extends AppCompatActivity {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title_head");
         Image_url = intent.getStringExtra("Image_url");
-        supportActionBar.I(title);
+        supportActionBar.setTitle(title);
         images = intent.getStringExtra("images").split(",");
         this.title.setText(getIntent().getStringExtra("title"));
 
-        ColorDrawable colorDrawable = new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg));
-        supportActionBar.u(colorDrawable);
-        supportActionBar.z(true);
-        supportActionBar.A(true);
-        supportActionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        supportActionBar.B(true);
-        supportActionBar.C(R.drawable.ic_arrow_back);
-        supportActionBar.x(true);
-        supportActionBar.y(supportActionBar.k() | 0x10);
-        ImageView imageview = new ImageView(supportActionBar.l());
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
+        supportActionBar.setBackgroundDrawable(colorDrawable);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        supportActionBar.setDisplayUseLogoEnabled(true);
+        supportActionBar.setDisplayOptions(supportActionBar.getDisplayOptions() | 0x10);
+        ImageView imageview = new ImageView(supportActionBar.getThemedContext());
         imageview.setScaleType(ImageView.ScaleType.CENTER);
         imageview.setImageResource(R.drawable.downloadd);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT |
                 Gravity.CENTER_VERTICAL);
         params.rightMargin = 40;
         imageview.setLayoutParams(params);
-        supportActionBar.v(imageview);
+        supportActionBar.setCustomView(imageview);
         if ((title.equals("DIGITAL CONTENT"))
                 || (title.equals("HOMEWORK VIEW"))
                 || (title.equals("View Assignments"))
@@ -137,19 +137,19 @@ public class ImageGalleryView extends AppCompatActivity {
         }
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new PhotoPagerAdapter(this, images, school_id, Image_url));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 ImageGalleryView.this.total.setText((i + 1) + "/" + images.length);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -161,7 +161,7 @@ public class ImageGalleryView extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(url);
             } else {
-                uri = FileUriProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", url);
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", url);
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -250,23 +250,26 @@ public class ImageGalleryView extends AppCompatActivity {
             String dataURL = Image_url + "/" + images[viewPager.getCurrentItem()];
             Date myDate = new Date();
             new SimpleDateFormat("yyMMddhhmmssMs").format(myDate);
-            Downloader.initialize(ImageGalleryView.this, DownloaderConfig.newBuilder()
-                    .setEnabled(true)
+            PRDownloader.initialize(ImageGalleryView.this, PRDownloaderConfig.newBuilder()
+                    .setDatabaseEnabled(true)
                     .build());
-            Downloader.download(dataURL, ImageGalleryView.this.getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", ".jpg")
+            PRDownloader.download(dataURL, ImageGalleryView.this.getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", ".jpg")
                     .build()
-                    .setOnStartListener(new OnStartListener() {
+                    .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
-                        public void onDownloadStarted() {
+                        public void onStartOrResume() {
                         }
                     })
                     .setOnPauseListener(new OnPauseListener() {
                         @Override
-                        public void onDownloadPaused() {
+                        public void onPause() {
 
                         }
                     })
                     .setOnCancelListener(new OnCancelListener() {
+                        @Override
+                        public void onCancel() {
+                        }
                     })
                     .setOnProgressListener(new OnProgressListener() {
                         @Override
@@ -274,9 +277,9 @@ public class ImageGalleryView extends AppCompatActivity {
 
                         }
                     })
-                    .start(new OnDownloadCompleteListener() {
+                    .start(new OnDownloadListener() {
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onError(Error error) {
 
                         }
 

@@ -21,9 +21,9 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import api.ApiEndpoints;
 import callback.ResponseCallback;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import network.JsonRequestTask;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import app.dashboard.NetworkChecker;
 
 import org.json.JSONArray;
@@ -56,16 +56,16 @@ public class Menu extends BaseActivity {
         photoView = findViewById(R.id.ttimg);
         ActionBar actionBar;
         actionBar=getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("MENU");
-        actionBar.z(true);
-        actionBar.A(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("MENU");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
         int imageId = R.drawable.ic_arrow_back;
-        actionBar.C(imageId); //custom icon for back button
-        actionBar.x(true);
+        actionBar.setHomeAsUpIndicator(imageId); //custom icon for back button
+        actionBar.setDisplayUseLogoEnabled(true);
 
         titleView = (TextView) findViewById(R.id.title);
 
@@ -128,7 +128,7 @@ public class Menu extends BaseActivity {
             requestData.put("school_id",schoolId);
             requestData.put("class_id",classId);
 
-            String url = ApiHelper.baseUrl()+ApiEndpoints.TIMETABLE;
+            String url = helper.getBaseUrl()+ApiEndpoints.TIMETABLE;
             Log.e("url",url);
             Log.e("sending",requestData.toString());
 
@@ -155,14 +155,14 @@ public class Menu extends BaseActivity {
                                     try {
                                         titleView.setText(posts.getJSONObject(0).getString("title"));
 
-                                        Glide.t(getApplicationContext())
-                                                .m()
-                                                .M0(imageUrl)
-                                                .h0(R.drawable.background)
-                                                .E0(new BitmapTarget(photoView){
+                                        Glide.with(getApplicationContext())
+                                                .asBitmap()
+                                                .load(imageUrl)
+                                                .placeholder(R.drawable.background)
+                                                .into(new BitmapImageViewTarget(photoView){
                                                     @Override
-                                                    protected void showBitmap(Bitmap bitmap) {
-                                                        super.showBitmap(bitmap);
+                                                    protected void setResource(Bitmap bitmap) {
+                                                        super.setResource(bitmap);
                                                     }
                                                 });
                                     }

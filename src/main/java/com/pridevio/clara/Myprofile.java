@@ -59,7 +59,7 @@ public class Myprofile extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         setContentView(R.layout.profile);
 
         preferences = getSharedPreferences("Users", Context.MODE_PRIVATE);
@@ -174,7 +174,7 @@ public class Myprofile extends BaseActivity {
             JSONObject requestData = new JSONObject();
             requestData.put("school_id",schoolId);
             requestData.put("student_id",studentId);
-            String url = ApiHelper.baseUrl()+ApiEndpoints.PROFILE;
+            String url = helper.getBaseUrl()+ApiEndpoints.PROFILE;
             JsonPostTask jsonPostTask = new JsonPostTask(Myprofile.this, requestData,url, new SelectionListener() {
                 @Override
                 public void onSelected(final String response) {
@@ -212,7 +212,7 @@ public class Myprofile extends BaseActivity {
                                             lastNameView.setText(lastName);
                                             phoneView.setText(phone);
                                             // load image with glide
-                                            Glide.u(Myprofile.this).u(imageUrl).h0(R.drawable.duser).e().H0(profileImageView);
+                                            Glide.with(Myprofile.this).load(imageUrl).placeholder(R.drawable.duser).dontAnimate().into(profileImageView);
 
                                         }
                                         else{

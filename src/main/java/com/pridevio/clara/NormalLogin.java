@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import app.dashboard.NetworkChecker;
 import api.ApiEndpoints;
 import callback.ResponseCallback;
-import request.JsonRequestTask;
+import network.JsonRequestTask;
 
 public class NormalLogin extends BaseActivity{
 	EditText usernameField,passwordField;
@@ -66,7 +66,7 @@ public class NormalLogin extends BaseActivity{
 	{
 		super.onCreate(savedInstanceState);
 		ActionBar actionBar=getSupportActionBar();
-		actionBar.m();
+		actionBar.hide();
 		try {
 			database=openOrCreateDatabase(dbname, Context.MODE_PRIVATE, null);
 			database.execSQL("CREATE TABLE IF NOT EXISTS "+dbname+"(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar," +
@@ -186,7 +186,7 @@ public class NormalLogin extends BaseActivity{
 			params.put("reg_id",username);
 			params.put("school_id",schoolId);
 			params.put("password",password);
-			params.put("gcm_id",apiHelper.getGcmId());
+			params.put("gcm_id",helper.getGcmId());
 			String deviceName = Build.MANUFACTURER
 					+ " " + Build.MODEL;
 			int versionCode= 0;
@@ -198,7 +198,7 @@ public class NormalLogin extends BaseActivity{
 			String appVersion= String.valueOf(versionCode);
 			params.put("device_name",deviceName);
 			params.put("app_version",appVersion);
-			String url = apiHelper.getBaseUrl() + ApiEndpoints.REGISTER_STUDENT;
+			String url = helper.getBaseUrl() + ApiEndpoints.REGISTER_STUDENT;
 			// the password is left out of the log
 			JSONObject loggedParams = new JSONObject(params.toString());
 			loggedParams.remove("password");
@@ -240,7 +240,7 @@ public class NormalLogin extends BaseActivity{
 										values.put("student_id", sid);
 										values.put("class_id", class_id);
 										values.put("class_type", class_type);
-										values.put("gcm_id",apiHelper.getGcmId());
+										values.put("gcm_id",helper.getGcmId());
 										if (recordCount == 0) {
 											sqdb.insert(dbname, null, values);
 											sqdb.close();
@@ -263,7 +263,7 @@ public class NormalLogin extends BaseActivity{
 											jsonObject.put("student_id", sid);
 											jsonObject.put("class_id", class_id);
 											jsonObject.put("class_type", class_type);
-											jsonObject.put("gcm_id", apiHelper.getGcmId());
+											jsonObject.put("gcm_id", helper.getGcmId());
 											jsonObject.put("student_profile", "https://campus-portal.example/uploads/schools/" + school_id + "/" + student.getString("image"));
 											jsonArray.put(jsonObject);
 											String users = jsonArray.toString();
@@ -284,7 +284,7 @@ public class NormalLogin extends BaseActivity{
 											jsonObject.put("student_id", sid);
 											jsonObject.put("class_id", class_id);
 											jsonObject.put("class_type", class_type);
-											jsonObject.put("gcm_id", apiHelper.getGcmId());
+											jsonObject.put("gcm_id", helper.getGcmId());
 											jsonObject.put("student_profile", "https://campus-portal.example/uploads/schools/" + school_id + "/" + student.getString("image"));
 											jsonArray.put(jsonObject);
 											String user = jsonArray.toString();
@@ -354,7 +354,7 @@ public class NormalLogin extends BaseActivity{
 	public void loadSchools(){
 		try {
 			JSONObject params = new JSONObject();
-			String url = apiHelper.getBaseUrl() + ApiEndpoints.SCHOOLS;
+			String url = helper.getBaseUrl() + ApiEndpoints.SCHOOLS;
 			new JsonRequestTask(NormalLogin.this, params, url, new ResponseCallback() {
 
 				@Override

@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class NotifTabsActivity extends AppCompatActivity {
 
@@ -35,14 +35,14 @@ public class NotifTabsActivity extends AppCompatActivity {
             setContentView(R.layout.activity_custom_view_icon_text_tabs);
 
         ActionBar ab = getSupportActionBar();
-        ab.u(new ColorDrawable(ColorResolver.getColor(NotifTabsActivity.this,R.color.ab_bg)));
-        ab.I("NOTIFICATIONS");
-        ab.z(true);
-        ab.A(true);
-        ab.E(new ColorDrawable(Color.TRANSPARENT));
-        ab.B(true);
-        ab.C(R.drawable.ic_arrow_back);
-        ab.x(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(NotifTabsActivity.this,R.color.ab_bg)));
+        ab.setTitle("NOTIFICATIONS");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayUseLogoEnabled(true);
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             setupPager(viewPager);
             tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -78,7 +78,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         TextView inbox = (TextView) inboxTab.findViewById(R.id.tab);
         inbox.setText("INBOX");
         inbox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_inbox,0,0,0);
-        tabLayout.w(0).o(inboxTab);
+        tabLayout.getTabAt(0).setCustomView(inboxTab);
 
         //sent tab
         RelativeLayout sentTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab,
@@ -86,10 +86,10 @@ public class NotifTabsActivity extends AppCompatActivity {
         TextView sent = (TextView) sentTab.findViewById(R.id.tab);
         sent.setText("SENT");
         sent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sent,0,0,0);
-        tabLayout.w(1).o(sentTab);
+        tabLayout.getTabAt(1).setCustomView(sentTab);
     }
 
-    class TabsPagerAdapter extends s_2 {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -98,17 +98,17 @@ public class NotifTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -209,7 +209,25 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            NetworkChecker networkChecker = new NetworkChecker(SplashActivity.this);
+            boolean connected = networkChecker.isConnected();
 
+            if (connected) {
+                if (loginStatus.equals("1")) {
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendStudentData();
+
+                        }
+                    });
+                }
+
+            } else {
+
+                Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -292,7 +310,7 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 fcmToken = instanceIdResult.getToken();
 
-                helper.updateFcmToken(fcmToken);
+                helper.setGcmId(fcmToken);
 
             }
         });
@@ -318,22 +336,22 @@ public class SplashActivity extends BaseActivity {
 
         // Make sure the "date" preference has an entry for today
         try {
-            if (helper.getPref("date").equals("")) {
+            if (helper.getValue("date").equals("")) {
                 JSONObject o = new JSONObject();
                 try {
                     o.put(date, "0");
-                    helper.putPref("date", o.toString());
+                    helper.setValue("date", o.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                JSONObject object = new JSONObject(helper.getPref("date"));
+                JSONObject object = new JSONObject(helper.getValue("date"));
 
                 if (!(object.has(date))) {
 
                     try {
                         object.put(date, "0");
-                        helper.putPref("date", object.toString());
+                        helper.setValue("date", object.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -362,25 +380,6 @@ public class SplashActivity extends BaseActivity {
         img.setVisibility(View.VISIBLE);
 
 
-        NetworkChecker networkChecker = new NetworkChecker(this);
-        boolean connected = networkChecker.isConnected();
-
-        if (connected) {
-            if (loginStatus.equals("1")) {
-
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        sendStudentData();
-
-                    }
-                });
-            }
-
-        } else {
-
-            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
-        }
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -9,7 +9,7 @@ import app.dashboard.SelectionListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import targets.BitmapTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,8 +42,8 @@ class StudentDataListener implements SelectionListener {
                     GridActivity.selectedSchoolId = objectStudent.getString("academic_year");
                     GridActivity.selectedStudentId = responseJson.getString("student_leave_status");
                     android.util.Log.e("applyleave_status", GridActivity.selectedStudentId);
-                    ((RequestBuilder) Glide.with(this.activity).m().load(objectStudent.getString("image_url") + objectStudent.getString("image")).h0(R.drawable.duser))
-                            .into(new BitmapTarget(this.activity.profileImage) {
+                    ((RequestBuilder) Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + objectStudent.getString("image")).placeholder(R.drawable.duser))
+                            .into(new BitmapImageViewTarget(this.activity.profileImage) {
                                 @Override
                                 protected void setResource(Bitmap resource) {
                                     super.setResource(resource);

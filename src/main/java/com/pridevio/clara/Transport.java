@@ -1,11 +1,11 @@
 package com.pridevio.clara;
 
-import ac.b0_2;
-import ac.d_2;
-import ac.e_2;
-import ac.p_2;
-import ac.w_2;
-import ac.z_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -40,11 +40,21 @@ import android.widget.Toast;
 import api.ApiEndpoints;
 import callback.ResponseCallback;
 import app.dashboard.NetworkChecker;
-import task.PostJsonTask;
+import network.JsonRequestTask;
 
-import com.google.android.gms.common.api.f_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 
 import java.io.IOException;
@@ -52,16 +62,16 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Transport extends BaseActivity implements s4.d_2,
-        t4.d_2, f_2.b_2, f_2.c_2 {
+public class Transport extends BaseActivity implements com.google.android.gms.location.LocationListener,
+        OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private String latitude;
     private String longitude;
-    t4.c_2 mapController;
+    GoogleMap mapController;
     Long updateInterval = 120000L;
     float bearing;
     float minDistance = 0;
-    f_2 apiClient;
+    GoogleApiClient apiClient;
     Location lastLocation = new Location("gps");
     NetworkChecker networkChecker;
     private static String databaseDir = "";
@@ -79,8 +89,8 @@ public class Transport extends BaseActivity implements s4.d_2,
             jsonObject.put("schoolId", schoolId);
             jsonObject.put("studentId", studentId);
 
-            String url = ApiBase.getBaseUrl() + ApiEndpoints.TRANSPORT;
-            new PostJsonTask(Transport.this, jsonObject, url, new ResponseCallback() {
+            String url = helper.getBaseUrl() + ApiEndpoints.TRANSPORT;
+            new JsonRequestTask(Transport.this, jsonObject, url, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
 
@@ -94,23 +104,23 @@ public class Transport extends BaseActivity implements s4.d_2,
                                     final String user = responseJson.getString("user");
                                     final String password = responseJson.getString("password");
                                     final String url1 = "http://track.glovision.co/API/VehicleLiveInfo/";
-                                    w_2 client1 = new w_2();
-                                    p_2 formBody1 = new p_2.a_2()
-                                            .a("accountID", accountId)
-                                            .a("deviceID", deviceId)
-                                            .a("user", user)
-                                            .a("password", password)
-                                            .b();
+                                    OkHttpClient client1 = new OkHttpClient();
+                                    FormBody formBody1 = new FormBody.Builder()
+                                            .add("accountID", accountId)
+                                            .add("deviceID", deviceId)
+                                            .add("user", user)
+                                            .add("password", password)
+                                            .build();
 
-                                    client1.y(new z_2.a_2()
-                                            .i(url1)
-                                            .f(formBody1).a()).F(new e_2() {
+                                    client1.newCall(new Request.Builder()
+                                            .url(url1)
+                                            .post(formBody1).build()).enqueue(new Callback() {
                                         @Override
-                                        public void a(d_2 call, b0_2 response) {
+                                        public void onResponse(Call call, Response response) throws IOException {
                                             String responseString = null;
-                                            if (response.D()) {
+                                            if (response.isSuccessful()) {
                                                 try {
-                                                    responseString = response.I(Long.MAX_VALUE).s();
+                                                    responseString = response.peekBody(Long.MAX_VALUE).string();
                                                     JSONObject jobjlongitude = new JSONObject(responseString);
                                                     Log.e("jobjlongitude",jobjlongitude.toString());
                                                     latitude = jobjlongitude.getString("latitude");
@@ -125,7 +135,7 @@ public class Transport extends BaseActivity implements s4.d_2,
                                         }
 
                                         @Override
-                                        public void b(d_2 call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             e.getStackTrace();
                                         }
                                     });
@@ -153,14 +163,14 @@ public class Transport extends BaseActivity implements s4.d_2,
                                     bearing = lastLocation.bearingTo(loc1);
                                 }
 
-                                mapController.c();
-                                v4.d_2 markerOptions = new v4.d_2();
-                                markerOptions.H(latlng).I(bearing);
+                                mapController.clear();
+                                MarkerOptions markerOptions = new MarkerOptions();
+                                markerOptions.position(latlng).rotation(bearing);
 
-                                markerOptions.D(v4.b_2.a(R.drawable.bus));
+                                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus));
 
-                                mapController.a(markerOptions);
-                                mapController.b(t4.b_2.b(latlng,18));
+                                mapController.addMarker(markerOptions);
+                                mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng,18));
                                 lastLocation.setLatitude(Double.parseDouble(latitude));
                                 lastLocation.setLongitude(Double.parseDouble(longitude));
                             }else if (responseJson.getString("status").equals("2")){
@@ -182,7 +192,7 @@ public class Transport extends BaseActivity implements s4.d_2,
 
     // Asks for location to be enabled, loads the bus position and requests device location updates
     private void startLocationUpdates() {
-        int hasWriteLocPermission = w.a_2.a(this,
+        int hasWriteLocPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager gpslocationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
@@ -381,22 +391,22 @@ public class Transport extends BaseActivity implements s4.d_2,
     }
 
     @Override
-    public void B(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void e(t4.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mapController = googleMap;
-        mapController.g(1);
-        mapController.e().b(true);
-        mapController.e().c(true);
-        mapController.e().a(true);
+        mapController.setMapType(1);
+        mapController.getUiSettings().setMyLocationButtonEnabled(true);
+        mapController.getUiSettings().setZoomControlsEnabled(true);
+        mapController.getUiSettings().setCompassEnabled(true);
         // And check for permission
-        if (Build.VERSION.SDK_INT < 23 || (w.a_2.a(this,
+        if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             buildGoogleApiClient();
-            mapController.h(true);
+            mapController.setMyLocationEnabled(true);
         }
     }
     @Override
@@ -404,19 +414,19 @@ public class Transport extends BaseActivity implements s4.d_2,
 
     }
     @Override
-    public void p(v3.b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     @Override
-    public void q(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
     protected synchronized void buildGoogleApiClient() {
-        apiClient = new f_2.a_2(this)
-                .b(this)
-                .c(this)
-                .a(s4.e_2.c)
-                .d();
-        apiClient.d();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
+        apiClient.connect();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -432,15 +442,15 @@ public class Transport extends BaseActivity implements s4.d_2,
         super.onCreate(savedInstanceState);
 
         //Setting up the action bar...
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(w.a_2.d(this, R.color.ab_bg)));
-        actionBar.I("Transport");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.back_arrow);
-        actionBar.x(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Transport");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayUseLogoEnabled(true);
         initPlaces();
         try {
             if (Build.VERSION.SDK_INT >= 17) {
@@ -471,9 +481,9 @@ public class Transport extends BaseActivity implements s4.d_2,
         setContentView(R.layout.transport_updated);
         ImageView imageview = (ImageView)findViewById(R.id.cl_imageView);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .h0(R.id.map_home);
+                .findFragmentById(R.id.map_home);
         if (mapFragment != null) {
-            mapFragment.d(Transport.this);
+            mapFragment.getMapAsync(Transport.this);
         }
         startLocationUpdates();
         networkChecker = new NetworkChecker(getApplicationContext());

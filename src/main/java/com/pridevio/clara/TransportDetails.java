@@ -30,9 +30,9 @@ import androidx.appcompat.app.ActionBar;
 
 import com.pridevio.clara.LocationPin.LocationActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 
 import helpers.ContextHelper;
 
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.JsonPostTask;
+import network.JsonPostTask;
 
 public class TransportDetails extends BaseActivity {
 
@@ -68,7 +68,7 @@ public class TransportDetails extends BaseActivity {
     String longitude;
     String profileLatitude;
     String profileLongitude;
-    public ContextHelper helper2;
+    public ContextHelper helper;
     private Spinner studentSpinner;
     LinearLayout pickupLayout, dropLayout, routeLayout;
 
@@ -80,7 +80,7 @@ public class TransportDetails extends BaseActivity {
             JSONObject jobj = new JSONObject();
             jobj.put("schoolId", schoolId);
             jobj.put("studentId", studentId);
-            String transportStatusUrl = helper2.getBaseUrl()+ApiEndpoints.transportStatusUrl;
+            String transportStatusUrl = helper.getBaseUrl()+ApiEndpoints.TRANSPORT_STATUS;
             Log.e("url",transportStatusUrl);
             Log.e("sending", jobj.toString());
             JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, transportStatusUrl, new SelectionListener() {
@@ -151,7 +151,7 @@ public class TransportDetails extends BaseActivity {
             jobj.put("student_id", studentSelected);
 
 
-            String transportUrl = helper2.getBaseUrl()+ApiEndpoints.transportInfoUrl;
+            String transportUrl = helper.getBaseUrl()+ApiEndpoints.transportInfoUrl;
             Log.e("url", jobj + transportUrl);
 
             JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, transportUrl, new SelectionListener() {
@@ -267,9 +267,9 @@ public class TransportDetails extends BaseActivity {
             JSONObject jobj = new JSONObject();
             jobj.put("school_id", schoolId);
             jobj.put("student_id", studentId);
-            jobj.put("gcm_id", helper2.getGcmId());
+            jobj.put("gcm_id", helper.getGcmId());
 
-            String baseUrl = helper2.getBaseUrl()+ApiEndpoints.StudentUrls.studentDataUrl;
+            String baseUrl = helper.getBaseUrl()+ApiEndpoints.Paths.studentDataPath;
 
             JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, baseUrl, new SelectionListener() {
                 @Override
@@ -290,14 +290,14 @@ public class TransportDetails extends BaseActivity {
                                         TransportDetails.this.latitude = latitude;
                                         TransportDetails.this.longitude = longitude;
 
-                                        helper2.setLatitude(latitude);
-                                        helper2.setLongitude(longitude);
+                                        helper.setLatitude(latitude);
+                                        helper.setLongitude(longitude);
 
                                     } else {
 
                                         Log.e("LocationactivityCalling", "loop1");
-                                        helper2.setLatitude("17.395523");
-                                        helper2.setLongitude("78.3681636");
+                                        helper.setLatitude("17.395523");
+                                        helper.setLongitude("78.3681636");
 
                                     }
 
@@ -333,16 +333,16 @@ public class TransportDetails extends BaseActivity {
         setContentView(R.layout.activity_transportdetails);
 
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.u(new ColorDrawable(ColorResolver.resolveColor(TransportDetails.this, R.color.ab_bg)));
-        mActionBar.I("TRANSPORT DETAILS");
-        mActionBar.z(true);
-        mActionBar.A(true);
-        mActionBar.E(new ColorDrawable(0));
-        mActionBar.B(true);
-        mActionBar.C(R.drawable.ic_arrow_back);
-        mActionBar.x(true);
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(TransportDetails.this, R.color.ab_bg)));
+        mActionBar.setTitle("TRANSPORT DETAILS");
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayUseLogoEnabled(true);
 
-        helper2 = new ContextHelper(context);
+        helper = new ContextHelper(context);
 
         final ProgressDialog pDialog = new ProgressDialog(this);
         loadingDialog = pDialog;
@@ -466,8 +466,8 @@ public class TransportDetails extends BaseActivity {
         homeLocationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                profileLatitude = helper2.getLatitude();
-                profileLongitude = helper2.getLongitude();
+                profileLatitude = helper.getLatitude();
+                profileLongitude = helper.getLongitude();
 
                 Log.e("ProfileLatLongs", profileLatitude + " " + profileLongitude);
 

@@ -96,7 +96,7 @@ public class Video_player extends YouTubeBaseActivity implements
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (!wasRestored) {
-            player.a(videoCode);
+            player.cueVideo(videoCode);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
         }

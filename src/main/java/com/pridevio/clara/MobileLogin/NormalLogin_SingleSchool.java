@@ -31,9 +31,9 @@ import com.pridevio.clara.Changepassword;
 import com.pridevio.clara.R;
 
 import app.dashboard.NetworkChecker;
-import bb.ApiEndpoints;
-import eb.ResponseCallback;
-import hb.JsonRequestTask;
+import api.ApiEndpoints;
+import callback.ResponseCallback;
+import network.JsonRequestTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,9 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
     private void LoadSchoolBranches() {
         try {
             final JSONObject SchoolBranches = new JSONObject();
-            SchoolBranches.put("package_name", ApiBase.packageName());
+            SchoolBranches.put("package_name", helper.packageName());
 
-            new JsonRequestTask(NormalLogin_SingleSchool.this, SchoolBranches, ApiBase.baseUrl() + ApiEndpoints.branchesPath, new ResponseCallback() {
+            new JsonRequestTask(NormalLogin_SingleSchool.this, SchoolBranches, helper.getBaseUrl() + ApiEndpoints.branchesPath, new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     Log.e("Branches",result);
@@ -128,7 +128,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
         pf = getSharedPreferences("Users",MODE_PRIVATE);
         LoadSchoolBranches();
 
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         try {
 
             db = openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
@@ -255,7 +255,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
             md.put("reg_id", email);
             md.put("school_id", schoolId);
             md.put("password",password);
-            md.put("gcm_id", ApiBase.gcmToken());
+            md.put("gcm_id", helper.getGcmId());
 
             String devicemodel = Build.MANUFACTURER+' '+Build.MODEL;
 
@@ -271,7 +271,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
             md.put("device_name", devicemodel);
             md.put("app_version",app_version);
 
-            String urldel = ApiBase.baseUrl() +ApiEndpoints.loginPath;
+            String urldel = helper.getBaseUrl() +ApiEndpoints.REGISTER_STUDENT;
 
             new JsonRequestTask(NormalLogin_SingleSchool.this, md, urldel,new ResponseCallback(){
                 @Override

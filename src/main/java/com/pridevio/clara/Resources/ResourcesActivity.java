@@ -22,15 +22,15 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.ApiEndpoints;
+import api.ApiEndpoints;
 import app.dashboard.NetworkChecker;
 import app.dashboard.SelectionListener;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
-import hb.JsonPostTask;
+import network.JsonPostTask;
 import ua.ResourceItem;
 import ua.ResourcesAdapter;
-import w.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class ResourcesActivity extends BaseActivity {
         recyclerView.scheduleLayoutAnimation();
     }
     private void fetchResources(JSONObject jsonObject) {
-        String url = ApiBase.getBaseUrl() + ApiEndpoints.Paths.RESOURCES;
+        String url = helper.getBaseUrl() + ApiEndpoints.Paths.RESOURCES;
         new JsonPostTask(ResourcesActivity.this, jsonObject, url, new SelectionListener() {
             @Override
             public void onSelected(final String response) {
@@ -189,14 +189,14 @@ public class ResourcesActivity extends BaseActivity {
         setContentView(R.layout.activity_resources);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("Resources");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Resources");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayUseLogoEnabled(true);
 
         cardView = findViewById(R.id.cardv);
         shimmerFrame = findViewById(R.id.shimmerFrame);

@@ -29,7 +29,7 @@ import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.GridActivity;
 import com.pridevio.clara.R;
 
-import tasks.JsonPostTask;
+import network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import models.ExamReport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 import adapters.InvoiceAdapter2;
 
 public class ProgressnewActivity extends BaseActivity {
@@ -61,17 +61,17 @@ public class ProgressnewActivity extends BaseActivity {
         yearLabels = new ArrayList<>();
         yearIds = new ArrayList<>();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("Progress Report");
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Progress Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        actionBar.x(true);
+        actionBar.setDisplayUseLogoEnabled(true);
         examList = (ListView) findViewById(R.id.progressList);
         noDataLayout = (LinearLayout) findViewById(R.id.nodataLay);
         homeButton = (Button) findViewById(R.id.homebutton);
@@ -128,7 +128,7 @@ public class ProgressnewActivity extends BaseActivity {
                 //get academic years
 
                 loadAcademicYears(jsonObject,
-                        ApiBase.getBaseUrl() + "get-academic-years.php");
+                        helper.getBaseUrl() + "get-academic-years.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class ProgressnewActivity extends BaseActivity {
                 jsonObject.put("academic_year", yearId);
                 //get results
                 loadExamResults(jsonObject,
-                        ApiBase.getBaseUrl() + "get-updated-exam-results.php");
+                        helper.getBaseUrl() + "get-updated-exam-results.php");
 
             } catch (Exception e) {
                 e.printStackTrace();

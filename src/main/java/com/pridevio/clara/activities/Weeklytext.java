@@ -27,7 +27,7 @@ import app.dashboard.SelectionListener;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
 
-import tasks.JsonPostTask;
+import network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import models.ExamReport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 import adapters.WeeklyTestAdapter;
 
 public class Weeklytext extends BaseActivity {
@@ -59,17 +59,17 @@ public class Weeklytext extends BaseActivity {
         subjectIds =new ArrayList<>();
         weeklyResults=new ArrayList<>();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("WEEKLY TEST");
-        actionBar.z(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("WEEKLY TEST");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        actionBar.x(true);
+        actionBar.setDisplayUseLogoEnabled(true);
         // Read the school and student of the first stored row
         try {
             // Check for which version are using and then prepare the folder
@@ -107,7 +107,7 @@ public class Weeklytext extends BaseActivity {
                 jsonObject.put("student_id", studentId);
                 //get subjects
                 loadSubjects(jsonObject,
-                        ApiBase.getBaseUrl() + "get_subjects.php");
+                        helper.getBaseUrl() + "get_subjects.php");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,7 +187,7 @@ public class Weeklytext extends BaseActivity {
                  }
                 //get weekly results
                 loadWeeklyResults(jsonObject,
-                        ApiBase.getBaseUrl() + "getWeeklyTestResult.php");
+                        helper.getBaseUrl() + "getWeeklyTestResult.php");
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,15 +26,15 @@ import com.pridevio.clara.R;
 
 import app.dashboard.SelectionListener;
 
-import bb.ApiConfig;
+import api.ApiEndpoints;
 
-import d8.QrScanner;
-import d8.QrScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import db.CheckinAdapter;
 import db.HostelRecord;
 
-import hb.JsonPostTask;
+import network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class StudentCheckinActivity extends BaseActivity {
 
@@ -57,7 +57,7 @@ public class StudentCheckinActivity extends BaseActivity {
 
 
     private void markAttendance(String schoolId, String studentId) {
-        String url = ServerConfig.getBaseUrl() + ApiConfig.ApiEndpoints.CHECKIN_ENDPOINT;
+        String url = helper.getBaseUrl() + ApiEndpoints.CHECKIN_ENDPOINT;
         JSONObject obj = new JSONObject();
         try {
             obj.put("school_id",schoolId);
@@ -101,7 +101,7 @@ public class StudentCheckinActivity extends BaseActivity {
     }
 
     private void fetchStudentDetails(JSONObject obj) {
-        String url = ServerConfig.getBaseUrl() + "getSingleStudentHostelDetails.php";
+        String url = helper.getBaseUrl() + "getSingleStudentHostelDetails.php";
         JsonPostTask task = new JsonPostTask(this, obj, url, new SelectionListener() {
             @Override
             public void onSelected(String response) {
@@ -156,7 +156,7 @@ public class StudentCheckinActivity extends BaseActivity {
         Button btnOk = (Button) dialog.findViewById(R.id.btnthanks);
         // "1" marks a successful scan, which shows the food image
         if(status.equals("1")) {
-            com.bumptech.glide.b_2.u(this).o().K0(R.drawable.food).H0(ivFood);
+            com.bumptech.glide.Glide.with(this).asDrawable().load(R.drawable.food).into(ivFood);
         }
 
          desctv.setText(message);
@@ -172,7 +172,7 @@ public class StudentCheckinActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        QrScanResult result = QrScanner.parseResult(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         Log.e("_Result_",result.toString());
         if (result.getContents() == null) {
             Toast.makeText(this, "Scanning Timed Out or Cancelled", Toast.LENGTH_SHORT).show();
@@ -201,14 +201,14 @@ public class StudentCheckinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_checkin);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("My Hostel Status");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("My Hostel Status");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayUseLogoEnabled(true);
         recyclerView = (RecyclerView)findViewById(R.id.rvCheckins);
         foodButton = (Button)findViewById(R.id.btnfood);
 
@@ -247,14 +247,14 @@ public class StudentCheckinActivity extends BaseActivity {
         foodButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrScanner qrScanner = new QrScanner(StudentCheckinActivity.this);
-                qrScanner.setMode(QrScanner.QR_MODE);
+                IntentIntegrator qrScanner = new IntentIntegrator(StudentCheckinActivity.this);
+                qrScanner.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
                 qrScanner.setPrompt("Scan QR CODE");
-                qrScanner.setBeep(false);
-                qrScanner.setOrientation(0);
-                qrScanner.setLocked(true);
+                qrScanner.setBeepEnabled(false);
+                qrScanner.setCameraId(0);
+                qrScanner.setOrientationLocked(true);
                 qrScanner.setTimeout(20000L);
-                qrScanner.start();
+                qrScanner.initiateScan();
             }
         });
     }

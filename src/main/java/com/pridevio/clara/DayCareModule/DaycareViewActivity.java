@@ -1,0 +1,6 @@
+package com.pridevio.clara.DayCareModule;
+
+import com.pridevio.clara.BaseActivity;
+
+public class DaycareViewActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.pridevio.clara.HomeWorkReply;
+
+import com.pridevio.clara.BaseActivity;
+
+public class HwReplyTabAct extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.pridevio.clara;
+
+public class ShowCase_updated extends BaseActivity {
+}

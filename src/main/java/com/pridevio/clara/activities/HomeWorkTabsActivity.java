@@ -1,0 +1,6 @@
+package com.pridevio.clara.activities;
+
+import com.pridevio.clara.BaseActivity;
+
+public class HomeWorkTabsActivity extends BaseActivity {
+}

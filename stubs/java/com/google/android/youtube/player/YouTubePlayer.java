@@ -1,0 +1,56 @@
+// Stand-in for the YouTube Android Player API (com.google.android.youtube.player), which no
+// registry serves. There is no YouTube service here, so a player never initializes: the view
+// reports SERVICE_MISSING to its listener, as the real API does on a device without YouTube.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+    void cueVideo(String videoId);
+
+    void loadVideo(String videoId);
+
+    void setPlayerStyle(PlayerStyle style);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface PlayerStateChangeListener {
+        void onLoading();
+
+        void onLoaded(String videoId);
+
+        void onAdStarted();
+
+        void onVideoStarted();
+
+        void onVideoEnded();
+
+        void onError(ErrorReason reason);
+    }
+
+    interface PlaybackEventListener {
+        void onPlaying();
+
+        void onPaused();
+
+        void onStopped();
+
+        void onBuffering(boolean isBuffering);
+
+        void onSeekTo(int newPositionMillis);
+    }
+
+    enum PlayerStyle {
+        DEFAULT, MINIMAL, CHROMELESS
+    }
+
+    enum ErrorReason {
+        EMBEDDING_DISABLED, NOT_PLAYABLE, NETWORK_ERROR, INTERNAL_ERROR, UNKNOWN
+    }
+}
