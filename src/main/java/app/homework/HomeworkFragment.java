@@ -27,7 +27,7 @@ import com.pridevio.clara.GridActivity;
 import com.pridevio.clara.HomeWorkReply.HwReplyTabAct;
 import com.pridevio.clara.R;
 
-import callbacks.ResponseCallback;
+import callback.ResponseCallback;
 import network.JsonRequestTask;
 import helpers.ContextHelper;
 

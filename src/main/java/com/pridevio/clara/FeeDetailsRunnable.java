@@ -46,7 +46,7 @@ class FeeDetailsRunnable
             request.put("student_id", callback.activity.studentId);
             callback.activity.yearSpinner.setSelection(1);
             request.put("academic_year", callback.activity.academicYears.get(1));
-            callback.activity.fetchFeeDetails(request, callback.activity.apiBase.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(1), "2");
+            callback.activity.fetchFeeDetails(request, callback.activity.helper.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(1), "2");
           }
           catch (Exception e)
           {
@@ -145,7 +145,7 @@ class FeeDetailsRunnable
                 request.put("student_id", callback.activity.studentId);
                 request.put("academic_year", callback.activity.academicYears.get(2));
                 callback.activity.yearSpinner.setSelection(2);
-                callback.activity.fetchFeeDetails(request, callback.activity.apiBase.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(2), "2");
+                callback.activity.fetchFeeDetails(request, callback.activity.helper.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(2), "2");
               }
               catch (Exception e)
               {

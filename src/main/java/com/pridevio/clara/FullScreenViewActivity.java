@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class FullScreenViewActivity
   extends BaseActivity
 {
-  private Parent_Showcase parentShowcase;
-  private String showcaseUrl = apiBase.getBaseUrl() + "get-post-images.php";
+  private ShowCase_updated parentShowcase;
+  private String showcaseUrl = helper.getBaseUrl() + "get-post-images.php";
   private ArrayList<Object> imageArrayList = new ArrayList<>();
 
   protected void onCreate(Bundle savedInstanceState)
@@ -19,10 +19,10 @@ public class FullScreenViewActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fullscreen_view);
     ViewPager pager = (ViewPager)findViewById(R.id.pager);
-    parentShowcase = new Parent_Showcase();
+    parentShowcase = new ShowCase_updated();
     Intent intent = getIntent();
     int position = intent.getIntExtra("position", 0);
     String showcase = intent.getStringExtra("showcase");
-    Parent_Showcase.showcaseArrayList.toString();
+    ShowCase_updated.showcaseArrayList.toString();
   }
 }

@@ -13,9 +13,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.dashboard.NetworkChecker;
+
+import com.pridevio.clara.calenderModule.Callendar_updated;
 
 public class Full_desc_holidays
   extends AppCompatActivity
@@ -31,7 +33,7 @@ public class Full_desc_holidays
   
   public void onBackPressed()
   {
-    Intent intent = new Intent(this, Parent_EvAndHolActivity.class);
+    Intent intent = new Intent(this, Callendar_updated.class);
     startActivity(intent);
   }
   
@@ -40,14 +42,14 @@ public class Full_desc_holidays
     super.onCreate(savedInstanceState);
     setContentView(R.layout.full_desc_holidays);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-    actionBar.I("HOLIDAYS");
-    actionBar.z(true);
-    actionBar.A(true);
-    actionBar.E(new ColorDrawable(0));
-    actionBar.B(true);
-    actionBar.C(R.drawable.back_arrow);
-    actionBar.x(true);
+    actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+    actionBar.setTitle("HOLIDAYS");
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+    actionBar.setDisplayUseLogoEnabled(true);
     Bundle bn = getIntent().getExtras();
     if (bn.getString("holiday_id") != null) {
       holidayId = bn.getString("holiday_id");
@@ -76,7 +78,7 @@ public class Full_desc_holidays
     TextView enddate = (TextView)findViewById(R.id.enddate);
     TextView desc = (TextView)findViewById(R.id.desc);
     
-    actionBar.B(true);
+    actionBar.setDisplayShowTitleEnabled(true);
     
     connectionHelper = new NetworkChecker(getApplicationContext());
     connected = Boolean.valueOf(connectionHelper.isConnected());

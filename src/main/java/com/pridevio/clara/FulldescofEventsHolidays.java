@@ -13,9 +13,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.dashboard.NetworkChecker;
+
+import com.pridevio.clara.calenderModule.Callendar_updated;
 
 import java.util.ArrayList;
 
@@ -34,7 +36,7 @@ public class FulldescofEventsHolidays
   
   public void onBackPressed()
   {
-    Intent intent = new Intent(this, Parent_EvAndHolActivity.class);
+    Intent intent = new Intent(this, Callendar_updated.class);
     startActivity(intent);
   }
   
@@ -43,14 +45,14 @@ public class FulldescofEventsHolidays
     super.onCreate(savedInstanceState);
     setContentView(R.layout.full_desc_evholidays);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-    actionBar.I("EVENTS");
-    actionBar.z(true);
-    actionBar.A(true);
-    actionBar.E(new ColorDrawable(0));
-    actionBar.B(true);
-    actionBar.C(R.drawable.back_arrow);
-    actionBar.x(true);
+    actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+    actionBar.setTitle("EVENTS");
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+    actionBar.setDisplayUseLogoEnabled(true);
     Bundle bn = getIntent().getExtras();
     if (bn.getString("event_id") != null) {
       eventId = bn.getString("event_id");

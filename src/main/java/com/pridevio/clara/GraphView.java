@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class GraphView
   extends BaseActivity
@@ -32,14 +32,14 @@ public class GraphView
   {
     super.onCreate(savedInstanceState);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-    actionBar.I("GRAPH");
-    actionBar.z(true);
-    actionBar.A(true);
-    actionBar.E(new ColorDrawable(0));
-    actionBar.B(true);
-    actionBar.C(R.drawable.ic_arrow_back);
-    actionBar.x(true);
+    actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+    actionBar.setTitle("GRAPH");
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+    actionBar.setDisplayUseLogoEnabled(true);
     try
     {
       if (Build.VERSION.SDK_INT >= 17) {
@@ -66,11 +66,11 @@ public class GraphView
     }
     if (classType.length() > 0) {
       if (classType.equals("1")) {
-        graphUrl = (apiBase.getBaseUrl() + "get-cbse-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+        graphUrl = (helper.getBaseUrl() + "get-cbse-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
       } else if (classType.equals("2")) {
-        graphUrl = (apiBase.getBaseUrl() + "get-others-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+        graphUrl = (helper.getBaseUrl() + "get-others-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
       } else if (classType.equals("3")) {
-        graphUrl = (apiBase.getBaseUrl() + "get-state-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+        graphUrl = (helper.getBaseUrl() + "get-state-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
       }
     }
     setContentView(R.layout.web);

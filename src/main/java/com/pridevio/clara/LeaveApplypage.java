@@ -235,12 +235,12 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable =
                 new ColorDrawable(Color.parseColor("#27547e"));
-        actionBar.u(colorDrawable);
-        actionBar.I("Apply Leave");
-        actionBar.A(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
-        actionBar.B(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Apply Leave");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";

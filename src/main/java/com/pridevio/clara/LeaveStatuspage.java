@@ -117,7 +117,7 @@ public class LeaveStatuspage extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_leavestatus);
         leaveList = new ArrayList<>();
         progressDialog = new ProgressDialog(LeaveStatuspage.this);

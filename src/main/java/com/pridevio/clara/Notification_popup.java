@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pridevio.clara.CircularsModule.CircularsActivity;
-import com.pridevio.clara.NewNotifications.InboxNotificationsActivity;
+import com.pridevio.clara.NotifTabsActivity;
 
 public class Notification_popup extends AppCompatActivity {
 	TextView messageView,schoolNameView;
@@ -34,7 +34,7 @@ public class Notification_popup extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActionBar actionBar=getSupportActionBar();
-		actionBar.m();
+		actionBar.hide();
 		setContentView(R.layout.activity_notification_popup);
         messageView = (TextView) findViewById(R.id.message);
 		messageView.setLinkTextColor(Color.BLUE);
@@ -80,7 +80,7 @@ public class Notification_popup extends AppCompatActivity {
 					startActivity(new Intent(getApplicationContext(), CircularsActivity.class).putExtra("circular", "yes"));
 				} else {
 					finish();
-					startActivity(new Intent(getApplicationContext(), InboxNotificationsActivity.class).putExtra("inbox", "yes"));
+					startActivity(new Intent(getApplicationContext(), NotifTabsActivity.class).putExtra("inbox", "yes"));
 				}
 			}
 		});

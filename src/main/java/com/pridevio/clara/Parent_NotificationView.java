@@ -23,9 +23,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.pridevio.clara.NewNotifications.InboxNotificationsActivity;
+import com.pridevio.clara.NotifTabsActivity;
 import com.pridevio.clara.views.CircularImageView;
 
 import java.io.File;
@@ -41,10 +43,10 @@ import app.dashboard.NetworkChecker;
 import app.dashboard.SelectionListener;
 import network.JsonPostTask;
 import network.JsonRequestTask;
-import util.ContextHelper;
-import z1.f_2;
-import z1.g_2;
-import z1.h_2;
+import helpers.ContextHelper;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 public class Parent_NotificationView extends BaseActivity {
 
@@ -173,36 +175,39 @@ public class Parent_NotificationView extends BaseActivity {
                                             dialog.show();
 
 
-                                            h_2 downloaderConfig = h_2.f().b(true).a();
-                                            g_2.c(getApplicationContext(), downloaderConfig);
+                                            PRDownloaderConfig downloaderConfig = PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build();
+                                            PRDownloader.initialize(getApplicationContext(), downloaderConfig);
 
 
-                                            g_2.b(uploaded_file, getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", uploaded_file)
-                                                    .a()
-                                                    .F(new f_2() {
+                                            PRDownloader.download(uploaded_file, getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", uploaded_file)
+                                                    .build()
+                                                    .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                                         @Override
-                                                        public void a() {
+                                                        public void onStartOrResume() {
                                                         }
                                                     })
-                                                    .D(new z1.d_2() {
+                                                    .setOnPauseListener(new com.downloader.OnPauseListener() {
                                                         @Override
-                                                        public void l() {
+                                                        public void onPause() {
                                                         }
                                                     })
-                                                    .C(new z1.b_2() {
-                                                    })
-                                                    .E(new z1.e_2() {
+                                                    .setOnCancelListener(new com.downloader.OnCancelListener() {
                                                         @Override
-                                                        public void a(z1.j_2 progress) {
+                                                        public void onCancel() {
                                                         }
                                                     })
-                                                    .K(new z1.c_2() {
+                                                    .setOnProgressListener(new com.downloader.OnProgressListener() {
                                                         @Override
-                                                        public void a(z1.a_2 error) {
+                                                        public void onProgress(com.downloader.Progress progress) {
+                                                        }
+                                                    })
+                                                    .start(new com.downloader.OnDownloadListener() {
+                                                        @Override
+                                                        public void onError(com.downloader.Error error) {
                                                         }
 
                                                         @Override
-                                                        public void b() {
+                                                        public void onDownloadComplete() {
 
 
                                                             File f = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", uploaded_file);
@@ -242,7 +247,7 @@ public class Parent_NotificationView extends BaseActivity {
                 uri = Uri.fromFile(f);
             } else {
                 String packageName = getPackageName();
-                uri = w.b_2.e(getApplicationContext(), packageName + ".GenericFileProvider", f);
+                uri = FileProvider.getUriForFile(getApplicationContext(), packageName + ".GenericFileProvider", f);
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -354,7 +359,7 @@ public class Parent_NotificationView extends BaseActivity {
         checker.isConnected();
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(w.a_2.d(this, R.color.ab_bg)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
         actionBar.setTitle("View Notifications");
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -385,7 +390,7 @@ public class Parent_NotificationView extends BaseActivity {
         if (intentType == null) {
 
             viewCard.setVisibility(View.GONE);
-            String id = sessionHelper.getStoredValue("notification_id");
+            String id = sessionHelper.getValue("notification_id");
             loadNotification(id);
         } else {
             switch (intentType) {
@@ -461,7 +466,7 @@ public class Parent_NotificationView extends BaseActivity {
                                         if (obj.getString("status").equals("success")) {
                                             Toast.makeText(getApplicationContext(), "Reply Sent Successfully", Toast.LENGTH_SHORT).show();
 
-                                            Intent intent = new Intent(getApplicationContext(), InboxNotificationsActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), NotifTabsActivity.class);
                                             startActivity(intent);
                                         }
                                     } catch (JSONException e) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,7 +65,7 @@ public class Parent_Notifications extends AppCompatActivity implements
 		actionBar = getSupportActionBar();
 
 		ColorDrawable colorDrawable = new ColorDrawable(
-				w.a_2.d(this, R.color.ab_bg));
+				ContextCompat.getColor(this, R.color.ab_bg));
 
 		actionBar.setBackgroundDrawable(colorDrawable);
 		actionBar.setTitle("NOTIFICATIONS");

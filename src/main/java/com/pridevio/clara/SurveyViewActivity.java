@@ -1,4 +1,6 @@
 package com.pridevio.clara;
 
 public class SurveyViewActivity extends BaseActivity {
+
+    public static String[] answers;
 }

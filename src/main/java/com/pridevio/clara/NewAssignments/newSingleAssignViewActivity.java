@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.pridevio.clara.BaseActivity;
@@ -31,15 +33,15 @@ import com.pridevio.clara.ImageGalleryView;
 import com.pridevio.clara.R;
 import com.pridevio.clara.newAssignmentsUpload.AssignmentReplyTabAct;
 import com.pridevio.clara.views.RoundedLetterView;
-import interfaces.ResponseCallback;
+import callback.ResponseCallback;
 import app.dashboard.SelectionListener;
 import network.JsonPostTask;
 import network.JsonRequestTask;
-import z1.b_2;
-import z1.f_2;
-import z1.g_2;
-import z1.h_2;
-import z1.j_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,15 +76,15 @@ public class newSingleAssignViewActivity extends BaseActivity {
         setContentView(R.layout.activity_single_assignement_view);
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
-                = new ColorDrawable(w.a_2.d(this, R.color.ab_bg));
-        actionBar.u(colorDrawable);
-        actionBar.I("View Assignment");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+                = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("View Assignment");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayUseLogoEnabled(true);
         subjectNameTV = findViewById(R.id.tvSubjectName);
 
         dateTV = findViewById(R.id.tvDate);
@@ -153,7 +155,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
         Log.e("Sending", jsonObject.toString());
         shimmerFrame.setVisibility(View.VISIBLE);
         viewCard.setVisibility(View.GONE);
-        String url = helper.getApiUrl() + "getAssignmentDetails.php";
+        String url = helper.getBaseUrl() + "getAssignmentDetails.php";
         new JsonPostTask(this, jsonObject, url, new SelectionListener() {
             @Override
             public void onSelected(String response) {
@@ -263,9 +265,9 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                        if (categor.equals("2")) {
                                             imageView.setVisibility(View.VISIBLE);
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .m()
-                                                    .K0(R.drawable.pdf_bg)
-                                                    .e().h0(R.drawable.background)
+                                                    .asBitmap()
+                                                    .load(R.drawable.pdf_bg)
+                                                    .dontAnimate().placeholder(R.drawable.background)
                                                     .into(imageView);
                                            imageView.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -277,9 +279,9 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                             });
                                         } else {
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .m()
+                                                    .asBitmap()
                                                     .load(imageUri + uploadedFile.split(",")[0])
-                                                    .e().h0(R.drawable.background)
+                                                    .dontAnimate().placeholder(R.drawable.background)
                                                     .into(imageView);
                                             final String finalUploadedFile = uploadedFile;
                                            imageView.setOnClickListener(new View.OnClickListener() {
@@ -414,9 +416,9 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                     } else {
                                         if(String.valueOf(assignment.getInt("correction_category")).equals("2")) {
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .m()
-                                                    .K0(R.drawable.pdf_bg)
-                                                    .e().h0(R.drawable.background)
+                                                    .asBitmap()
+                                                    .load(R.drawable.pdf_bg)
+                                                    .dontAnimate().placeholder(R.drawable.background)
                                                     .into(imageViewNew);
                                             imageViewNew.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -429,9 +431,9 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                         }
                                         else{
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .m()
+                                                    .asBitmap()
                                                     .load(imageUri + correction_file.split(",")[0])
-                                                    .e().h0(R.drawable.background)
+                                                    .dontAnimate().placeholder(R.drawable.background)
                                                     .into(imageViewNew);
 
                                             final String finalCorrection_file = correction_file;
@@ -463,7 +465,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
 
     private void deleteSubmission(JSONObject jsonObject) {
         Log.e("Sending", jsonObject.toString());
-        String url = helper.getApiUrl() + "deleteSubmittedStudentAssignment.php";
+        String url = helper.getBaseUrl() + "deleteSubmittedStudentAssignment.php";
         new JsonRequestTask(this, jsonObject, url, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -514,41 +516,42 @@ public class newSingleAssignViewActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        h_2 config = h_2
-                .f()
-                .b(true)
-                .a();
-        g_2.c(this, config);
+        PRDownloaderConfig config = PRDownloaderConfig
+                .newBuilder()
+                .setDatabaseEnabled(true)
+                .build();
+        PRDownloader.initialize(this, config);
         // The whole URL is used as the file name inside the download folder
-        g_2.b(url, getExternalCacheDir() + "/Acmeapp/downloads", url)
-                .a()
-                .F(new f_2() {
+        PRDownloader.download(url, getExternalCacheDir() + "/Acmeapp/downloads", url)
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                     }
                 })
-                .D(new z1.d_2() {
+                .setOnPauseListener(new com.downloader.OnPauseListener() {
                     @Override
-                    public void l() {
+                    public void onPause() {
 
                     }
                 })
-                .C(new b_2() {
+                .setOnCancelListener(new OnCancelListener() {
+                    public void onCancel() {}
                                    }
                 )
-                .E(new z1.e_2() {
+                .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
-                    public void a(j_2 progress) {
+                    public void onProgress(Progress progress) {
                     }
                 })
-                .K(new z1.c_2() {
+                .start(new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a(z1.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         File file = new File(getExternalCacheDir() + "/Acmeapp/downloads", url);
                         openFile(file);
                     }
@@ -568,7 +571,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
                 uri = Uri.fromFile(url);
 
             } else {
-                uri = w.b_2.e(this, getPackageName() + ".GenericFileProvider", url);
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", url);
             }
 
 

@@ -41,25 +41,25 @@ import com.pridevio.clara.GridActivity;
 import com.pridevio.clara.ImageGalleryView;
 import com.pridevio.clara.R;
 
-import scanner.QrScanResult;
-import scanner.QrScanner;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import util.ContextHelper;
+import helpers.ContextHelper;
 
 import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import downloader.DownloadError;
-import downloader.Downloader;
-import downloader.DownloaderConfig;
-import downloader.OnCancelListener;
-import downloader.OnDownloadCompleteListener;
-import downloader.OnPauseListener;
-import downloader.OnProgressListener;
-import downloader.OnStartListener;
-import downloader.Progress;
+import com.downloader.Error;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
 
 public class SubjectiveExamDetailsActivity extends BaseActivity {
 
@@ -125,14 +125,14 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
         subjectNameView.setText(subjectName);
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionbar.I(examName);
-        actionbar.z(true);
-        actionbar.A(true);
-        actionbar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionbar.B(true);
-        actionbar.C(R.drawable.ic_arrow_back);
-        actionbar.x(true);
+        actionbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionbar.setTitle(examName);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
+        actionbar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionbar.setDisplayShowTitleEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionbar.setDisplayUseLogoEnabled(true);
 
 
         try {
@@ -207,7 +207,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
     private void fetchExamDetails(JSONObject object) {
         Log.e("Sending", object.toString());
-        String uri = ApiBase.getBaseUrl() + "getOnlineExamSubjectDetails.php";
+        String uri = helper.getBaseUrl() + "getOnlineExamSubjectDetails.php";
         new network.JsonPostTask(this, object, uri,
                 new SelectionListener() {
                     @Override
@@ -247,9 +247,9 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
 
                                                 ivImage.setVisibility(View.VISIBLE);
-                                                Glide.u(SubjectiveExamDetailsActivity.this)
-                                                        .m().K0(R.drawable.pdf_bg)
-                                                        .e().h0(R.drawable.background).H0(ivImage
+                                                Glide.with(SubjectiveExamDetailsActivity.this)
+                                                        .asBitmap().load(R.drawable.pdf_bg)
+                                                        .dontAnimate().placeholder(R.drawable.background).into(ivImage
                                                         );
 
                                                 ivImage.setOnClickListener(new View.OnClickListener() {
@@ -263,11 +263,11 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
                                             } else {
 
-                                                Glide.u(SubjectiveExamDetailsActivity.this)
-                                                        .m()
-                                                        .M0(filePath + "/" + files.split(",")[0])
-                                                        .e()
-                                                        .h0(R.drawable.background).H0(ivImage
+                                                Glide.with(SubjectiveExamDetailsActivity.this)
+                                                        .asBitmap()
+                                                        .load(filePath + "/" + files.split(",")[0])
+                                                        .dontAnimate()
+                                                        .placeholder(R.drawable.background).into(ivImage
                                                         );
 
                                                 final String filesList = files;
@@ -372,9 +372,9 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                                             cvAnswersData.setVisibility(View.VISIBLE);
                                             if (correctionCategory.equals("2")) {
                                                 ivCorrectedSheet.setVisibility(View.VISIBLE);
-                                                Glide.u(SubjectiveExamDetailsActivity.this)
-                                                        .m().K0(R.drawable.pdf_bg)
-                                                        .e().h0(R.drawable.background).H0(ivCorrectedSheet
+                                                Glide.with(SubjectiveExamDetailsActivity.this)
+                                                        .asBitmap().load(R.drawable.pdf_bg)
+                                                        .dontAnimate().placeholder(R.drawable.background).into(ivCorrectedSheet
                                                 );
 
                                                 ivCorrectedSheet.setOnClickListener(new View.OnClickListener() {
@@ -384,11 +384,11 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                                                     }
                                                 });
                                             } else {
-                                                Glide.u(SubjectiveExamDetailsActivity.this)
-                                                        .m()
-                                                        .M0(filePath + "/" + correctionFiles.split(",")[0])
-                                                        .e()
-                                                        .h0(R.drawable.background).H0(ivCorrectedSheet
+                                                Glide.with(SubjectiveExamDetailsActivity.this)
+                                                        .asBitmap()
+                                                        .load(filePath + "/" + correctionFiles.split(",")[0])
+                                                        .dontAnimate()
+                                                        .placeholder(R.drawable.background).into(ivCorrectedSheet
                                                 );
                                                 ivCorrectedSheet.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -476,8 +476,8 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
         ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 11);
 
-        DownloaderConfig config = DownloaderConfig.newBuilder().setDatabaseEnabled(true).build();
-        Downloader.initialize(getApplicationContext(), config);
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build();
+        PRDownloader.initialize(getApplicationContext(), config);
 
         final ProgressDialog progressDialog;
 
@@ -485,11 +485,11 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
-        Downloader.download(fileUrl, getExternalCacheDir() + "/Examvault/downloads", fileName)
-                .build().setOnStartListener(
-                new OnStartListener() {
+        PRDownloader.download(fileUrl, getExternalCacheDir() + "/Examvault/downloads", fileName)
+                .build().setOnStartOrResumeListener(
+                new OnStartOrResumeListener() {
                     @Override
-                    public void onStart() {
+                    public void onStartOrResume() {
                     }
                 }).setOnPauseListener(
                 new OnPauseListener() {
@@ -498,6 +498,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                     }
                 }).setOnCancelListener(
                 new OnCancelListener() {
+                    public void onCancel() {}
                 }).setOnProgressListener(
                 new OnProgressListener() {
                     @Override
@@ -508,7 +509,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                     }
 
                 }).start(
-                new OnDownloadCompleteListener() {
+                new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         File folder = new File(getExternalCacheDir() + "/Examvault/downloads");
@@ -519,14 +520,14 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
                     }
                     @Override
-                    public void onError(final DownloadError error) {
+                    public void onError(final Error error) {
                     }
                 });
     }
 
     private void startQrScan() {
-        QrScanner integrator = new QrScanner(this);
-        integrator.setDesiredBarcodeFormats(QrScanner.QR_CODE_TYPES);
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
         integrator.setPrompt("Scan QR CODE on HallTicket");
         integrator.setCameraId(0);
         integrator.setBeepEnabled(true);
@@ -536,7 +537,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        QrScanResult result = QrScanner.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
                 // Timed out or cancelled

@@ -16,14 +16,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.ApiEndpoints;
+import api.ApiEndpoints;
 import app.dashboard.SelectionListener;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
-import hb.JsonPostTask;
+import network.JsonPostTask;
 import va.AnswerSheetAdapter;
 import va.AnswerSheetItem;
-import w.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,14 +54,14 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submitted_answer_sheet);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("View Answer Sheets");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("View Answer Sheets");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayUseLogoEnabled(true);
 
         subjectSpinner = findViewById(R.id.spSubjects);
         answerSheetsView = findViewById(R.id.rvAnswerSheets);
@@ -110,7 +110,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
     }
 
     private void fetchAnswerSheets(JSONObject jsonObject) {
-        String url = ApiBase.getBaseUrl() + ApiEndpoints.Paths.SUBMITTED_ANSWER_SHEETS;
+        String url = helper.getBaseUrl() + ApiEndpoints.Paths.SUBMITTED_ANSWER_SHEETS;
         new JsonPostTask(SubmittedAnswerSheetActivity.this, jsonObject, url, new SelectionListener() {
             @Override
             public void onSelected(String response) {

@@ -20,10 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.ImageGalleryView;
@@ -32,10 +34,8 @@ import com.pridevio.clara.views.CircularImageView;
 
 import app.dashboard.NetworkChecker;
 import app.dashboard.SelectionListener;
-import bb.ApiEndpoints;
-import hb.JsonPostTask;
-import u1.BitmapTarget;
-import w.ColorResolver;
+import api.ApiEndpoints;
+import network.JsonPostTask;
 import wa.AssignedEmployeeAdapter;
 import wa.CommentItem;
 import wa.CommentsAdapter;
@@ -114,10 +114,10 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
                                     final String path = pic_path + ticket.get("student_pic");
                                     Glide.with(getApplicationContext())
-                                            .m()
+                                            .asBitmap()
                                             .load(path)
-                                            .h0(R.drawable.duser)
-                                            .into(new BitmapTarget(studentImage) {
+                                            .placeholder(R.drawable.duser)
+                                            .into(new BitmapImageViewTarget(studentImage) {
                                                 @Override
                                                 protected void setResource(Bitmap resource) {
                                                     super.setResource(resource);
@@ -196,7 +196,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
     private void submitComment(String school_id,String ticket_id,String comments, final String user_id,final String status,String visibility) {
 
         JSONObject commentsJson = new JSONObject();
-        String jsonUrl = ApiBase.getBaseUrl() + ApiEndpoints.PARENT_TICKET_COMMENT;
+        String jsonUrl = helper.getBaseUrl() + ApiEndpoints.PARENT_TICKET_COMMENT;
 
         try {
 
@@ -275,12 +275,12 @@ public class ViewPSupport_Ticket extends BaseActivity {
         setContentView(R.layout.activity_view_p_support__ticket_new);
 
         ActionBar ab = getSupportActionBar();
-        ab.u(new ColorDrawable(ColorResolver.getColor(this,R.color.ab_bg)));
-        ab.I("VIEW TICKET");
-        ab.A(true);
-        ab.C(R.drawable.ic_arrow_back);
-        ab.x(true);
-        ab.B(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        ab.setTitle("VIEW TICKET");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
 
         studentImage = findViewById(R.id.cirImageView);
         studentNameView = findViewById(R.id.tv_studentName);
@@ -356,7 +356,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     ticketJson.put("user_id",studentId);
                     ticketJson.put("type","2");
                     Log.e("ticketJSON", ticketJson.toString());
-                    loadTicket(ticketJson, ApiBase.getBaseUrl() + ApiEndpoints.PARENT_TICKET_DETAILS);
+                    loadTicket(ticketJson, helper.getBaseUrl() + ApiEndpoints.PARENT_TICKET_DETAILS);
                     
                 } catch (Exception e) {
                     Log.e("Exception", e.toString());

@@ -32,7 +32,7 @@ public class StudentsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_students);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         initViews();
         students =new ArrayList<>();
         //get extras

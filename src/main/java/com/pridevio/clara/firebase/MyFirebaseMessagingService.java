@@ -46,15 +46,15 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import downloader.DownloadError;
-import downloader.OnCancelListener;
-import downloader.OnDownloadCompleteListener;
-import downloader.OnPauseListener;
-import downloader.OnProgressListener;
-import downloader.OnStartListener;
-import downloader.Downloader;
-import downloader.DownloaderConfig;
-import downloader.Progress;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             startActivity(launchIntent);
 
             pendingIntent = new Intent(this, Parent_NotificationView.class);
-            preferences.putString("notification_id",this.notificationId);
+            preferences.setValue("notification_id",this.notificationId);
         }else if (target.equals("voice_message")) {
             Intent launchIntent = new Intent(this, CallingActivity.class);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -258,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             startActivity(launchIntent);
 
             pendingIntent = new Intent(this, Parent_NotificationView.class);
-            preferences.putString("notification_id",notificationId);
+            preferences.setValue("notification_id",notificationId);
         }
         else if (target.equals("progress_report")) {
             pendingIntent = new Intent(this, ProgressnewActivity.class);
@@ -339,20 +339,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     private void downloadAudio(String audioUrl) {
 
-        DownloaderConfig config = DownloaderConfig
+        PRDownloaderConfig config = PRDownloaderConfig
                 .newBuilder()
-                .setEnabled(true)
+                .setDatabaseEnabled(true)
                 .build();
 
-        Downloader.initialize(getApplicationContext(), config);
+        PRDownloader.initialize(getApplicationContext(), config);
 
-        Downloader.download(audioUrl, this.getApplicationContext().getExternalCacheDir() + "/Brightleaf/AssignmentFiles",
+        PRDownloader.download(audioUrl, this.getApplicationContext().getExternalCacheDir() + "/Brightleaf/AssignmentFiles",
                 "audioFile.mp3"
         )
                 .build()
-                .setOnStartListener(new OnStartListener() {
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void onStart() {
+                    public void onStartOrResume() {
 
                     }
                 })
@@ -362,6 +362,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 })
                 .setOnCancelListener(new OnCancelListener() {
+                    @Override
+                    public void onCancel() {
+                    }
                 })
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
@@ -369,7 +372,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     }
                 })
-                .start(new OnDownloadCompleteListener() {
+                .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
 
@@ -379,7 +382,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     @Override
-                    public void onError(DownloadError error) {
+                    public void onError(Error error) {
                     }
                 });
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,15 +21,13 @@ import app.dashboard.SelectionListener;
 import db.HostelRecord;
 import db.LedgerAdapter;
 
-import hb.JsonPostTask;
+import network.JsonPostTask;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import w.ColorResolver;
 
 public class MyWalletActivity extends BaseActivity {
 
@@ -40,7 +39,7 @@ public class MyWalletActivity extends BaseActivity {
     ArrayList<HostelRecord> records = new ArrayList<>();
 
     private void fetchPaymentDetails(JSONObject obj) {
-        String url = ServerConfig.getBaseUrl() + "hostelStudentPocketmoneyDetails.php";
+        String url = helper.getBaseUrl() + "hostelStudentPocketmoneyDetails.php";
         JsonPostTask task = new JsonPostTask(this, obj, url, new SelectionListener() {
             @Override
             public void onSelected(String response) {
@@ -93,14 +92,14 @@ public class MyWalletActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ColorResolver.getColor(this, R.color.ab_bg)));
-        actionBar.I("Pocket Money");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_arrow_back);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Pocket Money");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayUseLogoEnabled(true);
         recyclerView = (RecyclerView)findViewById(R.id.rvLedger);
 
         try {
