@@ -6,6 +6,7 @@ public class ApiEndpoints {
     public static final String SCHOOLS = "get-schools.php";
     public static final String branchesPath = "get-school-branches.php";
     public static final String REGISTER_STUDENT = "student-login.php";
+    public static final String CHANGE_PASSWORD = "change-password.php";
     public static final String LOGOUT = "student-logout.php";
     public static final String SCHOOL_DETAILS = "get-school-details.php";
     public static final String APP_DETAILS = "get-app-details.php";

@@ -31,7 +31,7 @@ public class SchoolServer {
     private final HttpServer server;
     private final Path dataDir;
     private final Map<String, Handler> handlers = new HashMap<>();
-    final JSONObject data;
+    public final JSONObject data;
 
     /** Starts the server on 127.0.0.1 (port 0: a free port) with the seed file's data. */
     public SchoolServer(Path seedFile, int port) throws IOException, JSONException {
@@ -40,6 +40,9 @@ public class SchoolServer {
         handlers.put("get-school-branches.php", this::branches);
         handlers.put("school-status.php", this::schoolStatus);
         handlers.put("get-student-data.php", this::studentData);
+        handlers.put("get-schools.php", this::schools);
+        handlers.put("student-login.php", this::login);
+        handlers.put("change-password.php", this::changePassword);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -149,6 +152,55 @@ public class SchoolServer {
         details.remove("password");
         return status("success").put("student_details", details)
                 .put("student_leave_status", school.getString("leave_apply"));
+    }
+
+    /** Every school, for the multi-school login screen. */
+    JSONObject schools(JSONObject request) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray schools = data.getJSONArray("schools");
+        for (int i = 0; i < schools.length(); i++) {
+            list.put(new JSONObject().put("school_id", schools.getJSONObject(i).getString("school_id"))
+                    .put("school_name", schools.getJSONObject(i).getString("school_name")));
+        }
+        return status("success").put("count", String.valueOf(list.length())).put("schools", list);
+    }
+
+    /** The children of the parent's login at the school; "inactive" with the school's phone. */
+    JSONObject login(JSONObject request) throws JSONException {
+        JSONArray children = new JSONArray();
+        JSONArray students = data.getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject student = students.getJSONObject(i);
+            if (student.getString("reg_id").equalsIgnoreCase(request.optString("reg_id"))
+                    && student.getString("school_id").equals(request.optString("school_id"))
+                    && student.getString("password").equals(request.optString("password"))) {
+                if (!student.getBoolean("active")) {
+                    return failed("inactive").put("contact", school(student.getString("school_id")).getString("phone"));
+                }
+                student.put("gcm_id", request.optString("gcm_id"));
+                JSONObject child = new JSONObject(student.toString());
+                child.remove("password");
+                children.put(child);
+            }
+        }
+        return children.length() == 0 ? failed("Invalid credentials") : status("success").put("student_details", children);
+    }
+
+    /** A new password for every child of the login. */
+    JSONObject changePassword(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null || !student.getString("reg_id").equals(request.optString("reg_id"))
+                || request.optString("password").isEmpty()) {
+            return failed("Password not changed");
+        }
+        JSONArray students = data.getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            if (students.getJSONObject(i).getString("reg_id").equals(student.getString("reg_id"))
+                    && students.getJSONObject(i).getString("school_id").equals(student.getString("school_id"))) {
+                students.getJSONObject(i).put("password", request.getString("password"));
+            }
+        }
+        return status("success").put("message", "Password changed");
     }
 
     /** Runs the server until the process is stopped: SchoolServer [seed file] [port]. */

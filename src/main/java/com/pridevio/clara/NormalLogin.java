@@ -70,7 +70,7 @@ public class NormalLogin extends BaseActivity{
 		try {
 			database=openOrCreateDatabase(dbname, Context.MODE_PRIVATE, null);
 			database.execSQL("CREATE TABLE IF NOT EXISTS "+dbname+"(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar," +
-					"student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
+					"student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
 			ctx=this;
 			String countQuery = "select count(*) from "+dbname;
 			Cursor mcursor = database.rawQuery(countQuery, null);
@@ -243,10 +243,8 @@ public class NormalLogin extends BaseActivity{
 										values.put("gcm_id",helper.getGcmId());
 										if (recordCount == 0) {
 											sqdb.insert(dbname, null, values);
-											sqdb.close();
 										} else {
 											sqdb.update(dbname, values, "id=1", null);
-											sqdb.close();
 										}
 										SharedPreferences.Editor ed = preferences.edit();
 										if (preferences.getString("user_data", "empty").equals("empty")) {
@@ -293,6 +291,7 @@ public class NormalLogin extends BaseActivity{
 										}
 										response_error = "1";
 									}
+									sqdb.close();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

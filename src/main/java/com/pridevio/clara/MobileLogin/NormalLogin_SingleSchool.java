@@ -132,7 +132,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
         try {
 
             db = openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + databaseName + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + databaseName + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
 
             c = this;
             String countQuery = "select count(*) from " + databaseName;
@@ -252,6 +252,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
         JSONObject md = new JSONObject();
         try {
+            gcm_id = helper.getGcmId();
             md.put("reg_id", email);
             md.put("school_id", schoolId);
             md.put("password",password);
@@ -321,12 +322,10 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
                                     if (cur_rows == 0) {
 
                                         SampleDB.insert(databaseName, null, values);
-                                        SampleDB.close();
 
                                     } else {
 
                                         SampleDB.update(databaseName, values, "id=" + 1, null);
-                                        SampleDB.close();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -383,6 +382,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
                                 not[0] = 1;
 
                             }
+                            SampleDB.close();
                         }
                         else if(del.equals("failed")) {
 
