@@ -2,7 +2,9 @@
 // A small working replacement on the JDK's HttpServer, bound to 127.0.0.1: every call is a POST of
 // a JSON body to /<endpoint>.php, answered with JSON in the shape and status convention that the
 // app's caller reads. Its data is the seed file school.json, loaded into memory at start; writes
-// change that memory. Files under the seed's folder "files/" are served as plain downloads.
+// change that memory. Files under the seed's folder "files/" are served as plain downloads, at the
+// same path under the base URL (files/banners/x.png is <base>banners/x.png). Seed dates may be written
+// relative to the day they are asked for ("today+5", "today-12"), so that a due stays due.
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,8 +21,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SchoolServer {
 
@@ -43,6 +52,16 @@ public class SchoolServer {
         handlers.put("get-schools.php", this::schools);
         handlers.put("student-login.php", this::login);
         handlers.put("change-password.php", this::changePassword);
+        handlers.put("get-school-menu.php", this::menu);
+        handlers.put("get-school-details.php", this::schoolDetails);
+        handlers.put("get-fee-dues.php", this::feeDues);
+        handlers.put("getTransactions.php", this::transactions);
+        handlers.put("get-invoice-details.php", this::invoice);
+        handlers.put("get-chat-support.php", this::chatSupport);
+        handlers.put("get-app-details.php", this::appDetails);
+        handlers.put("student-logout.php", this::logout);
+        handlers.put("updateStudentgcmId.php", this::updateGcmId);
+        handlers.put("get-transport-status.php", this::transportStatus);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -106,6 +125,43 @@ public class SchoolServer {
         return null;
     }
 
+    /** The rows of a seed table whose fields equal the given key, value pairs. */
+    List<JSONObject> rows(String table, String... keyValues) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray rows = data.optJSONArray(table);
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            boolean match = true;
+            for (int k = 0; k < keyValues.length; k += 2) {
+                match &= rows.getJSONObject(i).optString(keyValues[k]).equals(keyValues[k + 1]);
+            }
+            if (match) {
+                found.add(rows.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** A seed date: "yyyy-MM-dd", or "today", "today+N", "today-N" (days from the day it is asked). */
+    static LocalDate day(String value) {
+        Matcher relative = Pattern.compile("today([+-]\\d+)?").matcher(value);
+        return relative.matches()
+                ? LocalDate.now().plusDays(relative.group(1) == null ? 0 : Integer.parseInt(relative.group(1)))
+                : LocalDate.parse(value);
+    }
+
+    /** The student's fee terms with a balance left, earliest first. */
+    List<JSONObject> dues(JSONObject student) throws JSONException {
+        List<JSONObject> dues = new ArrayList<>();
+        for (JSONObject fee : rows("fees", "school_id", student.getString("school_id"),
+                "student_id", student.getString("student_id"))) {
+            if (fee.getInt("amount") - fee.getInt("paid") > 0) {
+                dues.add(fee);
+            }
+        }
+        dues.sort(Comparator.comparing(fee -> day(fee.optString("term_date"))));
+        return dues;
+    }
+
     static JSONObject status(String status) throws JSONException {
         return new JSONObject().put("status", status);
     }
@@ -139,19 +195,34 @@ public class SchoolServer {
         return status(school.getBoolean("active") ? "success" : "3");
     }
 
+    /**
+     * The dashboard's student data. "9" when the student has been deactivated (the app logs out); "10"
+     * "Already Loggedin" when another device (gcm_id) is recorded for the student since its login.
+     */
     JSONObject studentData(JSONObject request) throws JSONException {
         JSONObject student = student(request);
         if (student == null) {
             return failed("Invalid Student");
         }
+        if (!student.getBoolean("active")) {
+            return status("9").put("message", "Your account has been deactivated. Please contact the school");
+        }
+        String recorded = student.optString("gcm_id");
+        if (!recorded.isEmpty() && !recorded.equals(request.optString("gcm_id"))) {
+            return status("10").put("message", "Already Loggedin");
+        }
         JSONObject school = school(student.getString("school_id"));
+        boolean due = !dues(student).isEmpty();
         JSONObject details = new JSONObject(student.toString())
                 .put("school_name", school.getString("school_name"))
                 .put("academic_year", school.getString("academic_year"))
-                .put("image_url", baseUrl() + "uploads/schools/");
+                .put("image_url", baseUrl() + "uploads/schools/")
+                .put("fee_reminder_status", due && school.getString("fee_reminder").equals("Yes") ? "Yes" : "No");
         details.remove("password");
+        details.remove("gcm_id");
         return status("success").put("student_details", details)
-                .put("student_leave_status", school.getString("leave_apply"));
+                .put("student_leave_status", school.getString("leave_apply"))
+                .put("payment_status", due ? "due" : "paid");
     }
 
     /** Every school, for the multi-school login screen. */
@@ -201,6 +272,166 @@ public class SchoolServer {
             }
         }
         return status("success").put("message", "Password changed");
+    }
+
+    /** The school's modules for the student with unread counts, whether fees are due, hostel, a pending survey. */
+    JSONObject menu(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student").put("payment_status", "paid").put("hostel", 2).put("survey_status", 0)
+                    .put("modules", new JSONArray());
+        }
+        String schoolId = student.getString("school_id");
+        String studentId = student.getString("student_id");
+        JSONObject school = school(schoolId);
+        JSONArray modules = new JSONArray();
+        JSONArray schoolModules = school.getJSONArray("modules");
+        for (int i = 0; i < schoolModules.length(); i++) {
+            JSONObject module = schoolModules.getJSONObject(i);
+            int unread = 0;
+            for (JSONObject notification : rows("notifications", "school_id", schoolId, "receiver_id", studentId,
+                    "module_id", module.getString("module_id"))) {
+                unread += notification.getBoolean("read") ? 0 : 1;
+            }
+            modules.put(new JSONObject().put("module_id", module.getInt("module_id"))
+                    .put("restriction", module.getString("restriction")).put("count", unread));
+        }
+        int survey = 0;
+        for (JSONObject pending : rows("surveys", "school_id", schoolId, "class_id", student.getString("class_id"))) {
+            survey = 1;
+            JSONArray answeredBy = pending.getJSONArray("answered_by");
+            for (int i = 0; i < answeredBy.length(); i++) {
+                survey = answeredBy.getString(i).equals(studentId) ? 0 : survey;
+            }
+            if (survey == 1) {
+                break;
+            }
+        }
+        return status("success").put("payment_status", dues(student).isEmpty() ? "paid" : "due")
+                .put("hostel", school.getInt("hostel")).put("survey_status", survey).put("modules", modules);
+    }
+
+    /** App update flags and banners; status is the integer 1 (read with getInt), 0 for an unknown school. */
+    JSONObject schoolDetails(JSONObject request) throws JSONException {
+        JSONObject school = school(request.optString("school_id"));
+        if (school == null) {
+            return new JSONObject().put("status", 0).put("message", "Invalid School");
+        }
+        JSONObject details = new JSONObject().put("app_update_status", school.getString("app_update_status"))
+                .put("app_force_update_status", school.getString("app_force_update_status"))
+                .put("app_version", school.getString("app_version"))
+                .put("banner_images", school.get("banner_images"));
+        JSONArray images = new JSONArray();
+        JSONArray names = school.getJSONArray("images");
+        for (int i = 0; i < names.length(); i++) {
+            images.put(baseUrl() + "banners/" + names.getString(i));
+        }
+        return new JSONObject().put("status", 1).put("schoolDetails", details)
+                .put("image_url", baseUrl() + "banners/").put("images", images);
+    }
+
+    /** The fee terms with a balance: days to the due date in last_date (negative: overdue). */
+    JSONObject feeDues(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray fees = new JSONArray();
+        for (JSONObject fee : dues(student)) {
+            LocalDate date = day(fee.getString("term_date"));
+            fees.put(new JSONObject().put("fee_head", fee.getString("fee_head")).put("term_name", fee.getString("term_name"))
+                    .put("term_date", date.toString()).put("balance", fee.getInt("amount") - fee.getInt("paid"))
+                    .put("last_date", (int) ChronoUnit.DAYS.between(LocalDate.now(), date)));
+        }
+        return status("success").put("feeDetails", fees);
+    }
+
+    /** The state of the student's online payments named in transaction_ids (comma-separated); "1"/"2". */
+    JSONObject transactions(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return status("2").put("message", "Invalid Student");
+        }
+        JSONArray transactions = new JSONArray();
+        for (String id : request.optString("transaction_ids").split(",")) {
+            for (JSONObject txn : rows("transactions", "mer_txn", id.trim(), "school_id", student.getString("school_id"),
+                    "student_id", student.getString("student_id"))) {
+                transactions.put(new JSONObject().put("mer_txn", txn.getString("mer_txn"))
+                        .put("payment_status", txn.getString("payment_status")).put("invoice_id", txn.getString("invoice_id")));
+            }
+        }
+        return status("1").put("transactions", transactions);
+    }
+
+    /** One invoice of the school with its PDF's address; "1"/"2". */
+    JSONObject invoice(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("invoices", "school_id", request.optString("school_id"),
+                "invoice_id", request.optString("invoice_id"));
+        if (found.isEmpty()) {
+            return status("2").put("message", "Invalid Invoice");
+        }
+        JSONObject invoice = found.get(0);
+        return status("1").put("invoice", new JSONObject()
+                        .put("payment_date", day(invoice.getString("payment_date")).toString())
+                        .put("total_amount", invoice.getString("total_amount"))
+                        .put("payment_mode", invoice.getString("payment_mode"))
+                        .put("transaction_id", invoice.getString("transaction_id"))
+                        .put("created_time", invoice.getString("created_time")))
+                .put("download_pdf_url", baseUrl() + "invoices/" + invoice.getString("invoice_id") + ".pdf");
+    }
+
+    /** The school's chat page; "" when it has no agents. */
+    JSONObject chatSupport(JSONObject request) throws JSONException {
+        JSONObject school = school(request.optString("school_id"));
+        return school == null ? failed("Invalid School") : status("success").put("chat_url", school.getString("chat_url"));
+    }
+
+    /** Whether the school may be used from the multi-school app, and the school's own app. */
+    JSONObject appDetails(JSONObject request) throws JSONException {
+        JSONObject school = school(request.optString("school_id"));
+        return school == null ? failed("Invalid School") : status("success").put("appDetails", new JSONObject()
+                .put("Sk_android_app", school.getString("sk_android_app")).put("package_name", school.getString("package_name")));
+    }
+
+    /** Forgets the device recorded for the student at login. */
+    JSONObject logout(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        student.put("gcm_id", "");
+        return status("success").put("message", "Logged out");
+    }
+
+    /** Records the device's new push token, if the old one is the device recorded (or none is). */
+    JSONObject updateGcmId(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        String recorded = student == null ? "" : student.optString("gcm_id");
+        if (student == null || request.optString("new_gcm_id").isEmpty()
+                || !recorded.isEmpty() && !recorded.equals(request.optString("old_gcm_id"))) {
+            return failed("Device not updated");
+        }
+        student.put("gcm_id", request.getString("new_gcm_id"));
+        return status("success");
+    }
+
+    /** The student's bus (camelCase keys): "1" with the vehicle once it has started, "2" before. */
+    JSONObject transportStatus(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("transport", "school_id", request.optString("schoolId"),
+                "student_id", request.optString("studentId"));
+        if (found.isEmpty()) {
+            return failed("No transport for this student");
+        }
+        JSONObject vehicle = found.get(0);
+        if (!vehicle.getBoolean("started")) {
+            return status("2").put("message", "Bus has not started yet");
+        }
+        JSONObject reply = status("1").put("vehicle_type", vehicle.getString("vehicle_type"));
+        if (vehicle.getString("vehicle_type").equals("2")) {
+            reply.put("vehicleNumber", vehicle.getString("vehicle_number"))
+                    .put("transport_account_id", vehicle.getString("transport_account_id"));
+        }
+        return reply;
     }
 
     /** Runs the server until the process is stopped: SchoolServer [seed file] [port]. */

@@ -707,7 +707,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     if (pendingTxns.size() == 0) {
                                         editor = GridActivity.this.prefs.edit().putString("mer_txns", "");
                                     } else {
-                                        editor = GridActivity.this.prefs.edit().putString("mer_txns", pendingTxns.toString());
+                                        editor = GridActivity.this.prefs.edit().putString("mer_txns", TextUtils.join(",", pendingTxns));
                                     }
                                     editor.apply();
 
@@ -720,7 +720,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     if (pendingTxns.size() == 0) {
                                         editor = GridActivity.this.prefs.edit().putString("mer_txns", "");
                                     } else {
-                                        editor = GridActivity.this.prefs.edit().putString("mer_txns", pendingTxns.toString());
+                                        editor = GridActivity.this.prefs.edit().putString("mer_txns", TextUtils.join(",", pendingTxns));
                                     }
                                     editor.apply();
 
@@ -747,7 +747,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(url);
             } else {
-                uri = FileProvider.getUriForFile(GridActivity.this, "androidx.multidex.GenericFileProvider",
+                uri = FileProvider.getUriForFile(GridActivity.this, getPackageName() + ".GenericFileProvider",
                         url);
             }
 
@@ -1664,6 +1664,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void setupModuleGrid() {
+        moduleCounts = new String[moduleTitles.length];
+        Arrays.fill(moduleCounts, "0");
         ModuleGridAdapter adapter = new ModuleGridAdapter(GridActivity.this, moduleTitles, R.layout.gridview_layout, moduleIcons, moduleColors, moduleCounts);
         moduleGrid.setAdapter(adapter);
         moduleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1672,61 +1674,61 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
 
-                if (position == 0) {
+                if (position == 1) {
                     Intent intent=new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 1) {
+                if (position == 2) {
                     Intent intent=new Intent(GridActivity.this, NotifTabsActivity.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 2) {
+                if (position == 3) {
                     Intent intent=new Intent(GridActivity.this, ShowCase_updated.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 3) {
+                if (position == 4) {
                     Intent intent=new Intent(GridActivity.this, TimetableUpdatedActivity.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 4) {
+                if (position == 5) {
                     Intent intent=new Intent(GridActivity.this, Examtimetable.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 5) {
+                if (position == 6) {
                     Intent intent=new Intent(GridActivity.this, Myprofile.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 6) {
+                if (position == 7) {
                     Intent intent=new Intent(GridActivity.this, Callendar_updated.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 7) {
+                if (position == 8) {
                     Intent intent=new Intent(GridActivity.this, Attendance.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 8) {
+                if (position == 9) {
                     Intent intent=new Intent(GridActivity.this, Parent_Settings.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 9) {
+                if (position == 10) {
                     NetworkChecker checker = new NetworkChecker(GridActivity.this);
                     if (!checker.isConnected()) {
                         Toast.makeText(GridActivity.this, "Please Turnon Internet", Toast.LENGTH_LONG).show();
@@ -1737,13 +1739,13 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 }
 
 
-                if (position == 10) {
+                if (position == 11) {
                     Intent intent=new Intent(GridActivity.this, Fees_Act.class);
                     startActivity(intent);
                 }
 
 
-                if (position == 11) {
+                if (position == 12) {
                     Intent intent=new Intent(GridActivity.this, ProgressnewActivity.class);
                     startActivity(intent);
                 }
@@ -2160,7 +2162,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                             finish();
                             Intent i = new Intent(GridActivity.this, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
 
                         } else {

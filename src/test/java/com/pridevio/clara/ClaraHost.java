@@ -34,6 +34,8 @@ public class ClaraHost implements AutoCloseable {
   public final SchoolServer server;
   public final Context context = RuntimeEnvironment.getApplication();
   public final List<Activity> screens = new ArrayList<>();
+  /** Every intent the app started, also those no screen of its own answers (browser, dialer...). */
+  public final List<Intent> started = new ArrayList<>();
 
   public ClaraHost() throws Exception {
     server = new SchoolServer(Paths.get("stubs/server/school.json"), 0);
@@ -61,6 +63,9 @@ public class ClaraHost implements AutoCloseable {
       Intent next = shadowOf(current).getNextStartedActivity();
       if (next == null) {
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      }
+      if (next != null) {
+        started.add(next);
       }
       if (next != null && next.getComponent() != null) {
         try {
