@@ -7,16 +7,14 @@ import android.content.Context;
 import com.downloader.request.DownloadRequestBuilder;
 
 public final class PRDownloader {
-    private static PRDownloaderConfig config = PRDownloaderConfig.newBuilder().build();
-
     private PRDownloader() {
     }
 
+    /** The stand-in keeps no download database, so the settings change nothing. */
     public static void initialize(Context context, PRDownloaderConfig config) {
-        PRDownloader.config = config;
     }
 
     public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
-        return new DownloadRequestBuilder(url, dirPath, fileName, config.isDatabaseEnabled());
+        return new DownloadRequestBuilder(url, dirPath, fileName);
     }
 }

@@ -3,30 +3,17 @@
 package com.downloader;
 
 public class PRDownloaderConfig {
-    private final boolean databaseEnabled;
-
-    private PRDownloaderConfig(Builder builder) {
-        databaseEnabled = builder.databaseEnabled;
-    }
-
-    public boolean isDatabaseEnabled() {
-        return databaseEnabled;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        boolean databaseEnabled;
-
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 
         public PRDownloaderConfig build() {
-            return new PRDownloaderConfig(this);
+            return new PRDownloaderConfig();
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for PRDownloader (com.downloader), which no registry serves: a real HTTP download
 // to dirPath/fileName on a background thread, with the callbacks on the main thread.
-// With the database enabled, a partial ".temp" file left by a failed download is resumed
-// with a Range request.
+// It keeps no download database: nothing is resumed.
 package com.downloader.request;
 
 import android.os.Handler;
@@ -32,17 +31,15 @@ public class DownloadRequest {
     private final String url;
     private final String dirPath;
     private final String fileName;
-    private final boolean resumable;
     private OnStartOrResumeListener onStartOrResumeListener;
     private OnPauseListener onPauseListener;
     private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
 
-    DownloadRequest(String url, String dirPath, String fileName, boolean resumable) {
+    DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
-        this.resumable = resumable;
     }
 
     public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
@@ -88,29 +85,20 @@ public class DownloadRequest {
 
     private Error download() {
         File file = new File(dirPath, fileName);
-        File temp = new File(file.getPath() + ".temp");
         HttpURLConnection connection = null;
         try {
             File dir = file.getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-                return new Error(false, "cannot create " + dir);
+                return new Error("cannot create " + dir);
             }
-            long done = resumable && temp.isFile() ? temp.length() : 0;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
-            if (done > 0) {
-                connection.setRequestProperty("Range", "bytes=" + done + "-");
-            }
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                return new Error(true, "HTTP " + code + " for " + url);
+                return new Error("HTTP " + code + " for " + url);
             }
-            if (code != HttpURLConnection.HTTP_PARTIAL) {
-                done = 0;
-            }
-            long length = connection.getContentLengthLong();
-            final long total = length < 0 ? -1 : done + length;
+            final long total = connection.getContentLengthLong();
             if (onStartOrResumeListener != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -120,15 +108,14 @@ public class DownloadRequest {
                 });
             }
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(temp, done > 0)) {
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
-                long reported = done;
+                long done = 0;
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
-                    if (onProgressListener != null && (done - reported >= 65536 || done == total)) {
-                        reported = done;
+                    if (onProgressListener != null) {
                         final Progress progress = new Progress(done, total);
                         mainHandler.post(new Runnable() {
                             @Override
@@ -139,15 +126,10 @@ public class DownloadRequest {
                     }
                 }
             }
-            if (file.exists() && !file.delete() || !temp.renameTo(file)) {
-                return new Error(false, "cannot write " + file);
-            }
             return null;
         } catch (IOException e) {
-            if (!resumable) {
-                temp.delete();
-            }
-            return new Error(false, e.toString());
+            file.delete();
+            return new Error(e.toString());
         } finally {
             if (connection != null) {
                 connection.disconnect();

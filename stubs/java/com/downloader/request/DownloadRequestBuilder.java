@@ -6,16 +6,14 @@ public class DownloadRequestBuilder {
     private final String url;
     private final String dirPath;
     private final String fileName;
-    private final boolean resumable;
 
-    public DownloadRequestBuilder(String url, String dirPath, String fileName, boolean resumable) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
-        this.resumable = resumable;
     }
 
     public DownloadRequest build() {
-        return new DownloadRequest(url, dirPath, fileName, resumable);
+        return new DownloadRequest(url, dirPath, fileName);
     }
 }

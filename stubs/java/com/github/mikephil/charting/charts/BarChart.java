@@ -38,10 +38,6 @@ public class BarChart extends View {
         super(context, attrs, defStyle);
     }
 
-    public BarData getData() {
-        return mData;
-    }
-
     public void setData(BarData data) {
         mData = data;
         invalidate();

@@ -6,8 +6,6 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
     void cueVideo(String videoId);
 
-    void loadVideo(String videoId);
-
     void setPlayerStyle(PlayerStyle style);
 
     interface Provider {
@@ -47,7 +45,7 @@ public interface YouTubePlayer {
     }
 
     enum PlayerStyle {
-        DEFAULT, MINIMAL, CHROMELESS
+        DEFAULT
     }
 
     enum ErrorReason {
