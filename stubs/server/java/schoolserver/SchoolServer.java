@@ -108,21 +108,14 @@ public class SchoolServer {
     // ---- data helpers ----
 
     JSONObject school(String schoolId) throws JSONException {
-        return find(data.getJSONArray("schools"), "school_id", schoolId);
+        List<JSONObject> school = rows("schools", "school_id", schoolId);
+        return school.isEmpty() ? null : school.get(0);
     }
 
     JSONObject student(JSONObject request) throws JSONException {
-        JSONObject student = find(data.getJSONArray("students"), "student_id", request.optString("student_id"));
-        return student != null && student.getString("school_id").equals(request.optString("school_id")) ? student : null;
-    }
-
-    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
+        List<JSONObject> student = rows("students", "student_id", request.optString("student_id"),
+                "school_id", request.optString("school_id"));
+        return student.isEmpty() ? null : student.get(0);
     }
 
     /** The rows of a seed table whose fields equal the given key, value pairs. */
@@ -175,13 +168,9 @@ public class SchoolServer {
     /** The branches of the school app whose package is asked for; "schools": null when none. */
     JSONObject branches(JSONObject request) throws JSONException {
         JSONArray branches = new JSONArray();
-        JSONArray schools = data.getJSONArray("schools");
-        for (int i = 0; i < schools.length(); i++) {
-            JSONObject school = schools.getJSONObject(i);
-            if (school.getString("package_name").equals(request.optString("package_name"))) {
-                branches.put(new JSONObject().put("school_id", school.getString("school_id"))
-                        .put("school_name", school.getString("school_name")));
-            }
+        for (JSONObject school : rows("schools", "package_name", request.optString("package_name"))) {
+            branches.put(new JSONObject().put("school_id", school.getString("school_id"))
+                    .put("school_name", school.getString("school_name")));
         }
         return status("success").put("schools", branches.length() == 0 ? JSONObject.NULL : branches);
     }
@@ -228,10 +217,9 @@ public class SchoolServer {
     /** Every school, for the multi-school login screen. */
     JSONObject schools(JSONObject request) throws JSONException {
         JSONArray list = new JSONArray();
-        JSONArray schools = data.getJSONArray("schools");
-        for (int i = 0; i < schools.length(); i++) {
-            list.put(new JSONObject().put("school_id", schools.getJSONObject(i).getString("school_id"))
-                    .put("school_name", schools.getJSONObject(i).getString("school_name")));
+        for (JSONObject school : rows("schools")) {
+            list.put(new JSONObject().put("school_id", school.getString("school_id"))
+                    .put("school_name", school.getString("school_name")));
         }
         return status("success").put("count", String.valueOf(list.length())).put("schools", list);
     }
@@ -239,12 +227,9 @@ public class SchoolServer {
     /** The children of the parent's login at the school; "inactive" with the school's phone. */
     JSONObject login(JSONObject request) throws JSONException {
         JSONArray children = new JSONArray();
-        JSONArray students = data.getJSONArray("students");
-        for (int i = 0; i < students.length(); i++) {
-            JSONObject student = students.getJSONObject(i);
-            if (student.getString("reg_id").equalsIgnoreCase(request.optString("reg_id"))
-                    && student.getString("school_id").equals(request.optString("school_id"))
-                    && student.getString("password").equals(request.optString("password"))) {
+        for (JSONObject student : rows("students", "school_id", request.optString("school_id"),
+                "password", request.optString("password"))) {
+            if (student.getString("reg_id").equalsIgnoreCase(request.optString("reg_id"))) {
                 if (!student.getBoolean("active")) {
                     return failed("inactive").put("contact", school(student.getString("school_id")).getString("phone"));
                 }
@@ -264,12 +249,9 @@ public class SchoolServer {
                 || request.optString("password").isEmpty()) {
             return failed("Password not changed");
         }
-        JSONArray students = data.getJSONArray("students");
-        for (int i = 0; i < students.length(); i++) {
-            if (students.getJSONObject(i).getString("reg_id").equals(student.getString("reg_id"))
-                    && students.getJSONObject(i).getString("school_id").equals(student.getString("school_id"))) {
-                students.getJSONObject(i).put("password", request.getString("password"));
-            }
+        for (JSONObject child : rows("students", "reg_id", student.getString("reg_id"),
+                "school_id", student.getString("school_id"))) {
+            child.put("password", request.getString("password"));
         }
         return status("success").put("message", "Password changed");
     }

@@ -8,20 +8,8 @@ import android.widget.GridView;
 public class ExpandableHeightGridView1 extends GridView {
     private boolean expanded = false;
 
-    public ExpandableHeightGridView1(Context context) {
-        super(context);
-    }
-
     public ExpandableHeightGridView1(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableHeightGridView1(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {
@@ -30,7 +18,7 @@ public class ExpandableHeightGridView1 extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (isExpanded()) {
+        if (expanded) {
             int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
         } else {
