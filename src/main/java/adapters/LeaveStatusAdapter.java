@@ -115,9 +115,6 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
         }
 
 
-        holder.cancelButton.setVisibility(View.GONE);
-        holder.stateButton.setVisibility(View.GONE);
-
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -62,6 +62,7 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-leave-status.php", this::leaveStatus);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -103,6 +104,36 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** A seed leave's dates (comma-separated) as yyyy-MM-dd. */
+    static List<LocalDate> leaveDays(JSONObject leave) throws JSONException {
+        List<LocalDate> days = new ArrayList<>();
+        for (String date : leave.getString("leave_date").split(",")) {
+            days.add(day(date.trim()));
+        }
+        return days;
+    }
+
+    /** The student's leave applications with their type's name; status 1 pending, 2 approved, 3 rejected, 4 cancelled. */
+    JSONObject leaveStatus(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray leaves = new JSONArray();
+        for (JSONObject leave : rows("leaves", "school_id", student.getString("school_id"), "student_id", student.getString("student_id"))) {
+            List<String> days = new ArrayList<>();
+            for (LocalDate date : leaveDays(leave)) {
+                days.add(date.toString());
+            }
+            leaves.put(new JSONObject().put("id", leave.getString("id"))
+                    .put("leave_name", rows("leave_types", "id", leave.getString("leave_type")).get(0).getString("leave_name"))
+                    .put("apply_on", leave.getString("apply_on")).put("student_comments", leave.getString("student_comments"))
+                    .put("leave_type", leave.getString("leave_type")).put("leave_date", String.join(",", days))
+                    .put("status", leave.getString("status")));
+        }
+        return status("success").put("student_leaves", leaves);
     }
 
     // ---- data helpers ----

@@ -179,6 +179,7 @@ public class LeaveStatuspage extends BaseActivity {
 
         } else {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
         }
 
         applyButton = findViewById(R.id.applylv_btn);
