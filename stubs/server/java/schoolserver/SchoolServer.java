@@ -62,6 +62,9 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("getSingleStudentHostelDetails.php", this::hostelDetails);
+        handlers.put("getStudentHostelCheckins.php", this::hostelCheckin);
+        handlers.put("hostelStudentPocketmoneyDetails.php", this::pocketMoney);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -103,6 +106,46 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The student's hostel stays (leaving date and balance null while not set), oldest first. */
+    JSONObject hostelDetails(JSONObject request) throws JSONException {
+        JSONArray stays = new JSONArray();
+        for (JSONObject stay : rows("hostel_stays", "school_id", request.optString("school_id"),
+                "student_id", request.optString("student_id"))) {
+            stays.put(new JSONObject().put("hostel_joining_date", stay.get("hostel_joining_date"))
+                    .put("hostel_leaving_date", stay.get("hostel_leaving_date")).put("balance", stay.get("balance")));
+        }
+        return status("success").put("count", stays.length()).put("students", stays);
+    }
+
+    /** A scan of the hostel's code: checks the student in (a new stay from today), or out of the open stay. */
+    JSONObject hostelCheckin(JSONObject request) throws JSONException {
+        List<JSONObject> stays = rows("hostel_stays", "school_id", request.optString("school_id"),
+                "student_id", request.optString("student_id"));
+        if (stays.isEmpty()) {
+            return failed("student not assign for the hostel");
+        }
+        JSONObject last = stays.get(stays.size() - 1);
+        if (last.isNull("hostel_leaving_date")) {
+            last.put("hostel_leaving_date", LocalDate.now().toString());
+        } else {
+            data.getJSONArray("hostel_stays").put(new JSONObject().put("school_id", last.getString("school_id"))
+                    .put("student_id", last.getString("student_id")).put("hostel_joining_date", LocalDate.now().toString())
+                    .put("hostel_leaving_date", JSONObject.NULL).put("balance", JSONObject.NULL));
+        }
+        return status("success").put("message", "Scanned successfully");
+    }
+
+    /** The student's pocket-money transactions: date, credit and debit. */
+    JSONObject pocketMoney(JSONObject request) throws JSONException {
+        JSONArray ledger = new JSONArray();
+        for (JSONObject entry : rows("pocket_money", "school_id", request.optString("school_id"),
+                "student_id", request.optString("student_id"))) {
+            ledger.put(new JSONObject().put("transaction_date", entry.getString("transaction_date"))
+                    .put("credit", entry.getString("credit")).put("debit", entry.getString("debit")));
+        }
+        return status("success").put("count", ledger.length()).put("student", ledger);
     }
 
     // ---- data helpers ----

@@ -87,6 +87,8 @@ public class StudentCheckinActivity extends BaseActivity {
                         else if(status.equals("failed") &&  remark.equals("student not assign for the hostel")){
                             showFoodDialog("You are Not Assigned to Hostel","2");
                         }
+                        records.clear();
+                        fetchStudentDetails(obj);
 
                     }catch (JSONException e){
                         e.printStackTrace();
