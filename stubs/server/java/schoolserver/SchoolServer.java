@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,6 +63,7 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("assignments_listview.php", this::assignmentList);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -84,7 +86,14 @@ public class SchoolServer {
             Handler handler = handlers.get(path);
             if (handler != null) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                reply = handler.handle(new JSONObject(body.isEmpty() ? "{}" : body)).toString()
+                JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
+                // a query string (assignments_listview.php?school_id=...) adds to the body's fields
+                String query = exchange.getRequestURI().getRawQuery();
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    String[] keyValue = pair.split("=", 2);
+                    request.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+                }
+                reply = handler.handle(request).toString()
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 Path file = dataDir.resolve("files").resolve(path).normalize();
@@ -103,6 +112,36 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    // ---- homework: assignments, submissions, answer sheets ----
+
+    /** The assignments of the classes of the login's children (school_id, reg_id, password), newest first. */
+    JSONObject assignmentList(JSONObject request) throws JSONException {
+        List<String> classes = new ArrayList<>();
+        for (JSONObject student : rows("students", "school_id", request.optString("school_id"),
+                "password", request.optString("password"))) {
+            if (student.getString("reg_id").equalsIgnoreCase(request.optString("reg_id"))) {
+                classes.add(student.getString("class_id"));
+            }
+        }
+        if (classes.isEmpty()) {
+            return failed("Invalid credentials");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject assignment : rows("assignments", "school_id", request.optString("school_id"))) {
+            if (classes.contains(assignment.getString("class_id"))) {
+                found.add(assignment);
+            }
+        }
+        found.sort(Comparator.comparing((JSONObject assignment) -> day(assignment.optString("date"))).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject assignment : found) {
+            list.put(new JSONObject().put("date", day(assignment.getString("date")).toString())
+                    .put("subject_name", assignment.getString("subject_name"))
+                    .put("assignment_title", assignment.getString("title")).put("assignment", assignment.getString("file")));
+        }
+        return status("success").put("imageUri", baseUrl() + "assignments/").put("assignments", list);
     }
 
     // ---- data helpers ----

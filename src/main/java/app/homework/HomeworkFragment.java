@@ -166,7 +166,7 @@ public class HomeworkFragment extends Fragment {
     public void loadAssignments() {
         try {
             JSONObject jsonObject = new JSONObject();
-            final String url = serverConfig.getBaseUrl() + "/assignments_listview.php?" +
+            final String url = serverConfig.getBaseUrl() + "assignments_listview.php?" +
                     "school_id=" + schoolId + "&reg_id=" + userEmail + "&password=" + userPassword;
 
             JsonRequestTask requestTask = new JsonRequestTask(getActivity(),
@@ -182,9 +182,11 @@ public class HomeworkFragment extends Fragment {
                                 JSONObject jObj = new JSONObject(result);
 
                                 String resp = jObj.getString(getString(R.string.resp));
-                                if (resp.equals("success")) {
+                                if (resp.equals("success") && jObj.getJSONArray("assignments").length() > 0) {
                                     JSONArray jsonArr = jObj.getJSONArray("assignments");
                                     assignments.clear();
+                                    groups.clear();
+                                    groupDates.clear();
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
                                     for (int i = 0; i < jsonArr.length(); i++) {
