@@ -17,11 +17,15 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -66,6 +70,9 @@ public class SchoolServer {
         handlers.put("getSingleStudentHostelDetails.php", this::hostelDetails);
         handlers.put("getStudentHostelCheckins.php", this::hostelCheckin);
         handlers.put("hostelStudentPocketmoneyDetails.php", this::pocketMoney);
+        handlers.put("assignments_listview.php", this::assignmentList);
+        handlers.put("getAssignmentDetails.php", this::assignmentDetails);
+        handlers.put("deleteSubmittedStudentAssignment.php", this::deleteSubmission);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -88,7 +95,14 @@ public class SchoolServer {
             Handler handler = handlers.get(path);
             if (handler != null) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                reply = handler.handle(new JSONObject(body.isEmpty() ? "{}" : body)).toString()
+                JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
+                // a query string (assignments_listview.php?school_id=...) adds to the body's fields
+                String query = exchange.getRequestURI().getRawQuery();
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    String[] keyValue = pair.split("=", 2);
+                    request.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+                }
+                reply = handler.handle(request).toString()
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 Path file = dataDir.resolve("files").resolve(path).normalize();
@@ -175,6 +189,92 @@ public class SchoolServer {
                     .put("credit", entry.getString("credit")).put("debit", entry.getString("debit")));
         }
         return status("success").put("count", ledger.length()).put("student", ledger);
+    // ---- homework: assignments, submissions, answer sheets ----
+
+    /** A seed time "yyyy-MM-dd HH:mm:ss" whose date may be relative ("today+3 12:30:00"); null for "". */
+    static LocalDateTime time(String value) {
+        String[] parts = value.split(" ");
+        return value.isEmpty() ? null : LocalDateTime.of(day(parts[0]), LocalTime.parse(parts[1]));
+    }
+
+    /** A submission may be deleted within 15 minutes of its upload. */
+    static boolean deletable(JSONObject submission) throws JSONException {
+        return LocalDateTime.now().isBefore(time(submission.getString("uploaded_on")).plusMinutes(15));
+    }
+
+    /** The assignments of the classes of the login's children (school_id, reg_id, password), newest first. */
+    JSONObject assignmentList(JSONObject request) throws JSONException {
+        List<String> classes = new ArrayList<>();
+        for (JSONObject student : rows("students", "school_id", request.optString("school_id"),
+                "password", request.optString("password"))) {
+            if (student.getString("reg_id").equalsIgnoreCase(request.optString("reg_id"))) {
+                classes.add(student.getString("class_id"));
+            }
+        }
+        if (classes.isEmpty()) {
+            return failed("Invalid credentials");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject assignment : rows("assignments", "school_id", request.optString("school_id"))) {
+            if (classes.contains(assignment.getString("class_id"))) {
+                found.add(assignment);
+            }
+        }
+        found.sort(Comparator.comparing((JSONObject assignment) -> day(assignment.optString("date"))).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject assignment : found) {
+            list.put(new JSONObject().put("date", day(assignment.getString("date")).toString())
+                    .put("subject_name", assignment.getString("subject_name"))
+                    .put("assignment_title", assignment.getString("title")).put("assignment", assignment.getString("file")));
+        }
+        return status("success").put("imageUri", baseUrl() + "assignments/").put("assignments", list);
+    }
+
+    /** One assignment of the student's class with the student's submission: upload until the deadline. */
+    JSONObject assignmentDetails(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> found = student == null ? new ArrayList<>() : rows("assignments", "assignment_id",
+                request.optString("assignment_id"), "school_id", student.getString("school_id"),
+                "class_id", student.getString("class_id"));
+        if (found.isEmpty()) {
+            return failed("No such assignment");
+        }
+        JSONObject assignment = found.get(0);
+        LocalDateTime last = time(assignment.getString("submission_last_date"));
+        JSONObject details = new JSONObject(assignment, new String[] {"subject_name", "subject_id", "title", "description", "file"})
+                .put("date", day(assignment.getString("date")).toString())
+                .put("submission_last_date", last == null ? "" : last.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                .put("upload_button_status", last == null || LocalDateTime.now().isBefore(last) ? "show" : "hide")
+                .put("upload_status", "not_uploaded").put("comments", "").put("correction_files", "");
+        for (JSONObject submission : rows("assignment_submissions", "assignment_id", assignment.getString("assignment_id"),
+                "student_id", student.getString("student_id"))) {
+            details.put("upload_status", "uploaded").put("student_uploaded_file", submission.getString("files"))
+                    .put("assignment_submission_id", submission.getInt("assignment_submission_id"))
+                    .put("category", submission.getInt("category"))
+                    .put("delete_button_status", deletable(submission) ? "show" : "hide")
+                    .put("comments", submission.getString("comments"))
+                    .put("correction_files", submission.getString("correction_files"))
+                    .put("correction_category", submission.getInt("correction_category"));
+        }
+        return status("success").put("imageUri", baseUrl() + "assignments/").put("assignment", details);
+    }
+
+    /** Deletes the student's submission; "failed" once 15 minutes have passed since its upload. */
+    JSONObject deleteSubmission(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        JSONArray submissions = data.getJSONArray("assignment_submissions");
+        for (int i = 0; student != null && i < submissions.length(); i++) {
+            JSONObject submission = submissions.getJSONObject(i);
+            if (submission.getString("assignment_submission_id").equals(request.optString("assignment_submission_id"))
+                    && submission.getString("student_id").equals(student.getString("student_id"))) {
+                if (!deletable(submission)) {
+                    return failed("You Cannot Delete After Submission Time");
+                }
+                submissions.remove(i);
+                return status("success");
+            }
+        }
+        return failed("No such submission");
     }
 
     // ---- data helpers ----
