@@ -152,6 +152,8 @@ public class SchoolServer {
                     .put("status", leave.getString("status")));
         }
         return status("success").put("student_leaves", leaves);
+    }
+
     /** The student's hostel stays (leaving date and balance null while not set), oldest first. */
     JSONObject hostelDetails(JSONObject request) throws JSONException {
         JSONArray stays = new JSONArray();
@@ -190,6 +192,8 @@ public class SchoolServer {
                     .put("credit", entry.getString("credit")).put("debit", entry.getString("debit")));
         }
         return status("success").put("count", ledger.length()).put("student", ledger);
+    }
+
     // ---- homework: assignments, submissions, answer sheets ----
 
     /** A seed time "yyyy-MM-dd HH:mm:ss" whose date may be relative ("today+3 12:30:00"); null for "". */
@@ -276,6 +280,8 @@ public class SchoolServer {
             }
         }
         return failed("No such submission");
+    }
+
     /** The school's showcase posts: type "2" pictures (names under image_url, the first the cover), "3" a YouTube video. */
     JSONObject showcase(JSONObject request) throws JSONException {
         if (school(request.optString("school_id")) == null) {
