@@ -11,14 +11,17 @@ import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 import helpers.ContextHelper;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,10 @@ public class ClaraHost implements AutoCloseable {
     ProviderInfo info =
         context.getPackageManager().resolveContentProvider(context.getPackageName() + ".firebaseinitprovider", 0);
     Robolectric.buildContentProvider(FirebaseInitProvider.class).create(info);
+    // FileProvider keeps its roots in a static cache, which would point at an earlier test's folders
+    Field roots = FileProvider.class.getDeclaredField("sCache");
+    roots.setAccessible(true);
+    ((Map<?, ?>) roots.get(null)).clear();
   }
 
   /** Launches a screen and follows the screens it starts until one satisfies done (or time runs out). */
