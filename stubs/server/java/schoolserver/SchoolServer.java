@@ -62,6 +62,8 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-leave-types.php", this::leaveTypes);
+        handlers.put("apply-leave.php", this::applyLeave);
         handlers.put("get-leave-status.php", this::leaveStatus);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
@@ -106,6 +108,18 @@ public class SchoolServer {
         }
     }
 
+    /** The school's leave types. */
+    JSONObject leaveTypes(JSONObject request) throws JSONException {
+        if (school(request.optString("school_id")) == null) {
+            return failed("Invalid School");
+        }
+        JSONArray types = new JSONArray();
+        for (JSONObject type : rows("leave_types", "school_id", request.optString("school_id"))) {
+            types.put(new JSONObject().put("id", type.getString("id")).put("leave_name", type.getString("leave_name")));
+        }
+        return status("success").put("student_leave_list", types);
+    }
+
     /** A seed leave's dates (comma-separated) as yyyy-MM-dd. */
     static List<LocalDate> leaveDays(JSONObject leave) throws JSONException {
         List<LocalDate> days = new ArrayList<>();
@@ -113,6 +127,46 @@ public class SchoolServer {
             days.add(day(date.trim()));
         }
         return days;
+    }
+
+    /** Records a pending leave for the dates (comma-separated yyyy-MM-dd, none past, none already pending or approved). */
+    JSONObject applyLeave(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        if (rows("leave_types", "school_id", student.getString("school_id"), "id", request.optString("leave_type")).isEmpty()) {
+            return failed("Invalid leave type");
+        }
+        if (!school(student.getString("school_id")).getString("academic_year").equals(request.optString("academic_year"))) {
+            return failed("Invalid academic year");
+        }
+        List<LocalDate> taken = new ArrayList<>();
+        for (JSONObject leave : rows("leaves", "school_id", student.getString("school_id"), "student_id", student.getString("student_id"))) {
+            if (leave.getString("status").equals("1") || leave.getString("status").equals("2")) {
+                taken.addAll(leaveDays(leave));
+            }
+        }
+        JSONObject leave = new JSONObject().put("leave_date", request.optString("date"));
+        try {
+            for (LocalDate date : leaveDays(leave)) {
+                if (date.isBefore(LocalDate.now())) {
+                    return failed("Leave can't be applied for a past date");
+                }
+                if (taken.contains(date)) {
+                    return failed("Leave already applied for " + date);
+                }
+            }
+        } catch (java.time.DateTimeException e) {
+            return failed("Invalid date");
+        }
+        JSONArray leaves = data.getJSONArray("leaves");
+        leaves.put(leave.put("id", String.valueOf(leaves.length() + 1)).put("school_id", student.getString("school_id"))
+                .put("student_id", student.getString("student_id")).put("leave_type", request.getString("leave_type"))
+                .put("student_comments", request.optString("student_comments")).put("status", "1")
+                .put("apply_on", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                .put("academic_year", request.getString("academic_year")));
+        return status("success").put("message", "Leave applied");
     }
 
     /** The student's leave applications with their type's name; status 1 pending, 2 approved, 3 rejected, 4 cancelled. */

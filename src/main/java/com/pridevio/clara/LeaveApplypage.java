@@ -226,6 +226,9 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
                 pendingSlots++;
             }
         }
+        if (pendingSlots == 0) {
+            applyDateRange = "";
+        }
     }
 
     @Override
@@ -421,6 +424,7 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
                             dateAdapter = new ChipAdapter(getApplicationContext(), selectedDateList, 1, adapterListener);
                             dateRecyclerView.setAdapter(dateAdapter);
                             selectedDates[dateIndex] = isoDate.trim();
+                            dateIndex++;
                             pendingSlots--;
                         }
 
@@ -428,7 +432,6 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
                 }, year, month, day);
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
                 datePickerDialog.show();
-                dateIndex++;
 
             }
         });

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +70,33 @@ public class LeaveTest {
     return Robolectric.buildActivity(LeaveStatuspage.class, new Intent(grid, LeaveStatuspage.class)).setup();
   }
 
+  /** The apply screen as the leave list's Apply button opens it, once the leave types came; a type and reason chosen. */
+  private static LeaveApplypage applyScreen(LeaveStatuspage status) {
+    status.findViewById(R.id.applylv_btn).performClick();
+    Intent next = shadowOf(status).getNextStartedActivity();
+    assertEquals(LeaveApplypage.class.getName(), next.getComponent().getClassName());
+    LeaveApplypage apply = Robolectric.buildActivity(LeaveApplypage.class, next).setup().get();
+    Spinner types = apply.findViewById(R.id.selectdaytype);
+    waitFor(() -> types.getCount() == 3);
+    types.setSelection(1);
+    ((EditText) apply.findViewById(R.id.reasonid)).setText("Fever");
+    shadowOf(getMainLooper()).idle();
+    return apply;
+  }
+
+  /** Taps "Add Date" and sets the date in the picker (or cancels it when date is null). */
+  private static void pick(LeaveApplypage apply, LocalDate date) {
+    apply.findViewById(R.id.adddateid).performClick();
+    DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    if (date == null) {
+      picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    } else {
+      picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+      picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+    shadowOf(getMainLooper()).idle();
+  }
+
   /** Lays the list out and returns the visible texts of each row. */
   private static List<List<String>> rows(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -75,6 +109,10 @@ public class LeaveTest {
       rows.add(texts);
     }
     return rows;
+  }
+
+  private static String dd(LocalDate date) {
+    return String.format("%02d/%02d/%d", date.getDayOfMonth(), date.getMonthValue(), date.getYear());
   }
 
   @Test
@@ -106,5 +144,67 @@ public class LeaveTest {
     Robolectric.buildActivity(LeaveStatuspage.class).setup();
     assertEquals("Please Check your internet connection", ShadowToast.getTextOfLatestToast());
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void leaveAppliedForTwoDatesShowsPendingInTheList() throws Exception {
+    ActivityController<LeaveStatuspage> status = statusScreen("101");
+    LeaveApplypage apply = applyScreen(status.get());
+    LocalDate first = LocalDate.now().plusDays(2);
+    pick(apply, first);
+    pick(apply, first.plusDays(1));
+    apply.findViewById(R.id.submitapply).performClick();
+    waitFor(apply::isFinishing);
+    assertEquals("Successfully applied", ShadowToast.getTextOfLatestToast());
+
+    status.pause().stop().restart().start().resume();
+    RecyclerView list = status.get().findViewById(R.id.recycler_leavepagestatus);
+    waitFor(() -> list.getAdapter().getItemCount() == 5);
+    List<String> applied = rows(list).get(4);
+    assertTrue(applied.remove(1).startsWith("Applied on : " + new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
+    assertEquals(Arrays.asList("Sick Leave", "Leave Dates : ", first.toString(), first.plusDays(1).toString(), "PENDING",
+        "CANCEL"), applied);
+    JSONArray leaves = host.server.data.getJSONArray("leaves");
+    assertEquals("2026-2027", leaves.getJSONObject(leaves.length() - 1).getString("academic_year"));
+  }
+
+  @Test
+  public void removingTheOnlyDateChipLeavesTheDateRequired() throws Exception {
+    LeaveApplypage apply = applyScreen(statusScreen("101").get());
+    LocalDate date = LocalDate.now().plusDays(3);
+    pick(apply, date);
+    RecyclerView chips = apply.findViewById(R.id.recyclerView);
+    assertEquals(Arrays.asList(Arrays.asList(dd(date))), rows(chips));
+    chips.getChildAt(0).findViewById(R.id.btn_close).performClick();
+    shadowOf(getMainLooper()).idle();
+    assertEquals(0, rows(chips).size());
+    int leaves = host.server.data.getJSONArray("leaves").length();
+    apply.findViewById(R.id.submitapply).performClick();
+    assertEquals("Date is required", ShadowToast.getTextOfLatestToast());
+    assertFalse(apply.isFinishing());
+    assertEquals(leaves, host.server.data.getJSONArray("leaves").length());
+  }
+
+  @Test
+  public void dateAlreadyAppliedForIsRefusedWithTheServersMessage() throws Exception {
+    LeaveApplypage apply = applyScreen(statusScreen("101").get());
+    LocalDate pending = LocalDate.now().plusDays(20);
+    pick(apply, pending);
+    apply.findViewById(R.id.submitapply).performClick();
+    waitFor(() -> ("Leave already applied for " + pending).equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(apply.isFinishing());
+  }
+
+  @Test
+  public void cancelledAndRepeatedPicksDoNotUseUpTheDateSlots() throws Exception {
+    LeaveApplypage apply = applyScreen(statusScreen("101").get());
+    LocalDate date = LocalDate.now().plusDays(4);
+    pick(apply, date);
+    for (int i = 0; i < 50; i++) {
+      pick(apply, i % 2 == 0 ? null : date);
+    }
+    pick(apply, date.plusDays(1));
+    assertEquals(Arrays.asList(Arrays.asList(dd(date)), Arrays.asList(dd(date.plusDays(1)))),
+        rows(apply.findViewById(R.id.recyclerView)));
   }
 }
