@@ -65,6 +65,10 @@ public class SchoolServer {
         handlers.put("getSingleStudentHostelDetails.php", this::hostelDetails);
         handlers.put("getStudentHostelCheckins.php", this::hostelCheckin);
         handlers.put("hostelStudentPocketmoneyDetails.php", this::pocketMoney);
+        handlers.put("getOnlineExamSubjectDetails.php", this::examSubjectDetails);
+        handlers.put("get-ticket-details.php", this::ticketDetails);
+        handlers.put("add-ticket-comment.php", this::ticketComment);
+        handlers.put("get-resources.php", this::resources);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -146,6 +150,89 @@ public class SchoolServer {
                     .put("credit", entry.getString("credit")).put("debit", entry.getString("debit")));
         }
         return status("success").put("count", ledger.length()).put("student", ledger);
+    }
+
+    /** One subject of an online exam with the student's answer sheet and its correction ("" while none). */
+    JSONObject examSubjectDetails(JSONObject request) throws JSONException {
+        String[] keys = {"school_id", request.optString("school_id"), "online_exam_id", request.optString("online_exam_id"),
+                "subject_id", request.optString("subject_id")};
+        List<JSONObject> found = rows("exam_subjects", keys);
+        if (found.isEmpty() || student(request) == null) {
+            return failed("No such exam");
+        }
+        JSONObject subject = found.get(0);
+        List<JSONObject> sheets = rows("exam_sheets", "school_id", keys[1], "online_exam_id", keys[3], "subject_id", keys[5],
+                "student_id", request.optString("student_id"));
+        LocalDate date = day(subject.getString("exam_date"));
+        boolean open = date.atTime(java.time.LocalTime.parse(subject.getString("end_time")))
+                .isAfter(java.time.LocalDateTime.now());
+        JSONObject details = new JSONObject().put("exam_date", date.toString()).put("end_time", subject.getString("end_time"))
+                .put("notes", subject.getString("notes")).put("question_paper", subject.getString("question_paper"))
+                .put("max_marks", subject.getString("max_marks")).put("availabilty", open ? "show" : "hide");
+        for (String key : new String[]{"files", "category", "marks", "comments", "correction_files", "correction_category"}) {
+            details.put(key, sheets.isEmpty() ? "" : sheets.get(0).getString(key));
+        }
+        return status("success").put("qr_scanner", subject.getString("qr_scanner")).put("file_path", baseUrl() + "exams")
+                .put("subject_details", details);
+    }
+
+    /** The parent's support ticket (user_id is the student) at the school, or null. */
+    JSONObject ticket(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("support_tickets", "school_id", request.optString("school_id"),
+                "parent_support_query_id", request.optString("parent_support_query_id"), "student_id", request.optString("user_id"));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A support ticket with the student, its assigned staff and its comments; status "3" is closed. */
+    JSONObject ticketDetails(JSONObject request) throws JSONException {
+        JSONObject ticket = ticket(request);
+        if (ticket == null) {
+            return failed("No such ticket");
+        }
+        JSONObject student = rows("students", "school_id", ticket.getString("school_id"),
+                "student_id", ticket.getString("student_id")).get(0);
+        JSONArray comments = new JSONArray();
+        JSONArray thread = ticket.getJSONArray("comments");
+        for (int i = 0; i < thread.length(); i++) {
+            JSONObject comment = thread.getJSONObject(i);
+            comments.put(new JSONObject().put("first_name", comment.getString("first_name"))
+                    .put("comments", comment.getString("comments")).put("custom_date", day(comment.getString("created_date")).toString()));
+        }
+        JSONObject details = new JSONObject().put("description", ticket.getString("description"))
+                .put("student_name", student.getString("first_name")).put("class_name", ticket.getString("class_name"))
+                .put("custom_date", day(ticket.getString("created_date")).toString())
+                .put("category_name", ticket.getString("category_name")).put("status", ticket.getString("status"))
+                .put("student_pic", student.getString("image")).put("upload_file", ticket.getString("upload_file"));
+        return status("success").put("images_path", baseUrl() + "tickets/").put("ticket_details", details)
+                .put("assigned_employees", ticket.getJSONArray("assigned_employees")).put("comments", comments);
+    }
+
+    /** The parent's comment on an open ticket; with status "3" it closes the ticket. */
+    JSONObject ticketComment(JSONObject request) throws JSONException {
+        JSONObject ticket = ticket(request);
+        if (ticket == null || ticket.getString("status").equals("3") || request.optString("comments").isEmpty()) {
+            return failed("Comment not added");
+        }
+        JSONObject student = rows("students", "school_id", ticket.getString("school_id"),
+                "student_id", ticket.getString("student_id")).get(0);
+        ticket.getJSONArray("comments").put(new JSONObject().put("first_name", student.getString("first_name"))
+                .put("comments", request.getString("comments")).put("created_date", LocalDate.now().toString()));
+        if (request.optString("status").equals("3")) {
+            ticket.put("status", "3");
+        }
+        return status("success").put("message", "Comment added");
+    }
+
+    /** The learning resources posted for the class: images, a PDF, a video id (video_type 1 YouTube, 2 Vimeo) or a link. */
+    JSONObject resources(JSONObject request) throws JSONException {
+        JSONArray posts = new JSONArray();
+        for (JSONObject post : rows("resources", "school_id", request.optString("school_id"),
+                "class_id", request.optString("class_id"))) {
+            posts.put(new JSONObject().put("category", post.getString("category")).put("title", post.getString("title"))
+                    .put("files", post.getString("files")).put("created_date", post.getString("created_date"))
+                    .put("video_type", post.optString("video_type")));
+        }
+        return status("success").put("images_path", baseUrl() + "resources").put("posts", posts);
     }
 
     // ---- data helpers ----

@@ -39,7 +39,7 @@ public class HostelTest {
     host.close();
   }
 
-  private static int rows(Activity screen, int list) {
+  static int rows(Activity screen, int list) {
     RecyclerView view = screen.findViewById(list);
     return view == null || view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
   }
@@ -62,7 +62,7 @@ public class HostelTest {
   }
 
   /** The scanner's answer to the scan the screen started. */
-  private static void scan(Activity screen, String code) {
+  static void scan(Activity screen, String code) {
     ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
     shadowOf(screen).getNextStartedActivity();
     assertEquals("com.journeyapps.barcodescanner.CaptureActivity", request.intent.getComponent().getClassName());

@@ -337,7 +337,8 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
                                                     } else {
                                                         Intent intent = new Intent(getApplicationContext(), ImageGalleryView.class);
-                                                        intent.putExtra("images", filePath + "/" + questionPaper);
+                                                        intent.putExtra("images", questionPaper);
+                                                        intent.putExtra("Image_url", filePath);
                                                         intent.putExtra("title_head", "Question Paper");
                                                         intent.putExtra("title", "");
                                                         startActivity(intent);
@@ -369,7 +370,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                                         if (correctionFiles.equals("") || correctionFiles.equals("null")) {
                                             cvCorrectedAnswer.setVisibility(View.GONE);
                                         } else {
-                                            cvAnswersData.setVisibility(View.VISIBLE);
+                                            cvCorrectedAnswer.setVisibility(View.VISIBLE);
                                             if (correctionCategory.equals("2")) {
                                                 ivCorrectedSheet.setVisibility(View.VISIBLE);
                                                 Glide.with(SubjectiveExamDetailsActivity.this)
@@ -556,7 +557,8 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                         downloadFile(filePath + "/" + questionPaper, questionPaper);
                     } else {
                         Intent intent1 = new Intent(SubjectiveExamDetailsActivity.this, ImageGalleryView.class);
-                        intent1.putExtra("images", filePath + "/" + questionPaper);
+                        intent1.putExtra("images", questionPaper);
+                        intent1.putExtra("Image_url", filePath);
                         intent1.putExtra("title_head", "Question Paper");
                         intent1.putExtra("title", "");
                         startActivity(intent1);
