@@ -23,6 +23,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -64,6 +67,8 @@ public class SchoolServer {
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
         handlers.put("assignments_listview.php", this::assignmentList);
+        handlers.put("getAssignmentDetails.php", this::assignmentDetails);
+        handlers.put("deleteSubmittedStudentAssignment.php", this::deleteSubmission);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -116,6 +121,17 @@ public class SchoolServer {
 
     // ---- homework: assignments, submissions, answer sheets ----
 
+    /** A seed time "yyyy-MM-dd HH:mm:ss" whose date may be relative ("today+3 12:30:00"); null for "". */
+    static LocalDateTime time(String value) {
+        String[] parts = value.split(" ");
+        return value.isEmpty() ? null : LocalDateTime.of(day(parts[0]), LocalTime.parse(parts[1]));
+    }
+
+    /** A submission may be deleted within 15 minutes of its upload. */
+    static boolean deletable(JSONObject submission) throws JSONException {
+        return LocalDateTime.now().isBefore(time(submission.getString("uploaded_on")).plusMinutes(15));
+    }
+
     /** The assignments of the classes of the login's children (school_id, reg_id, password), newest first. */
     JSONObject assignmentList(JSONObject request) throws JSONException {
         List<String> classes = new ArrayList<>();
@@ -142,6 +158,53 @@ public class SchoolServer {
                     .put("assignment_title", assignment.getString("title")).put("assignment", assignment.getString("file")));
         }
         return status("success").put("imageUri", baseUrl() + "assignments/").put("assignments", list);
+    }
+
+    /** One assignment of the student's class with the student's submission: upload until the deadline. */
+    JSONObject assignmentDetails(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> found = student == null ? new ArrayList<>() : rows("assignments", "assignment_id",
+                request.optString("assignment_id"), "school_id", student.getString("school_id"),
+                "class_id", student.getString("class_id"));
+        if (found.isEmpty()) {
+            return failed("No such assignment");
+        }
+        JSONObject assignment = found.get(0);
+        LocalDateTime last = time(assignment.getString("submission_last_date"));
+        JSONObject details = new JSONObject(assignment, new String[] {"subject_name", "subject_id", "title", "description", "file"})
+                .put("date", day(assignment.getString("date")).toString())
+                .put("submission_last_date", last == null ? "" : last.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                .put("upload_button_status", last == null || LocalDateTime.now().isBefore(last) ? "show" : "hide")
+                .put("upload_status", "not_uploaded").put("comments", "").put("correction_files", "");
+        for (JSONObject submission : rows("assignment_submissions", "assignment_id", assignment.getString("assignment_id"),
+                "student_id", student.getString("student_id"))) {
+            details.put("upload_status", "uploaded").put("student_uploaded_file", submission.getString("files"))
+                    .put("assignment_submission_id", submission.getInt("assignment_submission_id"))
+                    .put("category", submission.getInt("category"))
+                    .put("delete_button_status", deletable(submission) ? "show" : "hide")
+                    .put("comments", submission.getString("comments"))
+                    .put("correction_files", submission.getString("correction_files"))
+                    .put("correction_category", submission.getInt("correction_category"));
+        }
+        return status("success").put("imageUri", baseUrl() + "assignments/").put("assignment", details);
+    }
+
+    /** Deletes the student's submission; "failed" once 15 minutes have passed since its upload. */
+    JSONObject deleteSubmission(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        JSONArray submissions = data.getJSONArray("assignment_submissions");
+        for (int i = 0; student != null && i < submissions.length(); i++) {
+            JSONObject submission = submissions.getJSONObject(i);
+            if (submission.getString("assignment_submission_id").equals(request.optString("assignment_submission_id"))
+                    && submission.getString("student_id").equals(student.getString("student_id"))) {
+                if (!deletable(submission)) {
+                    return failed("You Cannot Delete After Submission Time");
+                }
+                submissions.remove(i);
+                return status("success");
+            }
+        }
+        return failed("No such submission");
     }
 
     // ---- data helpers ----

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -13,19 +14,28 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
 import com.pridevio.clara.HomeWorkReply.HwReplyTabAct;
+import com.pridevio.clara.NewAssignments.newSingleAssignViewActivity;
 import com.pridevio.clara.activities.HomeWorkTabsActivity;
+import com.pridevio.clara.newAssignmentsUpload.AssignmentReplyTabAct;
+import helpers.ContextHelper;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
+import java.util.Map;
 import models.AssignmentItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -37,8 +47,12 @@ public class HomeworkTest {
   }
 
   @After
-  public void stopHost() {
+  public void stopHost() throws Exception {
     host.close();
+    // FileProvider keeps the roots it found (this test's cache folder) for the whole run: the next test's differ
+    Field roots = FileProvider.class.getDeclaredField("sCache");
+    roots.setAccessible(true);
+    ((Map<?, ?>) roots.get(null)).clear();
   }
 
   /** A logged-in student, with the login's name and password as the login screen stores them. */
@@ -98,5 +112,69 @@ public class HomeworkTest {
     assertEquals(GridActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     screen.findViewById(R.id.btnReplyHw).performClick();
     assertEquals(HwReplyTabAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  private Activity assignment(String id) {
+    Intent intent = new Intent().putExtra("assignment_id", id);
+    return host.start(newSingleAssignViewActivity.class, intent, s -> shown(s, R.id.viewCard));
+  }
+
+  @Test
+  public void assignmentShowsItsDeadlineOpensItsAttachmentAndLeadsToTheUpload() throws Exception {
+    logIn("1", "101", "asha.k", "asha123");
+    Activity screen = assignment("501");
+    assertEquals("Parts of a plant", ((TextView) screen.findViewById(R.id.tvAssignTitle)).getText().toString());
+    String deadline = new SimpleDateFormat("MMM dd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+    assertEquals("Submit Before : " + deadline + " 12:30 PM",
+        ((TextView) screen.findViewById(R.id.tvLastDate)).getText().toString());
+    assertFalse(shown(screen, R.id.cvViewDATA));
+
+    screen.findViewById(R.id.layDownload).performClick();
+    host.follow(s -> !host.started.isEmpty());
+    Intent view = host.started.get(0);
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertEquals("application/pdf", view.getType());
+    assertTrue(view.getData().getPath().endsWith("/assignments/plant-parts.pdf"));
+
+    screen.findViewById(R.id.btnUpload).performClick();
+    assertEquals(AssignmentReplyTabAct.class.getName(),
+        shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    ContextHelper helper = new ContextHelper(host.context);
+    assertEquals("Science", helper.getValue("subject_name"));
+    assertEquals("11", helper.getValue("subject_id"));
+    assertEquals("501", helper.getValue("assignment_id"));
+  }
+
+  @Test
+  public void submissionOpensInTheGalleryAndIsDeletedWithinFifteenMinutes() throws Exception {
+    logIn("1", "101", "asha.k", "asha123");
+    host.server.data.getJSONArray("assignment_submissions").getJSONObject(0)
+        .put("uploaded_on", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+    Activity screen = assignment("502");
+    assertTrue(shown(screen, R.id.cvViewDATA));
+    assertFalse(shown(screen, R.id.btnUpload));
+    screen.findViewById(R.id.ivImage).performClick();
+    Intent gallery = shadowOf(screen).getNextStartedActivity();
+    assertEquals(ImageGalleryView.class.getName(), gallery.getComponent().getClassName());
+    assertEquals("sums-1.png,sums-2.png", gallery.getStringExtra("images"));
+    assertEquals(host.server.baseUrl() + "assignments/", gallery.getStringExtra("Image_url"));
+
+    screen.findViewById(R.id.btnDelete).performClick();
+    AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    host.follow(s -> shown(s, R.id.btnUpload));
+    assertFalse(shown(screen, R.id.cvViewDATA));
+    assertEquals(0, host.server.data.getJSONArray("assignment_submissions").length());
+  }
+
+  @Test
+  public void submissionOlderThanFifteenMinutesIsNotDeleted() throws Exception {
+    logIn("1", "101", "asha.k", "asha123");
+    Activity screen = assignment("502");
+    screen.findViewById(R.id.btnDelete).performClick();
+    AlertDialog told = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    assertEquals("Delete time Lapse. You can only delete within 15mins after Upload time",
+        shadowOf(told).getMessage().toString());
+    assertEquals(1, host.server.data.getJSONArray("assignment_submissions").length());
   }
 }

@@ -205,7 +205,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                     } else {
                                         SimpleDateFormat sdff;
                                         String day1 = "";
-                                        sdff = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                        sdff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         try {
                                             Date date = sdff.parse(assignment.getString("submission_last_date"));
                                             sdff.applyPattern("MMM dd hh:mm a");
