@@ -1,6 +1,8 @@
 package va;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.pridevio.clara.ImageGalleryView;
 import com.pridevio.clara.R;
 
 import java.util.ArrayList;
 
-/** Submitted answer sheets (SubmittedAnswerSheetActivity): thumbnail, subject, date, exam type, comments. */
+/** Submitted answer sheets (SubmittedAnswerSheetActivity): thumbnail, subject, date, exam type, comments; a tap opens the sheet. */
 public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.AnswerSheetViewHolder> {
     Context context;
     ArrayList<AnswerSheetItem> allItems = new ArrayList<>();
@@ -56,7 +59,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull AnswerSheetViewHolder holder, int position) {
-        AnswerSheetItem item = shownItems.get(position);
+        final AnswerSheetItem item = shownItems.get(position);
         holder.subject.setText(item.getSubjectName());
         holder.date.setText(item.getCreatedDate());
         holder.examType.setText(item.getExamType());
@@ -66,6 +69,21 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
         } else {
             Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.background).into(holder.thumbnail);
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("2".equals(item.getCategory())) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPdfUrl())));
+                } else {
+                    Intent intent = new Intent(context, ImageGalleryView.class);
+                    intent.putExtra("images", item.getFiles());
+                    intent.putExtra("title_head", "Answer Sheet");
+                    intent.putExtra("Image_url", fileBasePath);
+                    intent.putExtra("title", item.getSubjectName());
+                    context.startActivity(intent);
+                }
+            }
+        });
     }
 
     @Override

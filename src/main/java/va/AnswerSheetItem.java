@@ -24,6 +24,10 @@ public class AnswerSheetItem {
         this.imageUrl = imageUrl;
     }
 
+    public String getPdfUrl() {
+        return pdfUrl;
+    }
+
     public void setPdfUrl(String pdfUrl) {
         this.pdfUrl = pdfUrl;
     }

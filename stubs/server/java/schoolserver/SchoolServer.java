@@ -69,6 +69,7 @@ public class SchoolServer {
         handlers.put("assignments_listview.php", this::assignmentList);
         handlers.put("getAssignmentDetails.php", this::assignmentDetails);
         handlers.put("deleteSubmittedStudentAssignment.php", this::deleteSubmission);
+        handlers.put("get-submitted-answer-sheets.php", this::answerSheets);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -205,6 +206,26 @@ public class SchoolServer {
             }
         }
         return failed("No such submission");
+    }
+
+    /** The student's submitted exam answer sheets ("homework") and the subjects they are in. */
+    JSONObject answerSheets(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> sheets = student == null ? new ArrayList<>() : rows("answer_sheets",
+                "school_id", student.getString("school_id"), "student_id", student.getString("student_id"));
+        List<String> subjectIds = new ArrayList<>();
+        JSONArray subjects = new JSONArray();
+        JSONArray list = new JSONArray();
+        for (JSONObject sheet : sheets) {
+            if (!subjectIds.contains(sheet.getString("subject_id"))) {
+                subjectIds.add(sheet.getString("subject_id"));
+                subjects.put(new JSONObject(sheet, new String[] {"subject_id", "subject_name"}));
+            }
+            list.put(new JSONObject(sheet, new String[] {"category", "files", "created_date", "subject_name",
+                    "comments", "type_of_exam", "subject_id"}));
+        }
+        return status(sheets.isEmpty() ? "failed" : "success").put("count", sheets.size())
+                .put("file_path", baseUrl() + "answersheets").put("subjects", subjects).put("homework", list);
     }
 
     // ---- data helpers ----

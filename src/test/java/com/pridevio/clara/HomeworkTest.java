@@ -13,13 +13,16 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.pridevio.clara.HomeWorkReply.HwReplyTabAct;
 import com.pridevio.clara.NewAssignments.newSingleAssignViewActivity;
+import com.pridevio.clara.SubmittedAnswerSheets.SubmittedAnswerSheetActivity;
 import com.pridevio.clara.activities.HomeWorkTabsActivity;
 import com.pridevio.clara.newAssignmentsUpload.AssignmentReplyTabAct;
 import helpers.ContextHelper;
@@ -176,5 +179,33 @@ public class HomeworkTest {
     assertEquals("Delete time Lapse. You can only delete within 15mins after Upload time",
         shadowOf(told).getMessage().toString());
     assertEquals(1, host.server.data.getJSONArray("assignment_submissions").length());
+  }
+
+  @Test
+  public void answerSheetsAreFilteredBySubjectAndOpened() throws Exception {
+    logIn("1", "101", "asha.k", "asha123");
+    Activity screen = host.start(SubmittedAnswerSheetActivity.class, new Intent(),
+        s -> ((RecyclerView) s.findViewById(R.id.rvAnswerSheets)).getAdapter() != null);
+    RecyclerView sheets = screen.findViewById(R.id.rvAnswerSheets);
+    Spinner subjects = screen.findViewById(R.id.spSubjects);
+    assertEquals(3, subjects.getCount());
+    host.follow(s -> sheets.getChildCount() == 2);
+    assertEquals(2, sheets.getAdapter().getItemCount());
+
+    subjects.setSelection(2);
+    host.follow(s -> sheets.getAdapter().getItemCount() == 1 && sheets.getChildCount() == 1);
+    assertEquals("Maths", ((TextView) sheets.getChildAt(0).findViewById(R.id.subject)).getText().toString());
+    sheets.getChildAt(0).performClick();
+    Intent pdf = shadowOf(screen).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+    assertEquals(host.server.baseUrl() + "answersheets/maths.pdf", pdf.getDataString());
+
+    subjects.setSelection(1);
+    host.follow(s -> "Science".equals(((TextView) sheets.getChildAt(0).findViewById(R.id.subject)).getText().toString()));
+    sheets.getChildAt(0).performClick();
+    Intent gallery = shadowOf(screen).getNextStartedActivity();
+    assertEquals(ImageGalleryView.class.getName(), gallery.getComponent().getClassName());
+    assertEquals("science-1.png,science-2.png", gallery.getStringExtra("images"));
+    assertEquals(host.server.baseUrl() + "answersheets", gallery.getStringExtra("Image_url"));
   }
 }
