@@ -80,6 +80,7 @@ public class SchoolServer {
         handlers.put("get-ticket-details.php", this::ticketDetails);
         handlers.put("add-ticket-comment.php", this::ticketComment);
         handlers.put("get-resources.php", this::resources);
+        handlers.put("get-submitted-answer-sheets.php", this::answerSheets);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -353,6 +354,8 @@ public class SchoolServer {
                     .put("video_code", post.optString("video_code")));
         }
         return status("success").put("image_url", baseUrl() + "showcase").put("posts", posts);
+    }
+
     /** One subject of an online exam with the student's answer sheet and its correction ("" while none). */
     JSONObject examSubjectDetails(JSONObject request) throws JSONException {
         String[] keys = {"school_id", request.optString("school_id"), "online_exam_id", request.optString("online_exam_id"),
@@ -434,6 +437,26 @@ public class SchoolServer {
                     .put("video_type", post.optString("video_type")));
         }
         return status("success").put("images_path", baseUrl() + "resources").put("posts", posts);
+    }
+
+    /** The student's submitted exam answer sheets ("homework") and the subjects they are in. */
+    JSONObject answerSheets(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> sheets = student == null ? new ArrayList<>() : rows("answer_sheets",
+                "school_id", student.getString("school_id"), "student_id", student.getString("student_id"));
+        List<String> subjectIds = new ArrayList<>();
+        JSONArray subjects = new JSONArray();
+        JSONArray list = new JSONArray();
+        for (JSONObject sheet : sheets) {
+            if (!subjectIds.contains(sheet.getString("subject_id"))) {
+                subjectIds.add(sheet.getString("subject_id"));
+                subjects.put(new JSONObject(sheet, new String[] {"subject_id", "subject_name"}));
+            }
+            list.put(new JSONObject(sheet, new String[] {"category", "files", "created_date", "subject_name",
+                    "comments", "type_of_exam", "subject_id"}));
+        }
+        return status(sheets.isEmpty() ? "failed" : "success").put("count", sheets.size())
+                .put("file_path", baseUrl() + "answersheets").put("subjects", subjects).put("homework", list);
     }
 
     // ---- data helpers ----
