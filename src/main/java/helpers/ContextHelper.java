@@ -93,6 +93,15 @@ public class ContextHelper {
         setValue("longitude", longitude);
     }
 
+    /** The bus tracker's live-info address (vehicle type 2); the tracker's own unless set. */
+    public String getTrackerUrl() {
+        return prefs.getString("tracker_url", "http://track.glovision.co/API/VehicleLiveInfo/");
+    }
+
+    public void setTrackerUrl(String trackerUrl) {
+        setValue("tracker_url", trackerUrl);
+    }
+
     public void setSubjectName(String subjectName) {
         setValue("subject_name", subjectName);
     }

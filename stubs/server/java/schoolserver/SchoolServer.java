@@ -14,9 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,8 +64,12 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-transport-details.php", this::transportDetails);
+        handlers.put("get-transport-tracking.php", this::busPosition);
+        handlers.put("API/VehicleLiveInfo/", this::tracker);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/API/VehicleLiveInfo/", this::trackerForm);
         server.start();
     }
 
@@ -103,6 +109,79 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The student's transport: "Yes" with the pickup and drop points and the route, or "No" with the name. */
+    JSONObject transportDetails(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONObject details = new JSONObject().put("first_name", student.getString("first_name"));
+        List<JSONObject> found = rows("transport", "school_id", student.getString("school_id"),
+                "student_id", student.getString("student_id"));
+        if (found.isEmpty()) {
+            return status("success").put("transport", "No").put("student_transport", details);
+        }
+        JSONObject vehicle = found.get(0);
+        return status("success").put("transport", "Yes").put("student_transport", details
+                .put("school_id", student.getString("school_id")).put("student_id", student.getString("student_id"))
+                .put("pickup_point", vehicle.getString("pickup_point")).put("Drop_point", vehicle.getString("drop_point"))
+                .put("route_name", rows("routes", "route_id", vehicle.getString("route_id")).get(0).getString("route_name")));
+    }
+
+    /**
+     * The started bus's position (camelCase keys), one stop further along its route at each poll; for
+     * vehicle type 2 the tracker's account and login instead (the tracker tells the position). "2" before it starts.
+     */
+    JSONObject busPosition(JSONObject request) throws JSONException {
+        JSONObject reply = transportStatus(request);
+        if (!reply.getString("status").equals("1")) {
+            return reply;
+        }
+        JSONObject vehicle = rows("transport", "school_id", request.optString("schoolId"),
+                "student_id", request.optString("studentId")).get(0);
+        if (reply.getString("vehicle_type").equals("2")) {
+            return reply.put("user", vehicle.getString("tracker_user")).put("password", vehicle.getString("tracker_password"));
+        }
+        moveAlongRoute(vehicle);
+        return reply.put("latitude", vehicle.getString("latitude")).put("longitude", vehicle.getString("longitude"));
+    }
+
+    /** Moves the vehicle to the next stop of its route, back to the first after the last. */
+    void moveAlongRoute(JSONObject vehicle) throws JSONException {
+        JSONArray stops = rows("routes", "route_id", vehicle.getString("route_id")).get(0).getJSONArray("stops");
+        int next = (vehicle.optInt("stop", -1) + 1) % stops.length();
+        vehicle.put("stop", next).put("latitude", stops.getJSONArray(next).getString(0))
+                .put("longitude", stops.getJSONArray(next).getString(1));
+    }
+
+    /**
+     * The GPS tracker's live info (vehicle type 2; the app's tracker setting points here): the vehicle
+     * of accountID and deviceID, with the tracker's user and password, moves as the bus does; its {latitude, longitude}.
+     */
+    JSONObject tracker(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("transport", "vehicle_type", "2", "transport_account_id", request.optString("accountID"),
+                "vehicle_number", request.optString("deviceID"), "tracker_user", request.optString("user"),
+                "tracker_password", request.optString("password"));
+        if (found.isEmpty()) {
+            return failed("Invalid vehicle");
+        }
+        moveAlongRoute(found.get(0));
+        return new JSONObject().put("latitude", found.get(0).getString("latitude"))
+                .put("longitude", found.get(0).getString("longitude"));
+    }
+
+    /** The tracker is called with a form, not JSON: its fields are served as the JSON body. */
+    private void trackerForm(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] pair = field.split("=", 2);
+            fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+        }
+        exchange.setStreams(new ByteArrayInputStream(new JSONObject(fields).toString().getBytes(StandardCharsets.UTF_8)), null);
+        serve(exchange);
     }
 
     // ---- data helpers ----

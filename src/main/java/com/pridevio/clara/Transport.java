@@ -103,7 +103,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                     final String deviceId = responseJson.getString("vehicleNumber");
                                     final String user = responseJson.getString("user");
                                     final String password = responseJson.getString("password");
-                                    final String url1 = "http://track.glovision.co/API/VehicleLiveInfo/";
+                                    final String url1 = helper.getTrackerUrl();
                                     OkHttpClient client1 = new OkHttpClient();
                                     FormBody formBody1 = new FormBody.Builder()
                                             .add("accountID", accountId)

@@ -190,7 +190,7 @@ public class TransportDetails extends BaseActivity {
                                                 dropView.setVisibility(View.VISIBLE);
                                                 routeView.setVisibility(View.VISIBLE);
                                                 pickupLayout.setVisibility(View.VISIBLE);
-                                                dropLayout.setVisibility(View.GONE);
+                                                dropLayout.setVisibility(View.VISIBLE);
                                                 routeLayout.setVisibility(View.VISIBLE);
                                                 trackButton.setBackgroundResource(R.drawable.border2_new);
 
@@ -474,12 +474,12 @@ public class TransportDetails extends BaseActivity {
                 if (profileLatitude != null && profileLongitude != null && !profileLatitude.equals("null") && !profileLongitude.equals("null") && !profileLatitude.equals("") && !profileLongitude.equals("") && !profileLatitude.equals("0") && !profileLongitude.equals("0")) {
 
                     Log.e("LocationactivityCalling", "loop2");
-                    startActivity(new Intent(getApplicationContext(), LocationActivity.class).putExtra("school_id", TransportDetails.this.schoolName).putExtra("student_id", TransportDetails.this.studentId).putExtra("latitude", profileLatitude)
+                    startActivity(new Intent(getApplicationContext(), LocationActivity.class).putExtra("school_id", TransportDetails.this.schoolId).putExtra("student_id", TransportDetails.this.studentId).putExtra("latitude", profileLatitude)
                             .putExtra("longitude", profileLongitude));
 
                 } else {
                     Log.e("LocationactivityCalling", "loop1");
-                    startActivity(new Intent(getApplicationContext(), LocationActivity.class).putExtra("school_id", TransportDetails.this.schoolName).putExtra("student_id", TransportDetails.this.studentId).putExtra("latitude", "0.00")
+                    startActivity(new Intent(getApplicationContext(), LocationActivity.class).putExtra("school_id", TransportDetails.this.schoolId).putExtra("student_id", TransportDetails.this.studentId).putExtra("latitude", "0.00")
                             .putExtra("longitude", "0.00"));
                 }
             }
