@@ -22,6 +22,10 @@ public class ApiEndpoints {
     public static final String TRANSPORT = "get-transport-tracking.php";
     public static final String TRANSPORT_STATUS = "get-transport-status.php";
     public static final String transportInfoUrl = "get-transport-details.php";
+    public static final String EVENTS = "get-events.php";
+    public static final String HOLIDAYS = "get-holidays.php";
+    public static final String EVENT_DETAILS = "get-event-details.php";
+    public static final String HOLIDAY_DETAILS = "get-holiday-details.php";
     public static final String PARENT_TICKET_DETAILS = "get-ticket-details.php";
     public static final String PARENT_TICKET_COMMENT = "add-ticket-comment.php";
     public static final String CHECKIN_ENDPOINT = "getStudentHostelCheckins.php";

@@ -67,6 +67,10 @@ public class SchoolServer {
         handlers.put("get-transport-details.php", this::transportDetails);
         handlers.put("get-transport-tracking.php", this::busPosition);
         handlers.put("API/VehicleLiveInfo/", this::tracker);
+        handlers.put("get-events.php", request -> calendar("events", "event_id", request));
+        handlers.put("get-holidays.php", request -> calendar("holidays", "holiday_id", request));
+        handlers.put("get-event-details.php", request -> calendarDetails("events", "event_id", "event", request));
+        handlers.put("get-holiday-details.php", request -> calendarDetails("holidays", "holiday_id", "holiday", request));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.createContext("/API/VehicleLiveInfo/", this::trackerForm);
@@ -182,6 +186,27 @@ public class SchoolServer {
         }
         exchange.setStreams(new ByteArrayInputStream(new JSONObject(fields).toString().getBytes(StandardCharsets.UTF_8)), null);
         serve(exchange);
+    }
+
+    /** The class's events or holidays (the table's rows of school_id and class_id) with their first days; "failed" when none. */
+    JSONObject calendar(String table, String idKey, JSONObject request) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows(table, "school_id", request.optString("school_id"), "class_id", request.optString("class_id"))) {
+            list.put(new JSONObject().put(idKey, row.getString(idKey)).put("title", row.getString("title"))
+                    .put("start_date", day(row.getString("start_date")).toString()));
+        }
+        return list.length() == 0 ? failed("No " + table) : status("success").put(table, list);
+    }
+
+    /** One event or holiday of the school by its id, under key, with its days as dates. */
+    JSONObject calendarDetails(String table, String idKey, String key, JSONObject request) throws JSONException {
+        List<JSONObject> found = rows(table, "school_id", request.optString("school_id"), idKey, request.optString(idKey));
+        if (found.isEmpty()) {
+            return failed("Invalid " + key);
+        }
+        JSONObject details = new JSONObject(found.get(0).toString());
+        return status("success").put(key, details.put("start_date", day(details.getString("start_date")).toString())
+                .put("end_date", day(details.getString("end_date")).toString()));
     }
 
     // ---- data helpers ----

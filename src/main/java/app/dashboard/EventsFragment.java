@@ -9,15 +9,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.FulldescofEventsHolidays;
 import com.pridevio.clara.R;
 
 import java.util.ArrayList;
+
+import api.ApiEndpoints;
+import helpers.ContextHelper;
+import network.JsonPostTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EventsFragment extends Fragment {
 
@@ -66,6 +76,7 @@ public class EventsFragment extends Fragment {
         online=networkChecker.isConnected();
         if (online){
             if (schoolId.length()>0 && classId.length()>0){
+                loadList(eventList, eventIds, schoolId, classId, ApiEndpoints.EVENTS, "events", "event_id");
             }
         }else {
             Toast.makeText(getActivity(), "Please Check your internet connection",Toast.LENGTH_LONG).show();
@@ -82,6 +93,41 @@ public class EventsFragment extends Fragment {
 
 
         return english;
+    }
+
+    /** Fills the list with the class's events or holidays (the reply's array under key) and ids with their ids. */
+    static void loadList(final ListView list, final ArrayList<String> ids, String schoolId, String classId,
+                         String endpoint, final String key, final String idKey) {
+        try {
+            JSONObject jobj = new JSONObject();
+            jobj.put("school_id", schoolId);
+            jobj.put("class_id", classId);
+            String url = new ContextHelper(list.getContext()).getBaseUrl() + endpoint;
+            new JsonPostTask(list.getContext(), jobj, url, new SelectionListener() {
+                @Override
+                public void onSelected(String response) {
+                    try {
+                        JSONObject reply = new JSONObject(response);
+                        if (reply.getString("status").equals("success")) {
+                            JSONArray rows = reply.getJSONArray(key);
+                            ArrayList<String> titles = new ArrayList<>();
+                            ids.clear();
+                            for (int i = 0; i < rows.length(); i++) {
+                                ids.add(rows.getJSONObject(i).getString(idKey));
+                                titles.add(rows.getJSONObject(i).getString("title") + "\n" + BaseActivity.formatDate(rows.getJSONObject(i).getString("start_date")));
+                            }
+                            list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, titles));
+                        } else {
+                            Toast.makeText(list.getContext(), reply.getString("message"), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (JSONException e) {
+                        Toast.makeText(list.getContext(), "Please Try Again", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }).execute();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 

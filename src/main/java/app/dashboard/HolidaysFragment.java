@@ -19,6 +19,8 @@ import com.pridevio.clara.R;
 
 import java.util.ArrayList;
 
+import api.ApiEndpoints;
+
 public class HolidaysFragment extends Fragment {
 
     ArrayList<String> holidayIds=new ArrayList<>();
@@ -65,6 +67,7 @@ public class HolidaysFragment extends Fragment {
         online=networkChecker.isConnected();
         if (online){
             if (schoolId.length()>0 && classId.length()>0){
+                EventsFragment.loadList(holidayList, holidayIds, schoolId, classId, ApiEndpoints.HOLIDAYS, "holidays", "holiday_id");
             }
         }else {
             Toast.makeText(getActivity(), "Please Check your internet connection",Toast.LENGTH_LONG).show();

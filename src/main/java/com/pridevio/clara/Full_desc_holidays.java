@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.ContextCompat;
 
+import api.ApiEndpoints;
 import app.dashboard.NetworkChecker;
 
 import com.pridevio.clara.calenderModule.Callendar_updated;
@@ -84,7 +85,10 @@ public class Full_desc_holidays
     connected = Boolean.valueOf(connectionHelper.isConnected());
     if (connected.booleanValue())
     {
-      if ((schoolId.length() <= 0) || (holidayId.length() <= 0)) {}
+      if ((schoolId.length() <= 0) || (holidayId.length() <= 0)) {} else {
+        FulldescofEventsHolidays.loadDetails(this, ApiEndpoints.HOLIDAY_DETAILS, schoolId, "holiday_id", holidayId, "holiday",
+                new String[] {"title", "start_date", "end_date", "description"}, title, startdate, enddate, desc);
+      }
     }
     else {
       Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();

@@ -1,5 +1,6 @@
 package com.pridevio.clara;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +16,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.ContextCompat;
 
+import api.ApiEndpoints;
 import app.dashboard.NetworkChecker;
+import app.dashboard.SelectionListener;
+import helpers.ContextHelper;
+import network.JsonPostTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.pridevio.clara.calenderModule.Callendar_updated;
 
@@ -86,10 +94,56 @@ public class FulldescofEventsHolidays
     connected = Boolean.valueOf(connectionHelper.isConnected());
     if (connected.booleanValue())
     {
-      if ((schoolId.length() <= 0) || (eventId.length() <= 0)) {}
+      if ((schoolId.length() <= 0) || (eventId.length() <= 0)) {} else {
+        loadDetails(this, ApiEndpoints.EVENT_DETAILS, schoolId, "event_id", eventId, "event",
+                new String[] {"title", "start_date", "start_time", "end_date", "end_time", "description"},
+                title, startdate, starttime, enddate, endtime, desc);
+      }
     }
     else {
       Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();
+    }
+  }
+  
+  /** Shows the fields of the school's event or holiday of the id (the reply's object under key) in the views, in order. */
+  static void loadDetails(final Activity activity, String endpoint, String schoolId, String idKey, String id,
+                          final String key, final String[] fields, final TextView... views)
+  {
+    try
+    {
+      JSONObject jobj = new JSONObject();
+      jobj.put("school_id", schoolId);
+      jobj.put(idKey, id);
+      new JsonPostTask(activity, jobj, new ContextHelper(activity).getBaseUrl() + endpoint, new SelectionListener()
+      {
+        public void onSelected(String response)
+        {
+          try
+          {
+            JSONObject reply = new JSONObject(response);
+            if (reply.getString("status").equals("success"))
+            {
+              JSONObject details = reply.getJSONObject(key);
+              for (int i = 0; i < fields.length; i++) {
+                String value = details.getString(fields[i]);
+                views[i].setText(fields[i].endsWith("_time") ? ContextHelper.formatTime(value)
+                        : fields[i].endsWith("_date") ? BaseActivity.formatDate(value) : value);
+              }
+            }
+            else {
+              Toast.makeText(activity, reply.getString("message"), Toast.LENGTH_LONG).show();
+            }
+          }
+          catch (JSONException e)
+          {
+            Toast.makeText(activity, "Please Try Again", Toast.LENGTH_LONG).show();
+          }
+        }
+      }).execute();
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
     }
   }
   

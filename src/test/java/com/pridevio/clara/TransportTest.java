@@ -69,6 +69,19 @@ public class TransportTest {
     return intent;
   }
 
+  /** Opens the logged-in student's dashboard and taps the module's tile, as a person would. */
+  static void tapTile(ClaraHost host, String title) {
+    Activity grid = host.start(GridActivity.class, new Intent(),
+        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
+    GridView tiles = grid.findViewById(R.id.gridview);
+    for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+      View tile = tiles.getAdapter().getView(i, null, tiles);
+      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals(title)) {
+        tiles.performItemClick(tile, i, i);
+      }
+    }
+  }
+
   /** The shown popup whose message begins with the text. */
   private static Dialog popup(String text) {
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -87,15 +100,7 @@ public class TransportTest {
     host.server.data.getJSONArray("schools").getJSONObject(0).getJSONArray("modules")
         .put(new JSONObject().put("module_id", 32).put("restriction", "no"));
     ContextHelper helper = new ContextHelper(host.context);
-    Activity grid = host.start(GridActivity.class, new Intent(),
-        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
-    GridView tiles = grid.findViewById(R.id.gridview);
-    for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-      View tile = tiles.getAdapter().getView(i, null, tiles);
-      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals("TRANSPORT")) {
-        tiles.performItemClick(tile, i, i);
-      }
-    }
+    tapTile(host, "TRANSPORT");
     Activity screen = host.follow(s -> s instanceof TransportDetails && text(s, R.id.pickid).length() > 0
         && helper.getLatitude().length() > 0);
     assertTrue(ClaraHost.describe(screen), screen instanceof TransportDetails);
