@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -81,8 +82,16 @@ public class SchoolServer {
         handlers.put("add-ticket-comment.php", this::ticketComment);
         handlers.put("get-resources.php", this::resources);
         handlers.put("get-submitted-answer-sheets.php", this::answerSheets);
+        handlers.put("get-transport-details.php", this::transportDetails);
+        handlers.put("get-transport-tracking.php", this::busPosition);
+        handlers.put("API/VehicleLiveInfo/", this::tracker);
+        handlers.put("get-events.php", request -> calendar("events", "event_id", request));
+        handlers.put("get-holidays.php", request -> calendar("holidays", "holiday_id", request));
+        handlers.put("get-event-details.php", request -> calendarDetails("events", "event_id", "event", request));
+        handlers.put("get-holiday-details.php", request -> calendarDetails("holidays", "holiday_id", "holiday", request));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/API/VehicleLiveInfo/", this::trackerForm);
         server.start();
     }
 
@@ -154,6 +163,8 @@ public class SchoolServer {
 
     /** Records a pending leave for the dates (comma-separated yyyy-MM-dd, none past, none already pending or approved). */
     JSONObject applyLeave(JSONObject request) throws JSONException {
+    /** The student's transport: "Yes" with the pickup and drop points and the route, or "No" with the name. */
+    JSONObject transportDetails(JSONObject request) throws JSONException {
         JSONObject student = student(request);
         if (student == null) {
             return failed("Invalid Student");
@@ -457,6 +468,92 @@ public class SchoolServer {
         }
         return status(sheets.isEmpty() ? "failed" : "success").put("count", sheets.size())
                 .put("file_path", baseUrl() + "answersheets").put("subjects", subjects).put("homework", list);
+        JSONObject details = new JSONObject().put("first_name", student.getString("first_name"));
+        List<JSONObject> found = rows("transport", "school_id", student.getString("school_id"),
+                "student_id", student.getString("student_id"));
+        if (found.isEmpty()) {
+            return status("success").put("transport", "No").put("student_transport", details);
+        }
+        JSONObject vehicle = found.get(0);
+        return status("success").put("transport", "Yes").put("student_transport", details
+                .put("school_id", student.getString("school_id")).put("student_id", student.getString("student_id"))
+                .put("pickup_point", vehicle.getString("pickup_point")).put("Drop_point", vehicle.getString("drop_point"))
+                .put("route_name", rows("routes", "route_id", vehicle.getString("route_id")).get(0).getString("route_name")));
+    }
+
+    /**
+     * The started bus's position (camelCase keys), one stop further along its route at each poll; for
+     * vehicle type 2 the tracker's account and login instead (the tracker tells the position). "2" before it starts.
+     */
+    JSONObject busPosition(JSONObject request) throws JSONException {
+        JSONObject reply = transportStatus(request);
+        if (!reply.getString("status").equals("1")) {
+            return reply;
+        }
+        JSONObject vehicle = rows("transport", "school_id", request.optString("schoolId"),
+                "student_id", request.optString("studentId")).get(0);
+        if (reply.getString("vehicle_type").equals("2")) {
+            return reply.put("user", vehicle.getString("tracker_user")).put("password", vehicle.getString("tracker_password"));
+        }
+        moveAlongRoute(vehicle);
+        return reply.put("latitude", vehicle.getString("latitude")).put("longitude", vehicle.getString("longitude"));
+    }
+
+    /** Moves the vehicle to the next stop of its route, back to the first after the last. */
+    void moveAlongRoute(JSONObject vehicle) throws JSONException {
+        JSONArray stops = rows("routes", "route_id", vehicle.getString("route_id")).get(0).getJSONArray("stops");
+        int next = (vehicle.optInt("stop", -1) + 1) % stops.length();
+        vehicle.put("stop", next).put("latitude", stops.getJSONArray(next).getString(0))
+                .put("longitude", stops.getJSONArray(next).getString(1));
+    }
+
+    /**
+     * The GPS tracker's live info (vehicle type 2; the app's tracker setting points here): the vehicle
+     * of accountID and deviceID, with the tracker's user and password, moves as the bus does; its {latitude, longitude}.
+     */
+    JSONObject tracker(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("transport", "vehicle_type", "2", "transport_account_id", request.optString("accountID"),
+                "vehicle_number", request.optString("deviceID"), "tracker_user", request.optString("user"),
+                "tracker_password", request.optString("password"));
+        if (found.isEmpty()) {
+            return failed("Invalid vehicle");
+        }
+        moveAlongRoute(found.get(0));
+        return new JSONObject().put("latitude", found.get(0).getString("latitude"))
+                .put("longitude", found.get(0).getString("longitude"));
+    }
+
+    /** The tracker is called with a form, not JSON: its fields are served as the JSON body. */
+    private void trackerForm(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] pair = field.split("=", 2);
+            fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+        }
+        exchange.setStreams(new ByteArrayInputStream(new JSONObject(fields).toString().getBytes(StandardCharsets.UTF_8)), null);
+        serve(exchange);
+    }
+
+    /** The class's events or holidays (the table's rows of school_id and class_id) with their first days; "failed" when none. */
+    JSONObject calendar(String table, String idKey, JSONObject request) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows(table, "school_id", request.optString("school_id"), "class_id", request.optString("class_id"))) {
+            list.put(new JSONObject().put(idKey, row.getString(idKey)).put("title", row.getString("title"))
+                    .put("start_date", day(row.getString("start_date")).toString()));
+        }
+        return list.length() == 0 ? failed("No " + table) : status("success").put(table, list);
+    }
+
+    /** One event or holiday of the school by its id, under key, with its days as dates. */
+    JSONObject calendarDetails(String table, String idKey, String key, JSONObject request) throws JSONException {
+        List<JSONObject> found = rows(table, "school_id", request.optString("school_id"), idKey, request.optString(idKey));
+        if (found.isEmpty()) {
+            return failed("Invalid " + key);
+        }
+        JSONObject details = new JSONObject(found.get(0).toString());
+        return status("success").put(key, details.put("start_date", day(details.getString("start_date")).toString())
+                .put("end_date", day(details.getString("end_date")).toString()));
     }
 
     // ---- data helpers ----
