@@ -70,18 +70,6 @@ public class SchoolServer {
         handlers.put("get-leave-types.php", this::leaveTypes);
         handlers.put("apply-leave.php", this::applyLeave);
         handlers.put("get-leave-status.php", this::leaveStatus);
-        handlers.put("getSingleStudentHostelDetails.php", this::hostelDetails);
-        handlers.put("getStudentHostelCheckins.php", this::hostelCheckin);
-        handlers.put("hostelStudentPocketmoneyDetails.php", this::pocketMoney);
-        handlers.put("assignments_listview.php", this::assignmentList);
-        handlers.put("getAssignmentDetails.php", this::assignmentDetails);
-        handlers.put("deleteSubmittedStudentAssignment.php", this::deleteSubmission);
-        handlers.put("get-showcase-posts.php", this::showcase);
-        handlers.put("getOnlineExamSubjectDetails.php", this::examSubjectDetails);
-        handlers.put("get-ticket-details.php", this::ticketDetails);
-        handlers.put("add-ticket-comment.php", this::ticketComment);
-        handlers.put("get-resources.php", this::resources);
-        handlers.put("get-submitted-answer-sheets.php", this::answerSheets);
         handlers.put("get-transport-details.php", this::transportDetails);
         handlers.put("get-transport-tracking.php", this::busPosition);
         handlers.put("API/VehicleLiveInfo/", this::tracker);
@@ -89,6 +77,17 @@ public class SchoolServer {
         handlers.put("get-holidays.php", request -> calendar("holidays", "holiday_id", request));
         handlers.put("get-event-details.php", request -> calendarDetails("events", "event_id", "event", request));
         handlers.put("get-holiday-details.php", request -> calendarDetails("holidays", "holiday_id", "holiday", request));
+        handlers.put("assignments_listview.php", this::assignmentList);
+        handlers.put("getAssignmentDetails.php", this::assignmentDetails);
+        handlers.put("deleteSubmittedStudentAssignment.php", this::deleteSubmission);
+        handlers.put("get-submitted-answer-sheets.php", this::answerSheets);
+        handlers.put("getSingleStudentHostelDetails.php", this::hostelDetails);
+        handlers.put("getStudentHostelCheckins.php", this::hostelCheckin);
+        handlers.put("hostelStudentPocketmoneyDetails.php", this::pocketMoney);
+        handlers.put("getOnlineExamSubjectDetails.php", this::examSubjectDetails);
+        handlers.put("get-ticket-details.php", this::ticketDetails);
+        handlers.put("add-ticket-comment.php", this::ticketComment);
+        handlers.put("get-resources.php", this::resources);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.createContext("/API/VehicleLiveInfo/", this::trackerForm);
@@ -140,90 +139,6 @@ public class SchoolServer {
         }
     }
 
-    /** The school's leave types. */
-    JSONObject leaveTypes(JSONObject request) throws JSONException {
-        if (school(request.optString("school_id")) == null) {
-            return failed("Invalid School");
-        }
-        JSONArray types = new JSONArray();
-        for (JSONObject type : rows("leave_types", "school_id", request.optString("school_id"))) {
-            types.put(new JSONObject().put("id", type.getString("id")).put("leave_name", type.getString("leave_name")));
-        }
-        return status("success").put("student_leave_list", types);
-    }
-
-    /** A seed leave's dates (comma-separated) as yyyy-MM-dd. */
-    static List<LocalDate> leaveDays(JSONObject leave) throws JSONException {
-        List<LocalDate> days = new ArrayList<>();
-        for (String date : leave.getString("leave_date").split(",")) {
-            days.add(day(date.trim()));
-        }
-        return days;
-    }
-
-    /** Records a pending leave for the dates (comma-separated yyyy-MM-dd, none past, none already pending or approved). */
-    JSONObject applyLeave(JSONObject request) throws JSONException {
-    /** The student's transport: "Yes" with the pickup and drop points and the route, or "No" with the name. */
-    JSONObject transportDetails(JSONObject request) throws JSONException {
-        JSONObject student = student(request);
-        if (student == null) {
-            return failed("Invalid Student");
-        }
-        if (rows("leave_types", "school_id", student.getString("school_id"), "id", request.optString("leave_type")).isEmpty()) {
-            return failed("Invalid leave type");
-        }
-        if (!school(student.getString("school_id")).getString("academic_year").equals(request.optString("academic_year"))) {
-            return failed("Invalid academic year");
-        }
-        List<LocalDate> taken = new ArrayList<>();
-        for (JSONObject leave : rows("leaves", "school_id", student.getString("school_id"), "student_id", student.getString("student_id"))) {
-            if (leave.getString("status").equals("1") || leave.getString("status").equals("2")) {
-                taken.addAll(leaveDays(leave));
-            }
-        }
-        JSONObject leave = new JSONObject().put("leave_date", request.optString("date"));
-        try {
-            for (LocalDate date : leaveDays(leave)) {
-                if (date.isBefore(LocalDate.now())) {
-                    return failed("Leave can't be applied for a past date");
-                }
-                if (taken.contains(date)) {
-                    return failed("Leave already applied for " + date);
-                }
-            }
-        } catch (java.time.DateTimeException e) {
-            return failed("Invalid date");
-        }
-        JSONArray leaves = data.getJSONArray("leaves");
-        leaves.put(leave.put("id", String.valueOf(leaves.length() + 1)).put("school_id", student.getString("school_id"))
-                .put("student_id", student.getString("student_id")).put("leave_type", request.getString("leave_type"))
-                .put("student_comments", request.optString("student_comments")).put("status", "1")
-                .put("apply_on", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
-                .put("academic_year", request.getString("academic_year")));
-        return status("success").put("message", "Leave applied");
-    }
-
-    /** The student's leave applications with their type's name; status 1 pending, 2 approved, 3 rejected, 4 cancelled. */
-    JSONObject leaveStatus(JSONObject request) throws JSONException {
-        JSONObject student = student(request);
-        if (student == null) {
-            return failed("Invalid Student");
-        }
-        JSONArray leaves = new JSONArray();
-        for (JSONObject leave : rows("leaves", "school_id", student.getString("school_id"), "student_id", student.getString("student_id"))) {
-            List<String> days = new ArrayList<>();
-            for (LocalDate date : leaveDays(leave)) {
-                days.add(date.toString());
-            }
-            leaves.put(new JSONObject().put("id", leave.getString("id"))
-                    .put("leave_name", rows("leave_types", "id", leave.getString("leave_type")).get(0).getString("leave_name"))
-                    .put("apply_on", leave.getString("apply_on")).put("student_comments", leave.getString("student_comments"))
-                    .put("leave_type", leave.getString("leave_type")).put("leave_date", String.join(",", days))
-                    .put("status", leave.getString("status")));
-        }
-        return status("success").put("student_leaves", leaves);
-    }
-
     /** The student's hostel stays (leaving date and balance null while not set), oldest first. */
     JSONObject hostelDetails(JSONObject request) throws JSONException {
         JSONArray stays = new JSONArray();
@@ -262,6 +177,89 @@ public class SchoolServer {
                     .put("credit", entry.getString("credit")).put("debit", entry.getString("debit")));
         }
         return status("success").put("count", ledger.length()).put("student", ledger);
+    }
+
+    /** One subject of an online exam with the student's answer sheet and its correction ("" while none). */
+    JSONObject examSubjectDetails(JSONObject request) throws JSONException {
+        String[] keys = {"school_id", request.optString("school_id"), "online_exam_id", request.optString("online_exam_id"),
+                "subject_id", request.optString("subject_id")};
+        List<JSONObject> found = rows("exam_subjects", keys);
+        if (found.isEmpty() || student(request) == null) {
+            return failed("No such exam");
+        }
+        JSONObject subject = found.get(0);
+        List<JSONObject> sheets = rows("exam_sheets", "school_id", keys[1], "online_exam_id", keys[3], "subject_id", keys[5],
+                "student_id", request.optString("student_id"));
+        LocalDate date = day(subject.getString("exam_date"));
+        boolean open = date.atTime(java.time.LocalTime.parse(subject.getString("end_time")))
+                .isAfter(java.time.LocalDateTime.now());
+        JSONObject details = new JSONObject().put("exam_date", date.toString()).put("end_time", subject.getString("end_time"))
+                .put("notes", subject.getString("notes")).put("question_paper", subject.getString("question_paper"))
+                .put("max_marks", subject.getString("max_marks")).put("availabilty", open ? "show" : "hide");
+        for (String key : new String[]{"files", "category", "marks", "comments", "correction_files", "correction_category"}) {
+            details.put(key, sheets.isEmpty() ? "" : sheets.get(0).getString(key));
+        }
+        return status("success").put("qr_scanner", subject.getString("qr_scanner")).put("file_path", baseUrl() + "exams")
+                .put("subject_details", details);
+    }
+
+    /** The parent's support ticket (user_id is the student) at the school, or null. */
+    JSONObject ticket(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("support_tickets", "school_id", request.optString("school_id"),
+                "parent_support_query_id", request.optString("parent_support_query_id"), "student_id", request.optString("user_id"));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A support ticket with the student, its assigned staff and its comments; status "3" is closed. */
+    JSONObject ticketDetails(JSONObject request) throws JSONException {
+        JSONObject ticket = ticket(request);
+        if (ticket == null) {
+            return failed("No such ticket");
+        }
+        JSONObject student = rows("students", "school_id", ticket.getString("school_id"),
+                "student_id", ticket.getString("student_id")).get(0);
+        JSONArray comments = new JSONArray();
+        JSONArray thread = ticket.getJSONArray("comments");
+        for (int i = 0; i < thread.length(); i++) {
+            JSONObject comment = thread.getJSONObject(i);
+            comments.put(new JSONObject().put("first_name", comment.getString("first_name"))
+                    .put("comments", comment.getString("comments")).put("custom_date", day(comment.getString("created_date")).toString()));
+        }
+        JSONObject details = new JSONObject().put("description", ticket.getString("description"))
+                .put("student_name", student.getString("first_name")).put("class_name", ticket.getString("class_name"))
+                .put("custom_date", day(ticket.getString("created_date")).toString())
+                .put("category_name", ticket.getString("category_name")).put("status", ticket.getString("status"))
+                .put("student_pic", student.getString("image")).put("upload_file", ticket.getString("upload_file"));
+        return status("success").put("images_path", baseUrl() + "tickets/").put("ticket_details", details)
+                .put("assigned_employees", ticket.getJSONArray("assigned_employees")).put("comments", comments);
+    }
+
+    /** The parent's comment on an open ticket; with status "3" it closes the ticket. */
+    JSONObject ticketComment(JSONObject request) throws JSONException {
+        JSONObject ticket = ticket(request);
+        if (ticket == null || ticket.getString("status").equals("3") || request.optString("comments").isEmpty()) {
+            return failed("Comment not added");
+        }
+        JSONObject student = rows("students", "school_id", ticket.getString("school_id"),
+                "student_id", ticket.getString("student_id")).get(0);
+        ticket.getJSONArray("comments").put(new JSONObject().put("first_name", student.getString("first_name"))
+                .put("comments", request.getString("comments")).put("created_date", LocalDate.now().toString()));
+        if (request.optString("status").equals("3")) {
+            ticket.put("status", "3");
+        }
+        return status("success").put("message", "Comment added");
+    }
+
+    /** The learning resources posted for the class: images, a PDF, a video id (video_type 1 YouTube, 2 Vimeo) or a link. */
+    JSONObject resources(JSONObject request) throws JSONException {
+        JSONArray posts = new JSONArray();
+        for (JSONObject post : rows("resources", "school_id", request.optString("school_id"),
+                "class_id", request.optString("class_id"))) {
+            posts.put(new JSONObject().put("category", post.getString("category")).put("title", post.getString("title"))
+                    .put("files", post.getString("files")).put("created_date", post.getString("created_date"))
+                    .put("video_type", post.optString("video_type")));
+        }
+        return status("success").put("images_path", baseUrl() + "resources").put("posts", posts);
     }
 
     // ---- homework: assignments, submissions, answer sheets ----
@@ -352,104 +350,6 @@ public class SchoolServer {
         return failed("No such submission");
     }
 
-    /** The school's showcase posts: type "2" pictures (names under image_url, the first the cover), "3" a YouTube video. */
-    JSONObject showcase(JSONObject request) throws JSONException {
-        if (school(request.optString("school_id")) == null) {
-            return failed("Invalid School");
-        }
-        JSONArray posts = new JSONArray();
-        for (JSONObject post : rows("showcase", "school_id", request.optString("school_id"))) {
-            posts.put(new JSONObject().put("title", post.getString("title")).put("time", post.getString("time"))
-                    .put("type", post.getString("type")).put("images", post.getString("images"))
-                    .put("image", baseUrl() + "showcase/" + post.getString("images").split(",")[0])
-                    .put("video_code", post.optString("video_code")));
-        }
-        return status("success").put("image_url", baseUrl() + "showcase").put("posts", posts);
-    }
-
-    /** One subject of an online exam with the student's answer sheet and its correction ("" while none). */
-    JSONObject examSubjectDetails(JSONObject request) throws JSONException {
-        String[] keys = {"school_id", request.optString("school_id"), "online_exam_id", request.optString("online_exam_id"),
-                "subject_id", request.optString("subject_id")};
-        List<JSONObject> found = rows("exam_subjects", keys);
-        if (found.isEmpty() || student(request) == null) {
-            return failed("No such exam");
-        }
-        JSONObject subject = found.get(0);
-        List<JSONObject> sheets = rows("exam_sheets", "school_id", keys[1], "online_exam_id", keys[3], "subject_id", keys[5],
-                "student_id", request.optString("student_id"));
-        LocalDate date = day(subject.getString("exam_date"));
-        boolean open = date.atTime(java.time.LocalTime.parse(subject.getString("end_time")))
-                .isAfter(java.time.LocalDateTime.now());
-        JSONObject details = new JSONObject().put("exam_date", date.toString()).put("end_time", subject.getString("end_time"))
-                .put("notes", subject.getString("notes")).put("question_paper", subject.getString("question_paper"))
-                .put("max_marks", subject.getString("max_marks")).put("availabilty", open ? "show" : "hide");
-        for (String key : new String[]{"files", "category", "marks", "comments", "correction_files", "correction_category"}) {
-            details.put(key, sheets.isEmpty() ? "" : sheets.get(0).getString(key));
-        }
-        return status("success").put("qr_scanner", subject.getString("qr_scanner")).put("file_path", baseUrl() + "exams")
-                .put("subject_details", details);
-    }
-
-    /** The parent's support ticket (user_id is the student) at the school, or null. */
-    JSONObject ticket(JSONObject request) throws JSONException {
-        List<JSONObject> found = rows("support_tickets", "school_id", request.optString("school_id"),
-                "parent_support_query_id", request.optString("parent_support_query_id"), "student_id", request.optString("user_id"));
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    /** A support ticket with the student, its assigned staff and its comments; status "3" is closed. */
-    JSONObject ticketDetails(JSONObject request) throws JSONException {
-        JSONObject ticket = ticket(request);
-        if (ticket == null) {
-            return failed("No such ticket");
-        }
-        JSONObject student = rows("students", "school_id", ticket.getString("school_id"),
-                "student_id", ticket.getString("student_id")).get(0);
-        JSONArray comments = new JSONArray();
-        JSONArray thread = ticket.getJSONArray("comments");
-        for (int i = 0; i < thread.length(); i++) {
-            JSONObject comment = thread.getJSONObject(i);
-            comments.put(new JSONObject().put("first_name", comment.getString("first_name"))
-                    .put("comments", comment.getString("comments")).put("custom_date", day(comment.getString("created_date")).toString()));
-        }
-        JSONObject details = new JSONObject().put("description", ticket.getString("description"))
-                .put("student_name", student.getString("first_name")).put("class_name", ticket.getString("class_name"))
-                .put("custom_date", day(ticket.getString("created_date")).toString())
-                .put("category_name", ticket.getString("category_name")).put("status", ticket.getString("status"))
-                .put("student_pic", student.getString("image")).put("upload_file", ticket.getString("upload_file"));
-        return status("success").put("images_path", baseUrl() + "tickets/").put("ticket_details", details)
-                .put("assigned_employees", ticket.getJSONArray("assigned_employees")).put("comments", comments);
-    }
-
-    /** The parent's comment on an open ticket; with status "3" it closes the ticket. */
-    JSONObject ticketComment(JSONObject request) throws JSONException {
-        JSONObject ticket = ticket(request);
-        if (ticket == null || ticket.getString("status").equals("3") || request.optString("comments").isEmpty()) {
-            return failed("Comment not added");
-        }
-        JSONObject student = rows("students", "school_id", ticket.getString("school_id"),
-                "student_id", ticket.getString("student_id")).get(0);
-        ticket.getJSONArray("comments").put(new JSONObject().put("first_name", student.getString("first_name"))
-                .put("comments", request.getString("comments")).put("created_date", LocalDate.now().toString()));
-        if (request.optString("status").equals("3")) {
-            ticket.put("status", "3");
-        }
-        return status("success").put("message", "Comment added");
-    }
-
-    /** The learning resources posted for the class: images, a PDF, a video id (video_type 1 YouTube, 2 Vimeo) or a link. */
-    JSONObject resources(JSONObject request) throws JSONException {
-        JSONArray posts = new JSONArray();
-        for (JSONObject post : rows("resources", "school_id", request.optString("school_id"),
-                "class_id", request.optString("class_id"))) {
-            posts.put(new JSONObject().put("category", post.getString("category")).put("title", post.getString("title"))
-                    .put("files", post.getString("files")).put("created_date", post.getString("created_date"))
-                    .put("video_type", post.optString("video_type")));
-        }
-        return status("success").put("images_path", baseUrl() + "resources").put("posts", posts);
-    }
-
     /** The student's submitted exam answer sheets ("homework") and the subjects they are in. */
     JSONObject answerSheets(JSONObject request) throws JSONException {
         JSONObject student = student(request);
@@ -468,6 +368,14 @@ public class SchoolServer {
         }
         return status(sheets.isEmpty() ? "failed" : "success").put("count", sheets.size())
                 .put("file_path", baseUrl() + "answersheets").put("subjects", subjects).put("homework", list);
+    }
+
+    /** The student's transport: "Yes" with the pickup and drop points and the route, or "No" with the name. */
+    JSONObject transportDetails(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
         JSONObject details = new JSONObject().put("first_name", student.getString("first_name"));
         List<JSONObject> found = rows("transport", "school_id", student.getString("school_id"),
                 "student_id", student.getString("student_id"));
@@ -554,6 +462,88 @@ public class SchoolServer {
         JSONObject details = new JSONObject(found.get(0).toString());
         return status("success").put(key, details.put("start_date", day(details.getString("start_date")).toString())
                 .put("end_date", day(details.getString("end_date")).toString()));
+    }
+
+    /** The school's leave types. */
+    JSONObject leaveTypes(JSONObject request) throws JSONException {
+        if (school(request.optString("school_id")) == null) {
+            return failed("Invalid School");
+        }
+        JSONArray types = new JSONArray();
+        for (JSONObject type : rows("leave_types", "school_id", request.optString("school_id"))) {
+            types.put(new JSONObject().put("id", type.getString("id")).put("leave_name", type.getString("leave_name")));
+        }
+        return status("success").put("student_leave_list", types);
+    }
+
+    /** A seed leave's dates (comma-separated) as yyyy-MM-dd. */
+    static List<LocalDate> leaveDays(JSONObject leave) throws JSONException {
+        List<LocalDate> days = new ArrayList<>();
+        for (String date : leave.getString("leave_date").split(",")) {
+            days.add(day(date.trim()));
+        }
+        return days;
+    }
+
+    /** Records a pending leave for the dates (comma-separated yyyy-MM-dd, none past, none already pending or approved). */
+    JSONObject applyLeave(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        if (rows("leave_types", "school_id", student.getString("school_id"), "id", request.optString("leave_type")).isEmpty()) {
+            return failed("Invalid leave type");
+        }
+        if (!school(student.getString("school_id")).getString("academic_year").equals(request.optString("academic_year"))) {
+            return failed("Invalid academic year");
+        }
+        List<LocalDate> taken = new ArrayList<>();
+        for (JSONObject leave : rows("leaves", "school_id", student.getString("school_id"), "student_id", student.getString("student_id"))) {
+            if (leave.getString("status").equals("1") || leave.getString("status").equals("2")) {
+                taken.addAll(leaveDays(leave));
+            }
+        }
+        JSONObject leave = new JSONObject().put("leave_date", request.optString("date"));
+        try {
+            for (LocalDate date : leaveDays(leave)) {
+                if (date.isBefore(LocalDate.now())) {
+                    return failed("Leave can't be applied for a past date");
+                }
+                if (taken.contains(date)) {
+                    return failed("Leave already applied for " + date);
+                }
+            }
+        } catch (java.time.DateTimeException e) {
+            return failed("Invalid date");
+        }
+        JSONArray leaves = data.getJSONArray("leaves");
+        leaves.put(leave.put("id", String.valueOf(leaves.length() + 1)).put("school_id", student.getString("school_id"))
+                .put("student_id", student.getString("student_id")).put("leave_type", request.getString("leave_type"))
+                .put("student_comments", request.optString("student_comments")).put("status", "1")
+                .put("apply_on", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                .put("academic_year", request.getString("academic_year")));
+        return status("success").put("message", "Leave applied");
+    }
+
+    /** The student's leave applications with their type's name; status 1 pending, 2 approved, 3 rejected, 4 cancelled. */
+    JSONObject leaveStatus(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray leaves = new JSONArray();
+        for (JSONObject leave : rows("leaves", "school_id", student.getString("school_id"), "student_id", student.getString("student_id"))) {
+            List<String> days = new ArrayList<>();
+            for (LocalDate date : leaveDays(leave)) {
+                days.add(date.toString());
+            }
+            leaves.put(new JSONObject().put("id", leave.getString("id"))
+                    .put("leave_name", rows("leave_types", "id", leave.getString("leave_type")).get(0).getString("leave_name"))
+                    .put("apply_on", leave.getString("apply_on")).put("student_comments", leave.getString("student_comments"))
+                    .put("leave_type", leave.getString("leave_type")).put("leave_date", String.join(",", days))
+                    .put("status", leave.getString("status")));
+        }
+        return status("success").put("student_leaves", leaves);
     }
 
     // ---- data helpers ----
