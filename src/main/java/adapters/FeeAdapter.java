@@ -249,7 +249,7 @@ public class FeeAdapter extends BaseAdapter {
         } else {
             fvh.discountAmountView.setVisibility(View.VISIBLE);
             fvh.disAmountView.setText("₹ " + fees.get(position).getDiscountedAmount());
-            fvh.payDiscountView.setVisibility(View.VISIBLE);
+            fvh.payDiscountView.setVisibility(fvh.payNowButton.getVisibility());
             fvh.payNowButton.setVisibility(View.GONE);
 
             fvh.disAmountView.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class FeeAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 try {
-                    if (!finalHolder.amountView.getText().toString().equals("0")) {
+                    if (!finalHolder.amountView.getText().toString().equals("₹ 0")) {
 
                         progressDialog = new ProgressDialog(view.getContext());
                         progressDialog.setTitle("Please wait.......");

@@ -25,6 +25,10 @@ public class DueItem {
         this.feeDtsId = feeDtsId;
     }
 
+    public String getFeeDtsId() {
+        return feeDtsId;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -62,6 +62,9 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-academic-years.php", this::academicYears);
+        handlers.put("get-fee-details.php", this::feeDetails);
+        handlers.put("create-transaction.php", this::createTransaction);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -103,6 +106,51 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The school's academic years, oldest first; the id is the year itself, as the student data gives it. */
+    JSONObject academicYears(JSONObject request) throws JSONException {
+        JSONArray years = new JSONArray();
+        for (JSONObject year : rows("academic_years", "school_id", request.optString("school_id"))) {
+            years.put(new JSONObject().put("id", year.getString("academic_year"))
+                    .put("academic_year", year.getString("academic_year")));
+        }
+        return status("success").put("academicYears", years);
+    }
+
+    /** The student's fee terms of one academic year, and the school's online gateway (false when it has none). */
+    JSONObject feeDetails(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray fees = new JSONArray();
+        for (JSONObject fee : rows("fees", "school_id", student.getString("school_id"), "student_id",
+                student.getString("student_id"), "academic_year", request.optString("academic_year"))) {
+            fees.put(new JSONObject().put("fee_dts_id", fee.getString("fee_id")).put("fee_head", fee.getString("fee_head"))
+                    .put("term_name", fee.getString("term_name")).put("term_date", day(fee.getString("term_date")).toString())
+                    .put("total_fee", fee.getInt("amount")).put("balance", fee.getInt("amount") - fee.getInt("paid"))
+                    .put("discount", fee.optInt("discount")));
+        }
+        List<JSONObject> gateway = rows("fee_gateways", "school_id", student.getString("school_id"));
+        return status("success").put("feeDetails", fees).put("gateway_details", gateway.isEmpty() ? (Object) false
+                : new JSONObject().put("gateway_type", gateway.get(0).getString("gateway_type")));
+    }
+
+    /** Starts an online payment of a fee term that is due: a pending transaction, whose mer_txn it answers. */
+    JSONObject createTransaction(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> fee = student == null ? new ArrayList<>() : rows("fees", "fee_id", request.optString("fee_dts_id"),
+                "school_id", student.getString("school_id"), "student_id", student.getString("student_id"));
+        if (fee.isEmpty() || fee.get(0).getInt("amount") == fee.get(0).getInt("paid")) {
+            return failed("No dues for this term");
+        }
+        String merTxn = "MT" + (1001 + data.getJSONArray("transactions").length());
+        data.getJSONArray("transactions").put(new JSONObject().put("mer_txn", merTxn)
+                .put("school_id", student.getString("school_id")).put("student_id", student.getString("student_id"))
+                .put("payment_status", "pending").put("invoice_id", "").put("fee_id", request.getString("fee_dts_id"))
+                .put("amount", request.optString("amount")));
+        return status("success").put("mer_txn", merTxn);
     }
 
     // ---- data helpers ----

@@ -55,6 +55,7 @@ class FeeDetailsRunnable
         } else {
           Toast.makeText(callback.activity, "Your not connected to internet", 0).show();
         }
+        return;
       }
       if (responseJson.get("gateway_details").equals(Boolean.valueOf(false)))
       {
@@ -137,15 +138,15 @@ class FeeDetailsRunnable
               }
               n++;
             }
-            if (callback.academicYear.equals(callback.activity.academicYears.get(2))) {
+            if (callback.academicYear.equals(callback.activity.academicYears.get(0))) {
               try
               {
                 JSONObject request = new JSONObject();
                 request.put("school_id", callback.activity.schoolId);
                 request.put("student_id", callback.activity.studentId);
-                request.put("academic_year", callback.activity.academicYears.get(2));
-                callback.activity.yearSpinner.setSelection(2);
-                callback.activity.fetchFeeDetails(request, callback.activity.helper.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(2), "2");
+                request.put("academic_year", callback.activity.academicYears.get(1));
+                callback.activity.yearSpinner.setSelection(1);
+                callback.activity.fetchFeeDetails(request, callback.activity.helper.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(1), "2");
               }
               catch (Exception e)
               {
