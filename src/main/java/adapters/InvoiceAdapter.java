@@ -109,7 +109,7 @@ public class InvoiceAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -262,6 +262,7 @@ public class InvoiceAdapter extends BaseAdapter {
             @Override
             public void onError(Error error) {
                 Log.e("error", error.toString());
+                dialog.dismiss();
             }
         }
     }

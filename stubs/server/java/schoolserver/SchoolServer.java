@@ -65,6 +65,7 @@ public class SchoolServer {
         handlers.put("get-academic-years.php", this::academicYears);
         handlers.put("get-fee-details.php", this::feeDetails);
         handlers.put("create-transaction.php", this::createTransaction);
+        handlers.put("get-fee-receipts.php", this::feeReceipts);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -151,6 +152,25 @@ public class SchoolServer {
                 .put("payment_status", "pending").put("invoice_id", "").put("fee_id", request.getString("fee_dts_id"))
                 .put("amount", request.optString("amount")));
         return status("success").put("mer_txn", merTxn);
+    }
+
+    /** The student's fee receipts (only the one asked for, when invoice_id is given) with their PDFs' addresses. */
+    JSONObject feeReceipts(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray receipts = new JSONArray();
+        for (JSONObject invoice : rows("invoices", "school_id", student.getString("school_id"),
+                "student_id", student.getString("student_id"))) {
+            String id = invoice.getString("invoice_id");
+            if (request.optString("invoice_id").isEmpty() || request.optString("invoice_id").equals(id)) {
+                receipts.put(new JSONObject().put("invoice_id", id).put("total_amount", invoice.getString("total_amount"))
+                        .put("payment_date", day(invoice.getString("payment_date")).toString())
+                        .put("download_pdf_url", baseUrl() + "invoices/" + id + ".pdf"));
+            }
+        }
+        return status("success").put("receipts", receipts);
     }
 
     // ---- data helpers ----

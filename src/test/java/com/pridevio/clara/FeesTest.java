@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import adapters.FeeAdapter;
 import com.pridevio.clara.activities.FeeReceiptActivity;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +39,12 @@ public class FeesTest {
   }
 
   @After
-  public void stopHost() {
+  public void stopHost() throws Exception {
     host.close();
+    // FileProvider keeps the app folders it first saw; Robolectric gives each test new ones
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
   }
 
   /** The fee screen opened from a logged-in student's dashboard, once it shows the year that done waits for. */
@@ -146,5 +153,40 @@ public class FeesTest {
     free.findViewById(R.id.tvPay_Discount).performClick();
     assertTrue(ShadowToast.showedToast("You don't have any  dues"));
     assertEquals(3, host.server.data.getJSONArray("transactions").length());
+  }
+
+  @Test
+  public void receiptsListTheStudentsInvoicesAndOneDownloadsAndOpens() throws Exception {
+    Fees_Act fees = fees("101", s -> s.feeList.getCount() == 3);
+    shadowOf(fees).clickMenuItem(R.id.fee_history);
+    Activity receipts = host.start(FeeReceiptActivity.class, shadowOf(fees).getNextStartedActivity(),
+        s -> ((ListView) s.findViewById(R.id.receiptList)).getAdapter() != null);
+    ListView list = receipts.findViewById(R.id.receiptList);
+    assertEquals(2, list.getCount());
+    View receipt = list.getAdapter().getView(0, null, list);
+    assertEquals("Inv No : #5001 Amount : 4000", text(receipt, R.id.txtRecieptNo) + " " + text(receipt, R.id.txtAmount));
+
+    host.started.clear();
+    receipt.findViewById(R.id.invoiceDownload).performClick();
+    host.follow(s -> !host.started.isEmpty());
+    Intent open = host.started.get(0);
+    assertEquals("com.pridevio.clara.GenericFileProvider application/pdf", open.getData().getAuthority() + " " + open.getType());
+    assertTrue(new File(receipts.getExternalCacheDir(), "Clara/Invoices/5001.pdf").length() > 0);
+  }
+
+  @Test
+  public void pushedInvoiceWhosePdfIsMissingClosesTheDownloadDialog() throws Exception {
+    StartTest.logIn(host, "1", "101");
+    host.server.data.getJSONArray("invoices").put(new JSONObject().put("invoice_id", "5009").put("school_id", "1")
+        .put("student_id", "101").put("payment_date", "today").put("total_amount", "500"));
+    Activity receipts = host.start(FeeReceiptActivity.class,
+        new Intent(host.context, FeeReceiptActivity.class).putExtra("invoice_id", "5009"),
+        s -> ((ListView) s.findViewById(R.id.receiptList)).getAdapter() != null);
+    ListView list = receipts.findViewById(R.id.receiptList);
+    assertEquals(1, list.getCount());
+    list.getAdapter().getView(0, null, list).findViewById(R.id.invoiceDownload).performClick();
+    Dialog downloading = ShadowDialog.getLatestDialog();
+    host.follow(s -> !downloading.isShowing());
+    assertFalse(downloading.isShowing());
   }
 }
