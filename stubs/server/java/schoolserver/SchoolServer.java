@@ -70,6 +70,15 @@ public class SchoolServer {
         handlers.put("get-leave-types.php", this::leaveTypes);
         handlers.put("apply-leave.php", this::applyLeave);
         handlers.put("get-leave-status.php", this::leaveStatus);
+        handlers.put("get-academic-years.php", this::academicYears);
+        handlers.put("get-fee-details.php", this::feeDetails);
+        handlers.put("create-transaction.php", this::createTransaction);
+        handlers.put("get-fee-receipts.php", this::feeReceipts);
+        handlers.put("get-inbox-notifications.php", this::inbox);
+        handlers.put("get-sent-notifications.php", this::sentNotifications);
+        handlers.put("get-notification-details.php", this::notificationDetails);
+        handlers.put("mark-notification-read.php", this::markRead);
+        handlers.put("replyNotification.php", this::replyNotification);
         handlers.put("get-transport-details.php", this::transportDetails);
         handlers.put("get-transport-tracking.php", this::busPosition);
         handlers.put("API/VehicleLiveInfo/", this::tracker);
@@ -77,6 +86,12 @@ public class SchoolServer {
         handlers.put("get-holidays.php", request -> calendar("holidays", "holiday_id", request));
         handlers.put("get-event-details.php", request -> calendarDetails("events", "event_id", "event", request));
         handlers.put("get-holiday-details.php", request -> calendarDetails("holidays", "holiday_id", "holiday", request));
+        handlers.put("get-showcase-posts.php", this::showcase);
+        handlers.put("get-student-profile.php", this::profile);
+        handlers.put("get-school-timetable.php", this::canteenMenu);
+        handlers.put("getSurveyList.php", this::surveys);
+        handlers.put("getSurveyQuestions.php", this::surveyQuestions);
+        handlers.put("submitSurvey.php", this::submitSurvey);
         handlers.put("assignments_listview.php", this::assignmentList);
         handlers.put("getAssignmentDetails.php", this::assignmentDetails);
         handlers.put("deleteSubmittedStudentAssignment.php", this::deleteSubmission);
@@ -370,6 +385,110 @@ public class SchoolServer {
                 .put("file_path", baseUrl() + "answersheets").put("subjects", subjects).put("homework", list);
     }
 
+    /** The school's showcase posts: type "2" pictures (names under image_url, the first the cover), "3" a YouTube video. */
+    JSONObject showcase(JSONObject request) throws JSONException {
+        if (school(request.optString("school_id")) == null) {
+            return failed("Invalid School");
+        }
+        JSONArray posts = new JSONArray();
+        for (JSONObject post : rows("showcase", "school_id", request.optString("school_id"))) {
+            posts.put(new JSONObject().put("title", post.getString("title")).put("time", post.getString("time"))
+                    .put("type", post.getString("type")).put("images", post.getString("images"))
+                    .put("image", baseUrl() + "showcase/" + post.getString("images").split(",")[0])
+                    .put("video_code", post.optString("video_code")));
+        }
+        return status("success").put("image_url", baseUrl() + "showcase").put("posts", posts);
+    }
+
+    /** The student's profile, with the photo's address. */
+    JSONObject profile(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> found = rows("profiles", "school_id", request.optString("school_id"),
+                "student_id", request.optString("student_id"));
+        if (student == null || found.isEmpty()) {
+            return failed("Invalid Student");
+        }
+        return new JSONObject(found.get(0).toString()).put("status", "success").put("first_name", student.getString("first_name"))
+                .put("image", baseUrl() + "uploads/schools/" + student.getString("school_id") + "/" + student.getString("image"));
+    }
+
+    /** The class's canteen menu: its title and picture (uploads, under images_path). */
+    JSONObject canteenMenu(JSONObject request) throws JSONException {
+        JSONArray posts = new JSONArray();
+        for (JSONObject menu : rows("menus", "school_id", request.optString("school_id"), "class_id", request.optString("class_id"))) {
+            posts.put(new JSONObject().put("title", menu.getString("title")).put("uploads", menu.getString("uploads")));
+        }
+        return posts.length() == 0 ? failed("No menu for this class")
+                : status("success").put("images_path", baseUrl() + "menus").put("posts", posts);
+    }
+
+    /** The student's state of a survey: "Submitted", "Missed" (ended unanswered), "Pending" (not begun) or "Open". */
+    static String surveyState(JSONObject survey, String studentId) throws JSONException {
+        JSONArray answeredBy = survey.getJSONArray("answered_by");
+        for (int i = 0; i < answeredBy.length(); i++) {
+            if (answeredBy.getString(i).equals(studentId)) {
+                return "Submitted";
+            }
+        }
+        if (day(survey.getString("end_date")).isBefore(LocalDate.now())) {
+            return "Missed";
+        }
+        return day(survey.getString("start_date")).isAfter(LocalDate.now()) ? "Pending" : "Open";
+    }
+
+    /** The surveys of the student's class with their dates and the student's state of each. */
+    JSONObject surveys(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject survey : rows("surveys", "school_id", student.getString("school_id"), "class_id", student.getString("class_id"))) {
+            list.put(new JSONObject().put("id", survey.getInt("survey_id")).put("school_id", survey.getString("school_id"))
+                    .put("survey_title", survey.getString("title"))
+                    .put("start_date", day(survey.getString("start_date")).toString())
+                    .put("end_date", day(survey.getString("end_date")).toString())
+                    .put("status", surveyState(survey, student.getString("student_id"))));
+        }
+        return status("success").put("survey_list", list);
+    }
+
+    /** The survey of the student's class asked for, or null. */
+    JSONObject survey(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> found = student == null ? new ArrayList<>() : rows("surveys", "survey_id", request.optString("survey_id"),
+                "school_id", student.getString("school_id"), "class_id", student.getString("class_id"));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A survey's questions, each with its options. */
+    JSONObject surveyQuestions(JSONObject request) throws JSONException {
+        if (survey(request) == null) {
+            return failed("Invalid Survey");
+        }
+        JSONArray questions = new JSONArray();
+        for (JSONObject question : rows("survey_questions", "survey_id", request.optString("survey_id"))) {
+            questions.put(new JSONObject().put("question_id", question.getString("question_id"))
+                    .put("question", question.getString("question")).put("options", question.getJSONArray("options")));
+        }
+        return status("success").put("questions", questions);
+    }
+
+    /** Records the student's answers to an open survey (one per question); the survey is then submitted. */
+    JSONObject submitSurvey(JSONObject request) throws JSONException {
+        JSONObject survey = survey(request);
+        if (survey == null || !surveyState(survey, request.getString("student_id")).equals("Open")) {
+            return failed("This survey is not open");
+        }
+        JSONArray answers = request.getJSONArray("answers");
+        for (int i = 0; i < answers.length(); i++) {
+            data.append("survey_answers", new JSONObject(answers.getJSONObject(i).toString())
+                    .put("survey_id", survey.getString("survey_id")).put("student_id", request.getString("student_id")));
+        }
+        survey.getJSONArray("answered_by").put(request.getString("student_id"));
+        return status("success").put("message", "Thank you for taking the survey");
+    }
+
     /** The student's transport: "Yes" with the pickup and drop points and the route, or "No" with the name. */
     JSONObject transportDetails(JSONObject request) throws JSONException {
         JSONObject student = student(request);
@@ -462,6 +581,152 @@ public class SchoolServer {
         JSONObject details = new JSONObject(found.get(0).toString());
         return status("success").put(key, details.put("start_date", day(details.getString("start_date")).toString())
                 .put("end_date", day(details.getString("end_date")).toString()));
+    }
+
+    /** The student's received messages, newest first, with their senders' names. */
+    JSONObject inbox(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        return student == null ? failed("Invalid Student")
+                : status("success").put("notifications", messages(student, "receiver_id", "sender_id", "sender_name"));
+    }
+
+    /** The student's sent messages (replies), newest first, with their receivers' names. */
+    JSONObject sentNotifications(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        return student == null ? failed("Invalid Student")
+                : status("success").put("notifications", messages(student, "sender_id", "receiver_id", "receiver_name"));
+    }
+
+    /** The notifications whose own field is the student, with the staff member on the other side named under nameKey. */
+    JSONArray messages(JSONObject student, String own, String other, String nameKey) throws JSONException {
+        String schoolId = student.getString("school_id");
+        List<JSONObject> found = rows("notifications", "school_id", schoolId, own, student.getString("student_id"));
+        found.sort(Comparator.comparing((JSONObject row) -> row.optString("created_date")).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject row : found) {
+            list.put(new JSONObject().put("id", row.getString("id")).put("subject", row.getString("subject"))
+                    .put("message_body", row.getString("message_body")).put("created_date", row.getString("created_date"))
+                    .put(nameKey, staff(schoolId, row.getString(other)).optString("name")));
+        }
+        return list;
+    }
+
+    /** The school's staff member with the id, or an empty row. */
+    JSONObject staff(String schoolId, String staffId) throws JSONException {
+        List<JSONObject> found = rows("staff", "school_id", schoolId, "staff_id", staffId);
+        return found.isEmpty() ? new JSONObject() : found.get(0);
+    }
+
+    /** One message with its sender and attachment (files under notifications/); failed when it is gone. */
+    JSONObject notificationDetails(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("notifications", "id", request.optString("notification_id"));
+        if (found.isEmpty()) {
+            return failed("Notification Deleted");
+        }
+        JSONObject row = found.get(0);
+        JSONObject sender = staff(row.getString("school_id"), row.getString("sender_id"));
+        return status("success").put("images_path", baseUrl() + "notifications/").put("notification", new JSONObject()
+                .put("id", row.getString("id")).put("sender_id", row.getString("sender_id"))
+                .put("receiver_id", row.getString("receiver_id")).put("sender_name", sender.optString("name"))
+                .put("sender_profile_pic", sender.optString("profile_pic")).put("subject", row.getString("subject"))
+                .put("message_body", row.getString("message_body")).put("created_date", row.getString("created_date"))
+                .put("upload_file", row.optString("upload_file")));
+    }
+
+    /** Marks the school's message read, which lowers the dashboard's unread count. */
+    JSONObject markRead(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("notifications", "school_id", request.optString("school_id"),
+                "id", request.optString("notification_id"));
+        if (found.isEmpty()) {
+            return failed("Invalid Notification");
+        }
+        found.get(0).put("read", true);
+        return status("success");
+    }
+
+    /** A student's reply to a staff member of the school, kept as a new message (the student's sent). */
+    JSONObject replyNotification(JSONObject request) throws JSONException {
+        JSONObject student = student(new JSONObject().put("school_id", request.optString("school_id"))
+                .put("student_id", request.optString("sender_id")));
+        if (student == null || staff(request.optString("school_id"), request.optString("receiver_id")).length() == 0
+                || request.optString("message_body").isEmpty()) {
+            return failed("Reply not sent");
+        }
+        JSONArray notifications = data.getJSONArray("notifications");
+        int id = 0;
+        for (int i = 0; i < notifications.length(); i++) {
+            id = Math.max(id, notifications.getJSONObject(i).getInt("id"));
+        }
+        notifications.put(new JSONObject().put("id", String.valueOf(id + 1)).put("school_id", request.getString("school_id"))
+                .put("module_id", 24).put("sender_id", request.getString("sender_id"))
+                .put("receiver_id", request.getString("receiver_id")).put("subject", request.optString("subject"))
+                .put("message_body", request.getString("message_body")).put("read", false).put("created_date",
+                        java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+        return status("success");
+    }
+
+    /** The school's academic years, oldest first; the id is the year itself, as the student data gives it. */
+    JSONObject academicYears(JSONObject request) throws JSONException {
+        JSONArray years = new JSONArray();
+        for (JSONObject year : rows("academic_years", "school_id", request.optString("school_id"))) {
+            years.put(new JSONObject().put("id", year.getString("academic_year"))
+                    .put("academic_year", year.getString("academic_year")));
+        }
+        return status("success").put("academicYears", years);
+    }
+
+    /** The student's fee terms of one academic year, and the school's online gateway (false when it has none). */
+    JSONObject feeDetails(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray fees = new JSONArray();
+        for (JSONObject fee : rows("fees", "school_id", student.getString("school_id"), "student_id",
+                student.getString("student_id"), "academic_year", request.optString("academic_year"))) {
+            fees.put(new JSONObject().put("fee_dts_id", fee.getString("fee_id")).put("fee_head", fee.getString("fee_head"))
+                    .put("term_name", fee.getString("term_name")).put("term_date", day(fee.getString("term_date")).toString())
+                    .put("total_fee", fee.getInt("amount")).put("balance", fee.getInt("amount") - fee.getInt("paid"))
+                    .put("discount", fee.optInt("discount")));
+        }
+        List<JSONObject> gateway = rows("fee_gateways", "school_id", student.getString("school_id"));
+        return status("success").put("feeDetails", fees).put("gateway_details", gateway.isEmpty() ? (Object) false
+                : new JSONObject().put("gateway_type", gateway.get(0).getString("gateway_type")));
+    }
+
+    /** Starts an online payment of a fee term that is due: a pending transaction, whose mer_txn it answers. */
+    JSONObject createTransaction(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> fee = student == null ? new ArrayList<>() : rows("fees", "fee_id", request.optString("fee_dts_id"),
+                "school_id", student.getString("school_id"), "student_id", student.getString("student_id"));
+        if (fee.isEmpty() || fee.get(0).getInt("amount") == fee.get(0).getInt("paid")) {
+            return failed("No dues for this term");
+        }
+        String merTxn = "MT" + (1001 + data.getJSONArray("transactions").length());
+        data.getJSONArray("transactions").put(new JSONObject().put("mer_txn", merTxn)
+                .put("school_id", student.getString("school_id")).put("student_id", student.getString("student_id"))
+                .put("payment_status", "pending").put("invoice_id", "").put("fee_id", request.getString("fee_dts_id"))
+                .put("amount", request.optString("amount")));
+        return status("success").put("mer_txn", merTxn);
+    }
+
+    /** The student's fee receipts (only the one asked for, when invoice_id is given) with their PDFs' addresses. */
+    JSONObject feeReceipts(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray receipts = new JSONArray();
+        for (JSONObject invoice : rows("invoices", "school_id", student.getString("school_id"),
+                "student_id", student.getString("student_id"))) {
+            String id = invoice.getString("invoice_id");
+            if (request.optString("invoice_id").isEmpty() || request.optString("invoice_id").equals(id)) {
+                receipts.put(new JSONObject().put("invoice_id", id).put("total_amount", invoice.getString("total_amount"))
+                        .put("payment_date", day(invoice.getString("payment_date")).toString())
+                        .put("download_pdf_url", baseUrl() + "invoices/" + id + ".pdf"));
+            }
+        }
+        return status("success").put("receipts", receipts);
     }
 
     /** The school's leave types. */
@@ -721,14 +986,7 @@ public class SchoolServer {
         }
         int survey = 0;
         for (JSONObject pending : rows("surveys", "school_id", schoolId, "class_id", student.getString("class_id"))) {
-            survey = 1;
-            JSONArray answeredBy = pending.getJSONArray("answered_by");
-            for (int i = 0; i < answeredBy.length(); i++) {
-                survey = answeredBy.getString(i).equals(studentId) ? 0 : survey;
-            }
-            if (survey == 1) {
-                break;
-            }
+            survey = surveyState(pending, studentId).equals("Open") ? 1 : survey;
         }
         return status("success").put("payment_status", dues(student).isEmpty() ? "paid" : "due")
                 .put("hostel", school.getInt("hostel")).put("survey_status", survey).put("modules", modules);
