@@ -3,6 +3,9 @@ package adapters;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.pridevio.clara.NewNotifications.InboxFragment;
+import com.pridevio.clara.NewNotifications.SentFragment;
+
 public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public TabPagerAdapter(FragmentManager fm) {
@@ -11,7 +14,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
 
     @Override
     public Fragment getItem(int index) {
-        return null;
+        return index == 0 ? new InboxFragment() : new SentFragment();
     }
 
     @Override

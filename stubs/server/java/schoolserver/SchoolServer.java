@@ -62,6 +62,8 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-inbox-notifications.php", this::inbox);
+        handlers.put("get-sent-notifications.php", this::sentNotifications);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -103,6 +105,40 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The student's received messages, newest first, with their senders' names. */
+    JSONObject inbox(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        return student == null ? failed("Invalid Student")
+                : status("success").put("notifications", messages(student, "receiver_id", "sender_id", "sender_name"));
+    }
+
+    /** The student's sent messages (replies), newest first, with their receivers' names. */
+    JSONObject sentNotifications(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        return student == null ? failed("Invalid Student")
+                : status("success").put("notifications", messages(student, "sender_id", "receiver_id", "receiver_name"));
+    }
+
+    /** The notifications whose own field is the student, with the staff member on the other side named under nameKey. */
+    JSONArray messages(JSONObject student, String own, String other, String nameKey) throws JSONException {
+        String schoolId = student.getString("school_id");
+        List<JSONObject> found = rows("notifications", "school_id", schoolId, own, student.getString("student_id"));
+        found.sort(Comparator.comparing((JSONObject row) -> row.optString("created_date")).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject row : found) {
+            list.put(new JSONObject().put("id", row.getString("id")).put("subject", row.getString("subject"))
+                    .put("message_body", row.getString("message_body")).put("created_date", row.getString("created_date"))
+                    .put(nameKey, staff(schoolId, row.getString(other)).optString("name")));
+        }
+        return list;
+    }
+
+    /** The school's staff member with the id, or an empty row. */
+    JSONObject staff(String schoolId, String staffId) throws JSONException {
+        List<JSONObject> found = rows("staff", "school_id", schoolId, "staff_id", staffId);
+        return found.isEmpty() ? new JSONObject() : found.get(0);
     }
 
     // ---- data helpers ----

@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pridevio.clara.NewNotifications.InboxFragment;
+import com.pridevio.clara.NewNotifications.SentFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,10 @@ public class NotifTabsActivity extends AppCompatActivity {
 
     private void setupPager(ViewPager pager) {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
+        adapter.fragments.add(new InboxFragment());
+        adapter.titles.add("INBOX");
+        adapter.fragments.add(new SentFragment());
+        adapter.titles.add("SENT");
         pager.setAdapter(adapter);
     }
 
