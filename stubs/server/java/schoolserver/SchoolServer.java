@@ -64,6 +64,9 @@ public class SchoolServer {
         handlers.put("get-transport-status.php", this::transportStatus);
         handlers.put("get-inbox-notifications.php", this::inbox);
         handlers.put("get-sent-notifications.php", this::sentNotifications);
+        handlers.put("get-notification-details.php", this::notificationDetails);
+        handlers.put("mark-notification-read.php", this::markRead);
+        handlers.put("replyNotification.php", this::replyNotification);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -139,6 +142,54 @@ public class SchoolServer {
     JSONObject staff(String schoolId, String staffId) throws JSONException {
         List<JSONObject> found = rows("staff", "school_id", schoolId, "staff_id", staffId);
         return found.isEmpty() ? new JSONObject() : found.get(0);
+    }
+
+    /** One message with its sender and attachment (files under notifications/); failed when it is gone. */
+    JSONObject notificationDetails(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("notifications", "id", request.optString("notification_id"));
+        if (found.isEmpty()) {
+            return failed("Notification Deleted");
+        }
+        JSONObject row = found.get(0);
+        JSONObject sender = staff(row.getString("school_id"), row.getString("sender_id"));
+        return status("success").put("images_path", baseUrl() + "notifications/").put("notification", new JSONObject()
+                .put("id", row.getString("id")).put("sender_id", row.getString("sender_id"))
+                .put("receiver_id", row.getString("receiver_id")).put("sender_name", sender.optString("name"))
+                .put("sender_profile_pic", sender.optString("profile_pic")).put("subject", row.getString("subject"))
+                .put("message_body", row.getString("message_body")).put("created_date", row.getString("created_date"))
+                .put("upload_file", row.optString("upload_file")));
+    }
+
+    /** Marks the school's message read, which lowers the dashboard's unread count. */
+    JSONObject markRead(JSONObject request) throws JSONException {
+        List<JSONObject> found = rows("notifications", "school_id", request.optString("school_id"),
+                "id", request.optString("notification_id"));
+        if (found.isEmpty()) {
+            return failed("Invalid Notification");
+        }
+        found.get(0).put("read", true);
+        return status("success");
+    }
+
+    /** A student's reply to a staff member of the school, kept as a new message (the student's sent). */
+    JSONObject replyNotification(JSONObject request) throws JSONException {
+        JSONObject student = student(new JSONObject().put("school_id", request.optString("school_id"))
+                .put("student_id", request.optString("sender_id")));
+        if (student == null || staff(request.optString("school_id"), request.optString("receiver_id")).length() == 0
+                || request.optString("message_body").isEmpty()) {
+            return failed("Reply not sent");
+        }
+        JSONArray notifications = data.getJSONArray("notifications");
+        int id = 0;
+        for (int i = 0; i < notifications.length(); i++) {
+            id = Math.max(id, notifications.getJSONObject(i).getInt("id"));
+        }
+        notifications.put(new JSONObject().put("id", String.valueOf(id + 1)).put("school_id", request.getString("school_id"))
+                .put("module_id", 24).put("sender_id", request.getString("sender_id"))
+                .put("receiver_id", request.getString("receiver_id")).put("subject", request.optString("subject"))
+                .put("message_body", request.getString("message_body")).put("read", false).put("created_date",
+                        java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+        return status("success");
     }
 
     // ---- data helpers ----

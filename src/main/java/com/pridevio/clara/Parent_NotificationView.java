@@ -158,6 +158,7 @@ public class Parent_NotificationView extends BaseActivity {
 
                                     Glide.with(getApplicationContext()).asDrawable().placeholder(R.drawable.duser).load(path).dontAnimate().into(profileImage);
                                     final String uploaded_file = object.getString("images_path") + notificationObject.getString("upload_file");
+                                    final String fileName = notificationObject.getString("upload_file");
 
                                     Log.e("uploaded_file", uploaded_file);
 
@@ -179,7 +180,7 @@ public class Parent_NotificationView extends BaseActivity {
                                             PRDownloader.initialize(getApplicationContext(), downloaderConfig);
 
 
-                                            PRDownloader.download(uploaded_file, getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", uploaded_file)
+                                            PRDownloader.download(uploaded_file, getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName)
                                                     .build()
                                                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                                         @Override
@@ -204,13 +205,14 @@ public class Parent_NotificationView extends BaseActivity {
                                                     .start(new com.downloader.OnDownloadListener() {
                                                         @Override
                                                         public void onError(com.downloader.Error error) {
+                                                            dialog.dismiss();
                                                         }
 
                                                         @Override
                                                         public void onDownloadComplete() {
 
 
-                                                            File f = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", uploaded_file);
+                                                            File f = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName);
 
                                                             dialog.dismiss();
                                                             openFile(f);
@@ -267,7 +269,7 @@ public class Parent_NotificationView extends BaseActivity {
                 extension = "application/vnd.ms-excel";
             } else if (f.toString().contains(".zip") || f.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                extension = "application/x-wav";
+                extension = f.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (f.toString().contains(".rtf")) {
                 // RTF file
                 extension = "application/rtf";

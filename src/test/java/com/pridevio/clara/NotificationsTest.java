@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -31,6 +32,7 @@ import com.pridevio.clara.activities.HomeWorkTabsActivity;
 import com.pridevio.clara.firebase.MyFirebaseMessagingService;
 import helpers.ContextHelper;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
@@ -55,9 +57,13 @@ public class NotificationsTest {
     StartTest.logIn(host, "1", "101");
   }
 
+  /** FileProvider keeps each authority's roots in a static cache, which would hold this test's temp dirs. */
   @After
-  public void stopHost() {
+  public void stopHost() throws Exception {
     host.close();
+    Field roots = FileProvider.class.getDeclaredField("sCache");
+    roots.setAccessible(true);
+    ((Map<?, ?>) roots.get(null)).clear();
   }
 
   private JSONObject message(String id) {
@@ -161,6 +167,88 @@ public class NotificationsTest {
     assertEquals(2, ((AppCompatActivity) screen).getSupportActionBar().getTabCount());
     assertEquals(3, rows(screen, InboxFragment.class).size());
     assertEquals("Leave on Monday", rows(screen, SentFragment.class).get(0).get("subject"));
+  }
+
+  @Test
+  public void readingAnUnreadMessageMarksItReadAndTheDashboardCountDrops() throws Exception {
+    Activity dashboard = host.start(GridActivity.class, new Intent(), s -> unread(s) != null);
+    assertEquals("2", unread(dashboard));
+    GridView grid = dashboard.findViewById(R.id.gridview);
+    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+      View tile = grid.getAdapter().getView(i, null, grid);
+      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals("NOTIFICATIONS")) {
+        grid.performItemClick(tile, i, i);
+      }
+    }
+    Activity tabs = host.follow(s -> rows(s, InboxFragment.class) != null);
+    Activity view = host.start(Parent_NotificationView.class, click(tabs, InboxFragment.class, 1),
+        s -> text(s, R.id.tvViewfrom).length() > 0);
+    assertEquals("From : Latha Rao", text(view, R.id.tvViewfrom));
+    assertEquals("Subject : Sports day", text(view, R.id.tvViewforsub));
+    assertEquals("Dec 08  ", text(view, R.id.tvDate));
+    host.follow(s -> message("9001").optBoolean("read"));
+    assertTrue(message("9001").getBoolean("read"));
+
+    tabs.onBackPressed();
+    dashboard = host.follow(s -> s instanceof GridActivity && "1".equals(unread(s)));
+    assertEquals("1", unread(dashboard));
+  }
+
+  @Test
+  public void attachmentDownloadsUnderItsOwnNameAndOpensThroughTheFileProvider() {
+    Parent_NotificationView screen = view("9001");
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.download_file).getVisibility());
+    screen.findViewById(R.id.download_file).performClick();
+    Dialog downloading = ShadowDialog.getLatestDialog();
+    host.follow(s -> !host.started.isEmpty());
+    Intent open = host.started.get(0);
+    assertEquals(Intent.ACTION_VIEW, open.getAction());
+    assertEquals("application/pdf", open.getType());
+    assertEquals("com.pridevio.clara.GenericFileProvider", open.getData().getAuthority());
+    assertTrue(new File(screen.getExternalCacheDir(), "Pridevio/AssignmentFiles/sports-day.pdf").length() > 0);
+    assertFalse(downloading.isShowing());
+  }
+
+  @Test
+  public void failedDownloadClosesTheDownloadingDialog() throws Exception {
+    message("9001").put("upload_file", "gone.pdf");
+    Parent_NotificationView screen = view("9001");
+    screen.findViewById(R.id.download_file).performClick();
+    Dialog downloading = ShadowDialog.getLatestDialog();
+    assertTrue(downloading.isShowing());
+    host.follow(s -> !downloading.isShowing());
+    assertFalse(downloading.isShowing());
+    assertTrue(host.started.isEmpty());
+  }
+
+  @Test
+  public void replyGoesToTheSenderAndShowsUnderSent() throws Exception {
+    Parent_NotificationView screen = view("9001");
+    screen.findViewById(R.id.btnReply).performClick();
+    ((EditText) screen.findViewById(R.id.reply_msg)).setText("Asha will run the relay.");
+    screen.findViewById(R.id.btnsubmitView).performClick();
+    Activity tabs = host.follow(s -> rows(s, SentFragment.class) != null);
+    assertTrue(ShadowToast.showedToast("Reply Sent Successfully"));
+    List<Map<String, String>> sent = rows(tabs, SentFragment.class);
+    assertEquals(2, sent.size());
+    assertEquals("Sports day", sent.get(0).get("subject"));
+    JSONObject reply = message("9006");
+    assertEquals("101", reply.getString("sender_id"));
+    assertEquals("T11", reply.getString("receiver_id"));
+    assertEquals("Asha will run the relay.", reply.getString("message_body"));
+  }
+
+  @Test
+  public void sentMessageShowsItsExtrasWithoutAskingTheServer() {
+    host.server.stop();
+    Intent open = new Intent().putExtra("fromAct", "sent").putExtra("to", "Latha Rao")
+        .putExtra("subject", "Leave on Monday").putExtra("body", "Away on Monday.").putExtra("time", "2026-12-01 18:20:00");
+    Activity screen = Robolectric.buildActivity(Parent_NotificationView.class, open).setup().get();
+    assertEquals("To : Latha Rao", text(screen, R.id.tvViewfrom));
+    assertEquals("Descripition : Away on Monday.", text(screen, R.id.tvViewforMes));
+    assertEquals("2026-12-01 18:20:00", text(screen, R.id.tvDate));
+    assertEquals(View.GONE, screen.findViewById(R.id.btnReply).getVisibility());
+    assertEquals(View.GONE, screen.findViewById(R.id.shimmerFrame).getVisibility());
   }
 
   private MyFirebaseMessagingService push(JSONObject message) {
