@@ -251,6 +251,23 @@ public class NotificationsTest {
     assertEquals(View.GONE, screen.findViewById(R.id.shimmerFrame).getVisibility());
   }
 
+  @Test
+  public void popupShowsThePushAndItsButtonOpensShowcaseMessagesOrCirculars() {
+    String[][] cases = {
+      {"showcase", "Clara - SHOWCASE", ShowCase_updated.class.getName()},
+      {"circular", "Clara - CIRCULAR", CircularsActivity.class.getName()},
+      {"9001", "Clara - Notification", NotifTabsActivity.class.getName()}};
+    for (String[] c : cases) {
+      Intent push = new Intent().putExtra("msg", "Sports day <b>Friday</b>").putExtra("notification_id", c[0]);
+      Activity popup = Robolectric.buildActivity(Notification_popup.class, push).setup().get();
+      assertEquals(c[1], text(popup, R.id.schoolname));
+      assertEquals("Sports day Friday", text(popup, R.id.message));
+      popup.findViewById(R.id.submit).performClick();
+      assertTrue(popup.isFinishing());
+      assertEquals(c[2], shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+    }
+  }
+
   private MyFirebaseMessagingService push(JSONObject message) {
     ((NotificationManager) host.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     Bundle data = new Bundle();
@@ -273,4 +290,55 @@ public class NotificationsTest {
     return shadowOf(notification.contentIntent).getSavedIntent();
   }
 
+  @Test
+  public void popupPushesOpenThePopupAtOnceAndTheirScreenOnTap() throws Exception {
+    push(new JSONObject().put("message", "Sports day is on Friday.").put("target", "notification").put("notification_id", "9001"));
+    Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Notification_popup.class.getName(), popup.getComponent().getClassName());
+    assertEquals("9001", popup.getStringExtra("notification_id"));
+    assertEquals("Sports day is on Friday.", lastNotification().extras.getString(Notification.EXTRA_TEXT));
+    Intent tap = tapped(lastNotification());
+    assertEquals(Parent_NotificationView.class.getName(), tap.getComponent().getClassName());
+    assertEquals("9001", new ContextHelper(host.context).getValue("notification_id"));
+    Activity view = host.start(Parent_NotificationView.class, tap, s -> text(s, R.id.tvViewforsub).length() > 0);
+    assertEquals("Subject : Sports day", text(view, R.id.tvViewforsub));
+
+    push(new JSONObject().put("message", "New photos").put("target", "showcase"));
+    popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals("showcase", popup.getStringExtra("notification_id"));
+    assertEquals(ShowCase_updated.class.getName(), tapped(lastNotification()).getComponent().getClassName());
+  }
+
+  @Test
+  public void screenPushesPostANotificationThatOpensTheirScreen() throws Exception {
+    push(new JSONObject().put("message", "New homework").put("target", "homework"));
+    assertEquals(HomeWorkTabsActivity.class.getName(), tapped(lastNotification()).getComponent().getClassName());
+    push(new JSONObject().put("message", "Paid").put("target", "invoice").put("invoice_id", "5001"));
+    assertEquals(FeeReceiptActivity.class.getName(), tapped(lastNotification()).getComponent().getClassName());
+    assertEquals("5001", tapped(lastNotification()).getStringExtra("invoice_id"));
+    push(new JSONObject().put("message", "Hello").put("target", "something_new"));
+    assertEquals(SplashActivity.class.getName(), tapped(lastNotification()).getComponent().getClassName());
+    assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  @Test
+  public void voiceMessageDownloadsTheAudioThenOpensTheCall() throws Exception {
+    push(new JSONObject().put("message", "A message from the principal").put("target", "voice_message")
+        .put("audio", host.server.baseUrl() + "notifications/voice.mp3").put("redirection_target", "notification")
+        .put("notification_id", "9001").put("voice_message_id", 7));
+    ContextHelper helper = new ContextHelper(host.context);
+    for (int i = 0; i < 200 && helper.getValue("audio_file_path").isEmpty(); i++) {
+      shadowOf(getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertTrue(new File(helper.getValue("audio_file_path")).length() > 0);
+    Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals("9001", popup.getStringExtra("notification_id"));
+    Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
+    assertEquals("7", call.getStringExtra("voice_message_id"));
+    assertEquals("2", lastNotification().getChannelId());
+    assertEquals(Parent_NotificationView.class.getName(), tapped(lastNotification()).getComponent().getClassName());
+    assertEquals("9001", helper.getValue("notification_id"));
+  }
 }

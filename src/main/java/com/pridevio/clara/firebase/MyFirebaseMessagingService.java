@@ -406,6 +406,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (jsonObject.has("audio")) {
                     audioUrl = jsonObject.getString("audio");
                     redirectionTarget = jsonObject.getString("redirection_target");
+                    notificationId = jsonObject.optString("notification_id");
                     downloadAudio(audioUrl);
                     if(jsonObject.has("voice_message_id")){
                         voiceMessageId = jsonObject.getInt("voice_message_id");
