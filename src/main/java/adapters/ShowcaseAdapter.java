@@ -114,7 +114,7 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
                 {
                     if (hasStoragePermission()) {
 
-                        context.startActivity(new Intent(context, ImageGalleryView.class).putExtra("images", images.get(position)).putExtra("Image_url", imageUrl).putExtra("title_head","SHOWCASE").putExtra("title",items.get(position).getTitle()));
+                        context.startActivity(new Intent(context, ImageGalleryView.class).putExtra("images", images.get(allItems.indexOf(items.get(position)))).putExtra("Image_url", imageUrl).putExtra("title_head","SHOWCASE").putExtra("title",items.get(position).getTitle()));
                     } else 
                         {
                         requestStoragePermission();

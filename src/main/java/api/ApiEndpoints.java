@@ -14,6 +14,7 @@ public class ApiEndpoints {
     public static final String INVOICE_DETAILS = "get-invoice-details.php";
     public static final String PROFILE = "get-student-profile.php";
     public static final String TIMETABLE = "get-school-timetable.php";
+    public static final String SHOWCASE = "get-showcase-posts.php";
     public static final String LEAVE_TYPE_LIST = "get-leave-types.php";
     public static final String APPLY_LEAVE = "apply-leave.php";
     public static final String LEAVE_STATUS = "get-leave-status.php";

@@ -62,6 +62,7 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-showcase-posts.php", this::showcase);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -103,6 +104,21 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The school's showcase posts: type "2" pictures (names under image_url, the first the cover), "3" a YouTube video. */
+    JSONObject showcase(JSONObject request) throws JSONException {
+        if (school(request.optString("school_id")) == null) {
+            return failed("Invalid School");
+        }
+        JSONArray posts = new JSONArray();
+        for (JSONObject post : rows("showcase", "school_id", request.optString("school_id"))) {
+            posts.put(new JSONObject().put("title", post.getString("title")).put("time", post.getString("time"))
+                    .put("type", post.getString("type")).put("images", post.getString("images"))
+                    .put("image", baseUrl() + "showcase/" + post.getString("images").split(",")[0])
+                    .put("video_code", post.optString("video_code")));
+        }
+        return status("success").put("image_url", baseUrl() + "showcase").put("posts", posts);
     }
 
     // ---- data helpers ----

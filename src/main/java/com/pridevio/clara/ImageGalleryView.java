@@ -227,7 +227,9 @@ public class ImageGalleryView extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0: {
-                downloadFile();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    downloadFile();
+                }
                 break;
             }
             case 3:
@@ -249,11 +251,11 @@ public class ImageGalleryView extends AppCompatActivity {
             Log.e("delete7", Image_url + "/" + images[viewPager.getCurrentItem()]);
             String dataURL = Image_url + "/" + images[viewPager.getCurrentItem()];
             Date myDate = new Date();
-            new SimpleDateFormat("yyMMddhhmmssMs").format(myDate);
+            final String fileName = new SimpleDateFormat("yyMMddhhmmssMs").format(myDate) + ".jpg";
             PRDownloader.initialize(ImageGalleryView.this, PRDownloaderConfig.newBuilder()
                     .setDatabaseEnabled(true)
                     .build());
-            PRDownloader.download(dataURL, ImageGalleryView.this.getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", ".jpg")
+            PRDownloader.download(dataURL, ImageGalleryView.this.getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName)
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
@@ -286,7 +288,7 @@ public class ImageGalleryView extends AppCompatActivity {
                         @Override
                         public void onDownloadComplete() {
 
-                            File filelocalCacheDirectory = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", ".jpg");
+                            File filelocalCacheDirectory = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName);
                             dialog.dismiss();
                             openFile(filelocalCacheDirectory);
                         }

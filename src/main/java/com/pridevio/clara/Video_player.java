@@ -88,7 +88,7 @@ public class Video_player extends YouTubeBaseActivity implements
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, 1).show();
         } else {
-            String errorMessage = String.format("Error", errorReason.toString());
+            String errorMessage = String.format("Error: %s", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

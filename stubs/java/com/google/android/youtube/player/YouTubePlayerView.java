@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API (com.google.android.youtube.player), which no
-// registry serves. There is no YouTube service here, so a player never initializes: the view
-// reports SERVICE_MISSING to its listener, as the real API does on a device without YouTube.
+// registry serves. There is no YouTube service here: the view's player initializes and shows the
+// id of the video it is given to play, and plays nothing.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -8,8 +8,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+    private final TextView screen = new TextView(getContext());
+
+    {
+        addView(screen);
+    }
+
     public YouTubePlayerView(Context context) {
         super(context);
     }
@@ -24,6 +31,16 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     @Override
     public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING));
+        final YouTubePlayer player = new YouTubePlayer() {
+            @Override
+            public void cueVideo(String videoId) {
+                screen.setText(videoId);
+            }
+
+            @Override
+            public void setPlayerStyle(PlayerStyle style) {
+            }
+        };
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationSuccess(this, player, false));
     }
 }
