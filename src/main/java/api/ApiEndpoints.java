@@ -13,6 +13,8 @@ public class ApiEndpoints {
     public static final String CHAT_SUPPORT = "get-chat-support.php";
     public static final String INVOICE_DETAILS = "get-invoice-details.php";
     public static final String PROFILE = "get-student-profile.php";
+    public static final String SURVEY_QUESTIONS = "getSurveyQuestions.php";
+    public static final String SUBMIT_SURVEY = "submitSurvey.php";
     public static final String TIMETABLE = "get-school-timetable.php";
     public static final String SHOWCASE = "get-showcase-posts.php";
     public static final String LEAVE_TYPE_LIST = "get-leave-types.php";

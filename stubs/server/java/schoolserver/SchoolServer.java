@@ -63,6 +63,11 @@ public class SchoolServer {
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
         handlers.put("get-showcase-posts.php", this::showcase);
+        handlers.put("get-student-profile.php", this::profile);
+        handlers.put("get-school-timetable.php", this::canteenMenu);
+        handlers.put("getSurveyList.php", this::surveys);
+        handlers.put("getSurveyQuestions.php", this::surveyQuestions);
+        handlers.put("submitSurvey.php", this::submitSurvey);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -119,6 +124,95 @@ public class SchoolServer {
                     .put("video_code", post.optString("video_code")));
         }
         return status("success").put("image_url", baseUrl() + "showcase").put("posts", posts);
+    }
+
+    /** The student's profile, with the photo's address. */
+    JSONObject profile(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> found = rows("profiles", "school_id", request.optString("school_id"),
+                "student_id", request.optString("student_id"));
+        if (student == null || found.isEmpty()) {
+            return failed("Invalid Student");
+        }
+        return new JSONObject(found.get(0).toString()).put("status", "success").put("first_name", student.getString("first_name"))
+                .put("image", baseUrl() + "uploads/schools/" + student.getString("school_id") + "/" + student.getString("image"));
+    }
+
+    /** The class's canteen menu: its title and picture (uploads, under images_path). */
+    JSONObject canteenMenu(JSONObject request) throws JSONException {
+        JSONArray posts = new JSONArray();
+        for (JSONObject menu : rows("menus", "school_id", request.optString("school_id"), "class_id", request.optString("class_id"))) {
+            posts.put(new JSONObject().put("title", menu.getString("title")).put("uploads", menu.getString("uploads")));
+        }
+        return posts.length() == 0 ? failed("No menu for this class")
+                : status("success").put("images_path", baseUrl() + "menus").put("posts", posts);
+    }
+
+    /** The student's state of a survey: "Submitted", "Missed" (ended unanswered), "Pending" (not begun) or "Open". */
+    static String surveyState(JSONObject survey, String studentId) throws JSONException {
+        JSONArray answeredBy = survey.getJSONArray("answered_by");
+        for (int i = 0; i < answeredBy.length(); i++) {
+            if (answeredBy.getString(i).equals(studentId)) {
+                return "Submitted";
+            }
+        }
+        if (day(survey.getString("end_date")).isBefore(LocalDate.now())) {
+            return "Missed";
+        }
+        return day(survey.getString("start_date")).isAfter(LocalDate.now()) ? "Pending" : "Open";
+    }
+
+    /** The surveys of the student's class with their dates and the student's state of each. */
+    JSONObject surveys(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject survey : rows("surveys", "school_id", student.getString("school_id"), "class_id", student.getString("class_id"))) {
+            list.put(new JSONObject().put("id", survey.getInt("survey_id")).put("school_id", survey.getString("school_id"))
+                    .put("survey_title", survey.getString("title"))
+                    .put("start_date", day(survey.getString("start_date")).toString())
+                    .put("end_date", day(survey.getString("end_date")).toString())
+                    .put("status", surveyState(survey, student.getString("student_id"))));
+        }
+        return status("success").put("survey_list", list);
+    }
+
+    /** The survey of the student's class asked for, or null. */
+    JSONObject survey(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        List<JSONObject> found = student == null ? new ArrayList<>() : rows("surveys", "survey_id", request.optString("survey_id"),
+                "school_id", student.getString("school_id"), "class_id", student.getString("class_id"));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A survey's questions, each with its options. */
+    JSONObject surveyQuestions(JSONObject request) throws JSONException {
+        if (survey(request) == null) {
+            return failed("Invalid Survey");
+        }
+        JSONArray questions = new JSONArray();
+        for (JSONObject question : rows("survey_questions", "survey_id", request.optString("survey_id"))) {
+            questions.put(new JSONObject().put("question_id", question.getString("question_id"))
+                    .put("question", question.getString("question")).put("options", question.getJSONArray("options")));
+        }
+        return status("success").put("questions", questions);
+    }
+
+    /** Records the student's answers to an open survey (one per question); the survey is then submitted. */
+    JSONObject submitSurvey(JSONObject request) throws JSONException {
+        JSONObject survey = survey(request);
+        if (survey == null || !surveyState(survey, request.getString("student_id")).equals("Open")) {
+            return failed("This survey is not open");
+        }
+        JSONArray answers = request.getJSONArray("answers");
+        for (int i = 0; i < answers.length(); i++) {
+            data.append("survey_answers", new JSONObject(answers.getJSONObject(i).toString())
+                    .put("survey_id", survey.getString("survey_id")).put("student_id", request.getString("student_id")));
+        }
+        survey.getJSONArray("answered_by").put(request.getString("student_id"));
+        return status("success").put("message", "Thank you for taking the survey");
     }
 
     // ---- data helpers ----
@@ -296,14 +390,7 @@ public class SchoolServer {
         }
         int survey = 0;
         for (JSONObject pending : rows("surveys", "school_id", schoolId, "class_id", student.getString("class_id"))) {
-            survey = 1;
-            JSONArray answeredBy = pending.getJSONArray("answered_by");
-            for (int i = 0; i < answeredBy.length(); i++) {
-                survey = answeredBy.getString(i).equals(studentId) ? 0 : survey;
-            }
-            if (survey == 1) {
-                break;
-            }
+            survey = surveyState(pending, studentId).equals("Open") ? 1 : survey;
         }
         return status("success").put("payment_status", dues(student).isEmpty() ? "paid" : "due")
                 .put("hostel", school.getInt("hostel")).put("survey_status", survey).put("modules", modules);

@@ -98,6 +98,7 @@ public class SurveyActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loader.dismiss();
                         }
 
 

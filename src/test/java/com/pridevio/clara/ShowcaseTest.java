@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,15 +65,8 @@ public class ShowcaseTest {
 
   @Test
   public void showcaseTileListsTheSchoolsPostsAndASearchOpensTheFoundPostsPictures() throws Exception {
-    GridActivity dashboard = (GridActivity) host.start(GridActivity.class, new Intent(),
-        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
-    GridView grid = dashboard.findViewById(R.id.gridview);
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgnames)).getText().toString().equals("SHOWCASE")) {
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-      }
-    }
-    ShowCase_updated showcase = (ShowCase_updated) host.follow(s -> s instanceof ShowCase_updated && posts(s).getAdapter() != null);
+    ShowCase_updated showcase = (ShowCase_updated) ProfileTest.openTile(host, "SHOWCASE",
+        s -> s instanceof ShowCase_updated && posts(s).getAdapter() != null);
     assertEquals(3, posts(showcase).getAdapter().getItemCount());
 
     ((EditText) showcase.findViewById(R.id.search)).setText("science");

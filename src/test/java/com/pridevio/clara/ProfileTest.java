@@ -1,0 +1,82 @@
+package com.pridevio.clara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.Predicate;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+  private ClaraHost host;
+
+  @Before
+  public void startHost() throws Exception {
+    host = new ClaraHost();
+    StartTest.logIn(host, "1", "101");
+  }
+
+  @After
+  public void stopHost() {
+    host.close();
+  }
+
+  /** From the app's start, taps the dashboard's tile with the title and follows the screens it opens until done holds. */
+  static Activity openTile(ClaraHost host, String title, Predicate<Activity> done) {
+    Activity dashboard = host.start(SplashActivity.class, new Intent(),
+        s -> s instanceof GridActivity && ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
+    GridView grid = dashboard.findViewById(R.id.gridview);
+    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+      if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgnames)).getText().toString().equals(title)) {
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+      }
+    }
+    return host.follow(done);
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void profileShowsTheStudentsDetailsAndPhotoAndOpensSettingsAndChangePassword() throws Exception {
+    Myprofile profile = (Myprofile) openTile(host, "PROFILE", s -> s instanceof Myprofile && text(s, R.id.fname).length() > 0);
+    assertEquals("Asha Kumar VII A", text(profile, R.id.fname) + " " + text(profile, R.id.lname) + " " + text(profile, R.id.cname));
+    assertEquals("2014-04-12 0401234567 asha.k@example.com",
+        text(profile, R.id.date) + " " + text(profile, R.id.num) + " " + text(profile, R.id.mid));
+    assertEquals(200, ((HttpURLConnection) new URL(profile.imageUrl).openConnection()).getResponseCode());
+
+    profile.findViewById(R.id.settings).performClick();
+    assertEquals(Parent_Settings.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("Change Password", text(profile, R.id.chgepass));
+    profile.findViewById(R.id.chgepass).performClick();
+    assertEquals(Changepassword.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void menuShowsTheClassesMenuAndBackReturnsToTheDashboard() throws Exception {
+    host.server.data.getJSONArray("schools").getJSONObject(0).getJSONArray("modules")
+        .put(new JSONObject().put("module_id", 39).put("restriction", "no"));
+    Menu menu = (Menu) openTile(host, "MENU", s -> s instanceof Menu
+        && ((ImageView) s.findViewById(R.id.ttimg)).getDrawable() instanceof BitmapDrawable);
+    assertEquals("Canteen menu, December", text(menu, R.id.title));
+    assertEquals("MENU", menu.getSupportActionBar().getTitle());
+
+    menu.onBackPressed();
+    assertEquals(GridActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+  }
+}
