@@ -12,12 +12,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import adapters.FeeAdapter;
 import com.pridevio.clara.activities.FeeReceiptActivity;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,12 +36,8 @@ public class FeesTest {
   }
 
   @After
-  public void stopHost() throws Exception {
+  public void stopHost() {
     host.close();
-    // FileProvider keeps the app folders it first saw; Robolectric gives each test new ones
-    Field cache = FileProvider.class.getDeclaredField("sCache");
-    cache.setAccessible(true);
-    ((Map<?, ?>) cache.get(null)).clear();
   }
 
   /** The fee screen opened from a logged-in student's dashboard, once it shows the year that done waits for. */

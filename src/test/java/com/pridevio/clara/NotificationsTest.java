@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +31,6 @@ import com.pridevio.clara.activities.HomeWorkTabsActivity;
 import com.pridevio.clara.firebase.MyFirebaseMessagingService;
 import helpers.ContextHelper;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
@@ -57,13 +55,9 @@ public class NotificationsTest {
     StartTest.logIn(host, "1", "101");
   }
 
-  /** FileProvider keeps each authority's roots in a static cache, which would hold this test's temp dirs. */
   @After
-  public void stopHost() throws Exception {
+  public void stopHost() {
     host.close();
-    Field roots = FileProvider.class.getDeclaredField("sCache");
-    roots.setAccessible(true);
-    ((Map<?, ?>) roots.get(null)).clear();
   }
 
   private JSONObject message(String id) {
