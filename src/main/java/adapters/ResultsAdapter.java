@@ -34,6 +34,11 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         totalMaxMarks =0;
         totalMinMarks=0;
         totalObjMarks=0;
+        for (ResultItem item : items) {
+            totalMaxMarks+=Integer.parseInt(item.getMaxMarks());
+            totalMinMarks+=Integer.parseInt(item.getMinMarks());
+            totalObjMarks+=Integer.parseInt(item.getObtainedMarks());
+        }
     }
     @Override
     public void onBindViewHolder(ResultViewHolder holder, int position) {
@@ -53,10 +58,6 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         holder.objMarksView.setText(results.get(position).getObtainedMarks());
 
         // Running totals are shown in the summary views
-        totalMaxMarks+=Integer.parseInt(results.get(position).getMaxMarks());
-        totalMinMarks+=Integer.parseInt(results.get(position).getMinMarks());
-        totalObjMarks+=Integer.parseInt(results.get(position).getObtainedMarks());
-
         CheckResults.totalMaxMarksView.setText(totalMaxMarks+"");
         CheckResults.totalMinMarksView.setText(totalMinMarks+"");
         CheckResults.totalObtainedMarksView.setText(totalObjMarks+"");

@@ -62,8 +62,17 @@ public class SchoolServer {
         handlers.put("student-logout.php", this::logout);
         handlers.put("updateStudentgcmId.php", this::updateGcmId);
         handlers.put("get-transport-status.php", this::transportStatus);
+        handlers.put("get-academic-years.php", this::academicYears);
+        handlers.put("get-updated-exam-results.php", this::examReports);
+        handlers.put("get-exam-marks.php", this::examMarks);
+        handlers.put("get_subjects.php", this::subjects);
+        handlers.put("getWeeklyTestResult.php", this::weeklyTests);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        for (String board : new String[] {"cbse", "others", "state"}) {
+            server.createContext("/get-" + board + "-graph.php", exchange -> page(exchange, this::graphPage));
+        }
+        server.createContext("/report-card.php", exchange -> page(exchange, this::reportCard));
         server.start();
     }
 
@@ -103,6 +112,132 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The school's academic years; each year is its own id, as the student data's academic_year names it. */
+    JSONObject academicYears(JSONObject request) throws JSONException {
+        JSONArray years = new JSONArray();
+        for (JSONObject year : rows("academic_years", "school_id", request.optString("school_id"))) {
+            years.put(new JSONObject().put("id", year.getString("academic_year")).put("academic_year", year.getString("academic_year")));
+        }
+        return years.length() == 0 ? failed("No academic years") : status("success").put("academicYears", years);
+    }
+
+    /** The student's report cards of the year: uploaded PDFs (manual_url) or generated ones (dynamic_url). */
+    JSONObject examReports(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray exams = new JSONArray();
+        for (JSONObject exam : rows("exam_reports", "school_id", student.getString("school_id"),
+                "student_id", student.getString("student_id"), "academic_year", request.optString("academic_year"))) {
+            exams.put(new JSONObject(exam, new String[] {"type_of_exam", "url_type", "reportcard", "examtype_id"}));
+        }
+        return status("success").put("count", exams.length()).put("exams", exams)
+                .put("manual_url", baseUrl() + "reportcards/")
+                .put("dynamic_url", baseUrl() + "report-card.php?school_id=" + student.getString("school_id")
+                        + "&student_id=" + student.getString("student_id") + "&examtype_id=");
+    }
+
+    /** The student's marks per subject. */
+    JSONObject examMarks(JSONObject request) throws JSONException {
+        JSONArray marks = new JSONArray();
+        for (JSONObject mark : rows("marks", "school_id", request.optString("school_id"), "student_id", request.optString("student_id"))) {
+            marks.put(new JSONObject(mark, new String[] {"subject", "date", "max_marks", "min_marks", "obtained_marks"}));
+        }
+        return marks.length() == 0 ? failed("No Data Found") : status("success").put("marks", marks);
+    }
+
+    /** The subjects of the student's class. */
+    JSONObject subjects(JSONObject request) throws JSONException {
+        JSONObject student = student(request);
+        if (student == null) {
+            return failed("Invalid Student");
+        }
+        JSONArray subjects = new JSONArray();
+        for (JSONObject subject : rows("subjects", "school_id", student.getString("school_id"), "class_id", student.getString("class_id"))) {
+            subjects.put(new JSONObject(subject, new String[] {"subject_id", "subject_name"}));
+        }
+        return subjects.length() == 0 ? failed("No subjects") : status("success").put("subjects", subjects);
+    }
+
+    /** The student's weekly test results, of one subject when subject_id is given. */
+    JSONObject weeklyTests(JSONObject request) throws JSONException {
+        JSONArray results = new JSONArray();
+        for (JSONObject test : rows("weekly_tests", "school_id", request.optString("school_id"), "student_id", request.optString("student_id"))) {
+            if (request.optString("subject_id", test.getString("subject_id")).equals(test.getString("subject_id"))) {
+                JSONObject subject = rows("subjects", "school_id", test.getString("school_id"), "subject_id", test.getString("subject_id")).get(0);
+                results.put(new JSONObject(test, new String[] {"exam_date", "portion", "max_marks", "marks"})
+                        .put("subject_name", subject.getString("subject_name")));
+            }
+        }
+        return results.length() == 0 ? failed("No Data Found") : status("success").put("result", results);
+    }
+
+    interface Page {
+        String handle(JSONObject request) throws JSONException;
+    }
+
+    /** Answers a GET page (the graph's HTML, a generated PDF) from the query's parameters; 404 when it has none. */
+    private synchronized void page(HttpExchange exchange, Page page) throws IOException {
+        JSONObject request = new JSONObject();
+        String query = exchange.getRequestURI().getQuery();
+        String answer;
+        try {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                request.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+            }
+            answer = page.handle(request);
+        } catch (JSONException e) {
+            answer = null;
+        }
+        byte[] reply = (answer == null ? "no such page" : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    /** The graph page of the login's children: each subject's marks as a share of the maximum, drawn as bars. */
+    String graphPage(JSONObject request) throws JSONException {
+        StringBuilder page = new StringBuilder("<html><body>");
+        List<JSONObject> children = rows("students", "school_id", request.optString("school_id"),
+                "reg_id", request.optString("reg_id"), "password", request.optString("password"));
+        for (JSONObject child : children) {
+            page.append("<h3>").append(child.getString("first_name")).append("</h3>");
+            for (JSONObject mark : rows("marks", "school_id", child.getString("school_id"), "student_id", child.getString("student_id"))) {
+                int percent = 100 * mark.getInt("obtained_marks") / mark.getInt("max_marks");
+                page.append("<p>").append(mark.getString("subject")).append(' ').append(percent)
+                        .append("%</p><div style=\"background:#3f51b5;width:").append(percent).append("%\">&nbsp;</div>");
+            }
+        }
+        return page.append(children.isEmpty() ? "<p>Invalid login</p>" : "").append("</body></html>").toString();
+    }
+
+    /** A report card generated for one exam of the student: a one-page PDF of its marks; none without marks. */
+    String reportCard(JSONObject request) throws JSONException {
+        StringBuilder line = new StringBuilder();
+        for (JSONObject mark : rows("marks", "school_id", request.optString("school_id"),
+                "student_id", request.optString("student_id"), "examtype_id", request.optString("examtype_id"))) {
+            line.append(mark.getString("subject")).append(' ').append(mark.getString("obtained_marks")).append('/')
+                    .append(mark.getString("max_marks")).append("  ");
+        }
+        if (line.length() == 0) {
+            return null;
+        }
+        String text = "BT /F1 12 Tf 40 120 Td (" + line + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 200] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        return pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n").toString();
     }
 
     // ---- data helpers ----

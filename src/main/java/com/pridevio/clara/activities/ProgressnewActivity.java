@@ -78,7 +78,7 @@ public class ProgressnewActivity extends BaseActivity {
         yearSpinner =(Spinner) findViewById(R.id.academic_year);
         loaderLayout =(LinearLayout) findViewById(R.id.shimmerFrame);
         weeklyTestButton =(Button) findViewById(R.id.weeklytextbtn);
-        if (GridActivity.selectedGcmId.equals("No")){
+        if ("No".equals(GridActivity.selectedGcmId)){
             weeklyTestButton.setVisibility(View.GONE);
         }
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -193,8 +193,10 @@ public class ProgressnewActivity extends BaseActivity {
                             }
                         }
                     }, Long.parseLong(getString(R.string.loader_delay)));
-                } else
+                } else {
+                    loaderLayout.setVisibility(View.GONE);
                     Toast.makeText(ProgressnewActivity.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         byTypeTask.execute();
@@ -215,7 +217,7 @@ public class ProgressnewActivity extends BaseActivity {
                             yearLabels.clear();
 
                             // Only the last three academic years are offered
-                            for (int i=years.length()-3; i<years.length(); i++){
+                            for (int i=Math.max(0, years.length()-3); i<years.length(); i++){
                                 JSONObject classResponse = years.getJSONObject(i);
                                  yearIds.add(classResponse.getString("id"));
                                  yearLabels.add(classResponse.getString("academic_year"));
@@ -223,7 +225,7 @@ public class ProgressnewActivity extends BaseActivity {
                             yearSpinner.setAdapter(new ArrayAdapter<String>(ProgressnewActivity.this, android.R.layout.simple_dropdown_item_1line, yearLabels));
                             yearSpinner.setSelection(1);
                             for (int j=0; j<yearIds.size();j++){
-                                if (GridActivity.selectedSchoolId.equals(yearIds.get(j))){
+                                if (yearIds.get(j).equals(GridActivity.selectedSchoolId)){
                                     yearSpinner.setSelection(j);
                                 }
                             }

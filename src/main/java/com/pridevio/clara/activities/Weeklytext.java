@@ -243,8 +243,10 @@ public class Weeklytext extends BaseActivity {
                             }
                         }
                     }, Long.parseLong(getString(R.string.loader_delay)));
-                } else
+                } else {
+                    loaderLayout.setVisibility(View.GONE);
                     Toast.makeText(Weeklytext.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         byTypeTask.execute();
