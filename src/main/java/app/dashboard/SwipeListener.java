@@ -66,7 +66,6 @@ public class SwipeListener implements View.OnTouchListener {
 	}
 
 	public void onSwipeUp() {
-		throw null;
 	}
 
 	public void onSwipeDown() {
