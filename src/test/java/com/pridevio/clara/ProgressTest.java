@@ -118,20 +118,20 @@ public class ProgressTest {
 
     ((View) screen.findViewById(R.id.check_results_text).getParent()).performClick();
     assertEquals(CheckResults.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-  }
-
-  @Test
-  public void openedFromAPushBeforeTheDashboardWithTwoYearsAndNoCards() throws Exception {
-    StartTest.logIn(host, "2", "201");
-    Activity screen = host.start(ProgressnewActivity.class, new Intent(),
-        s -> s.findViewById(R.id.nodataLay).getVisibility() == View.VISIBLE
-            && s.findViewById(R.id.shimmerFrame).getVisibility() == View.GONE);
-    assertEquals(2, years(screen).getCount());
 
     new ContextHelper(host.context).setBaseUrl("http://127.0.0.1:9/");
     years(screen).setSelection(0);
     host.follow(s -> ShadowToast.showedToast("Please Retry") && s.findViewById(R.id.shimmerFrame).getVisibility() == View.GONE);
     assertEquals(View.GONE, screen.findViewById(R.id.shimmerFrame).getVisibility());
+  }
+
+  @Test
+  public void openedFromAPushBeforeTheDashboardWithOneYearAndNoCards() throws Exception {
+    StartTest.logIn(host, "2", "201");
+    Activity screen = host.start(ProgressnewActivity.class, new Intent(),
+        s -> s.findViewById(R.id.nodataLay).getVisibility() == View.VISIBLE);
+    assertEquals(1, years(screen).getCount());
+    assertEquals(View.GONE, cards(screen).getVisibility());
   }
 
   @Test

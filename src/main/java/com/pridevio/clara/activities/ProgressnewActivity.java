@@ -223,7 +223,7 @@ public class ProgressnewActivity extends BaseActivity {
                                  yearLabels.add(classResponse.getString("academic_year"));
                             }
                             yearSpinner.setAdapter(new ArrayAdapter<String>(ProgressnewActivity.this, android.R.layout.simple_dropdown_item_1line, yearLabels));
-                            yearSpinner.setSelection(1);
+                            yearSpinner.setSelection(Math.min(1, yearLabels.size()-1));
                             for (int j=0; j<yearIds.size();j++){
                                 if (yearIds.get(j).equals(GridActivity.selectedSchoolId)){
                                     yearSpinner.setSelection(j);
