@@ -227,6 +227,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
             @Override
             public void onError(Error error) {
                 Log.e("error", error.toString());
+                dialog.dismiss();
             }
         }
     }

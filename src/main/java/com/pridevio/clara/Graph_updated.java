@@ -113,9 +113,9 @@ public String readPref(String key)
   				JSONObject obj = examMark.getJSONObject(i);
   				subjectNames.add(obj.getString("subject_name"));
   				Log.e("graphdata", obj.getLong("percentage") + " - data - " + obj.getString("percentage"));
-  				BarEntry BarEntry1 = new BarEntry(obj.getLong("percentage"), i);
-  				BarEntry BarEntry2 = new BarEntry(obj.getLong("avgScore"), i);
-  				BarEntry BarEntry3 = new BarEntry(obj.getLong("topScore"), i);
+  				BarEntry BarEntry1 = new BarEntry((float) obj.getDouble("percentage"), i);
+  				BarEntry BarEntry2 = new BarEntry((float) obj.getDouble("avgScore"), i);
+  				BarEntry BarEntry3 = new BarEntry((float) obj.getDouble("topScore"), i);
   				yVals1.add(BarEntry1);
   				yVals2.add(BarEntry2);
   				yVals3.add(BarEntry3);

@@ -2,6 +2,7 @@ package com.pridevio.clara;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +108,12 @@ public class ProgressTest {
     host.follow(s -> cards(s).getVisibility() == View.VISIBLE);
     card = cards(screen).getAdapter().getView(1, null, cards(screen));
     assertEquals("Term 1", ((TextView) card.findViewById(R.id.showcase_title)).getText().toString());
+    JSONArray marks = host.server.data.getJSONArray("marks");
+    host.server.data.put("marks", new JSONArray());
+    card.findViewById(R.id.showcase_image).performClick();
+    host.follow(s -> !ShadowDialog.getLatestDialog().isShowing());
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    host.server.data.put("marks", marks);
     host.started.clear();
     card.findViewById(R.id.showcase_image).performClick();
     host.follow(s -> !host.started.isEmpty());
@@ -191,7 +199,7 @@ public class ProgressTest {
   public void barChartShowsTheStoredMarksOfTheChosenExam() throws Exception {
     JSONArray term = new JSONArray()
         .put(new JSONObject().put("subject_name", "English").put("percentage", 78).put("avgScore", 70).put("topScore", 96))
-        .put(new JSONObject().put("subject_name", "Maths").put("percentage", 92).put("avgScore", 65).put("topScore", 99));
+        .put(new JSONObject().put("subject_name", "Maths").put("percentage", 92).put("avgScore", 65).put("topScore", 99.5));
     String stored = JSONObject.quote(new JSONObject().put("exam_marks", new JSONObject().put("Term 1", term)).toString());
     host.context.getSharedPreferences("Progreaa_report_data", 0).edit().putString("graph_data", stored).commit();
     Activity screen = host.start(Graph_updated.class, new Intent(),
@@ -200,6 +208,6 @@ public class ProgressTest {
     BarData data = ReflectionHelpers.getField(screen.findViewById(R.id.chart), "mData");
     assertEquals("[English, Maths]", data.getXVals().toString());
     assertEquals(3, data.getDataSets().size());
-    assertEquals(99f, data.getYMax(), 0f);
+    assertEquals(99.5f, data.getYMax(), 0f);
   }
 }
