@@ -30,7 +30,7 @@ import schoolserver.SchoolServer;
 
 /**
  * Hosts the app under Robolectric as a device would: starts the stand-in school server, points the
- * app's base-URL setting at it, creates Firebase's init provider, and follows the screens the app
+ * app's base-URL and tracker settings at it, creates Firebase's init provider, and follows the screens the app
  * starts. Used by the start (ClaraStart) and the tests.
  */
 public class ClaraHost implements AutoCloseable {
@@ -45,6 +45,7 @@ public class ClaraHost implements AutoCloseable {
     ContextHelper helper = new ContextHelper(context);
     helper.setSetupState("1");
     helper.setBaseUrl(server.baseUrl());
+    helper.setTrackerUrl(server.baseUrl() + "API/VehicleLiveInfo/");
     helper.setPackageName(context.getPackageName());
     ProviderInfo info =
         context.getPackageManager().resolveContentProvider(context.getPackageName() + ".firebaseinitprovider", 0);

@@ -123,7 +123,7 @@ public class DashboardTest {
     GridActivity screen = dashboard("1", "101");
     GridView grid = grid(screen);
     List<String> titles = tiles(grid);
-    assertEquals(13, titles.size());
+    assertEquals(16, titles.size());
     assertTrue(titles.contains("HOSTEL"));
     View notifications = grid.getAdapter().getView(titles.indexOf("NOTIFICATIONS"), null, grid);
     assertEquals("2", ((TextView) notifications.findViewById(R.id.tvNotifCount)).getText().toString());

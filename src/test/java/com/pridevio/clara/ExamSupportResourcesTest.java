@@ -119,9 +119,6 @@ public class ExamSupportResourcesTest {
 
   @Test
   public void resourcesTileListsTheClassResourcesFiltersAndOpensThem() throws Exception {
-    // a school that offers RESOURCES (module 104)
-    host.server.data.getJSONArray("schools").getJSONObject(0).getJSONArray("modules")
-        .put(new JSONObject().put("module_id", 104).put("restriction", "no"));
     StartTest.logIn(host, "1", "101");
     SQLiteDatabase db = host.context.openOrCreateDatabase("SchoolParent", 0, null);
     db.execSQL("UPDATE SchoolParent SET class_id='7'");

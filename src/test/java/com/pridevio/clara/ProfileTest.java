@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.Predicate;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +68,6 @@ public class ProfileTest {
 
   @Test
   public void menuShowsTheClassesMenuAndBackReturnsToTheDashboard() throws Exception {
-    host.server.data.getJSONArray("schools").getJSONObject(0).getJSONArray("modules")
-        .put(new JSONObject().put("module_id", 39).put("restriction", "no"));
     Menu menu = (Menu) openTile(host, "MENU", s -> s instanceof Menu
         && ((ImageView) s.findViewById(R.id.ttimg)).getDrawable() instanceof BitmapDrawable);
     assertEquals("Canteen menu, December", text(menu, R.id.title));

@@ -96,9 +96,6 @@ public class TransportTest {
   @Test
   public void transportTileShowsTheChildsBusAndHomeOpensItsSavedLocation() throws Exception {
     logInParent("101");
-    // North Campus with its TRANSPORT module (id 32)
-    host.server.data.getJSONArray("schools").getJSONObject(0).getJSONArray("modules")
-        .put(new JSONObject().put("module_id", 32).put("restriction", "no"));
     ContextHelper helper = new ContextHelper(host.context);
     tapTile(host, "TRANSPORT");
     Activity screen = host.follow(s -> s instanceof TransportDetails && text(s, R.id.pickid).length() > 0
@@ -161,7 +158,6 @@ public class TransportTest {
   @Test
   public void busOfVehicleType2IsAskedOfTheTracker() throws Exception {
     StartTest.logIn(host, "2", "201");
-    new ContextHelper(host.context).setTrackerUrl(host.server.baseUrl() + "API/VehicleLiveInfo/");
     JSONObject bus = vehicle("201");
     LocationManager location = (LocationManager) host.context.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
