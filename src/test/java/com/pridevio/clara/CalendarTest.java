@@ -74,8 +74,7 @@ public class CalendarTest {
   @Test
   public void calendarTileListsTheClassEventsAndOneOpensWithItsTimes() throws Exception {
     logIn("101", "7");
-    TransportTest.tapTile(host, "CALENDAR");
-    Activity calendar = host.follow(s -> listed(s, 0));
+    Activity calendar = host.openTile("CALENDAR", s -> true, s -> listed(s, 0));
     TabLayout tabs = calendar.findViewById(R.id.tabs);
     assertEquals("EVENTS", tabs.getTabAt(0).getText().toString());
     assertEquals("HOLIDAYS", tabs.getTabAt(1).getText().toString());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import com.google.firebase.FirebaseApp;
@@ -59,6 +60,26 @@ public class ClaraHost implements AutoCloseable {
   /** Launches a screen and follows the screens it starts until one satisfies done (or time runs out). */
   public <T extends Activity> Activity start(Class<T> screen, Intent intent, Predicate<Activity> done) {
     screens.add(Robolectric.buildActivity(screen, intent).setup().get());
+    return follow(done);
+  }
+
+  /**
+   * Opens the logged-in student's dashboard, taps the module's tile once ready holds, as a person
+   * would, and follows the screens it opens until done holds.
+   */
+  public Activity openTile(String title, Predicate<Activity> ready, Predicate<Activity> done) {
+    Activity dashboard = start(GridActivity.class, new Intent(),
+        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null && ready.test(s));
+    while (shadowOf(dashboard).getNextStartedActivity() != null) {
+      // the storage permission request
+    }
+    GridView grid = dashboard.findViewById(R.id.gridview);
+    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+      View tile = grid.getAdapter().getView(i, null, grid);
+      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals(title)) {
+        grid.performItemClick(tile, i, i);
+      }
+    }
     return follow(done);
   }
 

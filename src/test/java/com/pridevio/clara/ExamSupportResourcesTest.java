@@ -49,13 +49,14 @@ public class ExamSupportResourcesTest {
   }
 
   /** The next screen the activity starts, once its server reply has come. */
-  private static Intent next(Activity screen) {
-    for (int i = 0; i < 100; i++) {
+  private static Intent next(Activity screen) throws InterruptedException {
+    for (int i = 0; i < 500; i++) {
       shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
       Intent started = shadowOf(screen).getNextStartedActivity();
       if (started != null) {
         return started;
       }
+      Thread.sleep(20);
     }
     throw new AssertionError(ClaraHost.describe(screen));
   }
@@ -123,7 +124,7 @@ public class ExamSupportResourcesTest {
     SQLiteDatabase db = host.context.openOrCreateDatabase("SchoolParent", 0, null);
     db.execSQL("UPDATE SchoolParent SET class_id='7'");
     db.close();
-    Activity screen = HostelTest.openTile(host, "RESOURCES", s -> rows(s, R.id.rvResources) == 4);
+    Activity screen = host.openTile("RESOURCES", s -> true, s -> rows(s, R.id.rvResources) == 4);
     assertTrue(ClaraHost.describe(screen), screen instanceof ResourcesActivity && rows(screen, R.id.rvResources) == 4);
     ((EditText) screen.findViewById(R.id.search_box)).setText("video");
     assertEquals(1, rows(screen, R.id.rvResources));

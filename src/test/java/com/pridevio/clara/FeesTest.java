@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import adapters.FeeAdapter;
@@ -44,20 +43,8 @@ public class FeesTest {
   private Fees_Act fees(String studentId, Predicate<Fees_Act> done) throws Exception {
     StartTest.logIn(host, "1", studentId);
     GridActivity.selectedSchoolId = null;
-    GridActivity dashboard = (GridActivity) host.start(GridActivity.class, new Intent(),
-        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null && GridActivity.selectedSchoolId != null);
-    while (shadowOf(dashboard).getNextStartedActivity() != null) {
-      // the storage permission request
-    }
-    GridView grid = dashboard.findViewById(R.id.gridview);
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      View tile = grid.getAdapter().getView(i, null, grid);
-      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals("FEES")) {
-        grid.performItemClick(tile, i, i);
-      }
-    }
-    return (Fees_Act) host.start(Fees_Act.class, shadowOf(dashboard).getNextStartedActivity(),
-        s -> ((Fees_Act) s).feeList.getAdapter() != null && done.test((Fees_Act) s));
+    return (Fees_Act) host.openTile("FEES", s -> GridActivity.selectedSchoolId != null,
+        s -> s instanceof Fees_Act && ((Fees_Act) s).feeList.getAdapter() != null && done.test((Fees_Act) s));
   }
 
   private static View row(Fees_Act fees, int position) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -44,23 +43,6 @@ public class HostelTest {
     return view == null || view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
   }
 
-  /** Opens a dashboard tile as a person taps it, and follows to the screen it starts. */
-  static Activity openTile(ClaraHost host, String title, java.util.function.Predicate<Activity> done) {
-    Activity grid = host.start(GridActivity.class, new Intent(),
-        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
-    GridView tiles = grid.findViewById(R.id.gridview);
-    for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-      TextView name = tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.imgnames);
-      if (name.getText().toString().equals(title)) {
-        while (shadowOf(grid).getNextStartedActivity() != null) {
-          // the storage permission request
-        }
-        tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
-      }
-    }
-    return host.follow(done);
-  }
-
   /** The scanner's answer to the scan the screen started. */
   static void scan(Activity screen, String code) {
     ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
@@ -73,7 +55,7 @@ public class HostelTest {
 
   @Test
   public void hostelTileShowsTheStaysAndAScanOfTheSchoolsCodeChecksIn() throws Exception {
-    Activity screen = openTile(host, "HOSTEL", s -> rows(s, R.id.rvCheckins) == 2);
+    Activity screen = host.openTile("HOSTEL", s -> true, s -> rows(s, R.id.rvCheckins) == 2);
     assertTrue(ClaraHost.describe(screen), screen instanceof StudentCheckinActivity && rows(screen, R.id.rvCheckins) == 2);
 
     screen.findViewById(R.id.btnfood).performClick();

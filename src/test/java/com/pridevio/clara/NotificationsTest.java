@@ -165,16 +165,8 @@ public class NotificationsTest {
 
   @Test
   public void readingAnUnreadMessageMarksItReadAndTheDashboardCountDrops() throws Exception {
-    Activity dashboard = host.start(GridActivity.class, new Intent(), s -> unread(s) != null);
-    assertEquals("2", unread(dashboard));
-    GridView grid = dashboard.findViewById(R.id.gridview);
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      View tile = grid.getAdapter().getView(i, null, grid);
-      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals("NOTIFICATIONS")) {
-        grid.performItemClick(tile, i, i);
-      }
-    }
-    Activity tabs = host.follow(s -> rows(s, InboxFragment.class) != null);
+    Activity tabs = host.openTile("NOTIFICATIONS", s -> unread(s) != null, s -> rows(s, InboxFragment.class) != null);
+    assertEquals("2", unread(host.screens.get(0)));
     Activity view = host.start(Parent_NotificationView.class, click(tabs, InboxFragment.class, 1),
         s -> text(s, R.id.tvViewfrom).length() > 0);
     assertEquals("From : Latha Rao", text(view, R.id.tvViewfrom));
@@ -184,7 +176,7 @@ public class NotificationsTest {
     assertTrue(message("9001").getBoolean("read"));
 
     tabs.onBackPressed();
-    dashboard = host.follow(s -> s instanceof GridActivity && "1".equals(unread(s)));
+    Activity dashboard = host.follow(s -> s instanceof GridActivity && "1".equals(unread(s)));
     assertEquals("1", unread(dashboard));
   }
 

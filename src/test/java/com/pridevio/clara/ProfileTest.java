@@ -1,18 +1,15 @@
 package com.pridevio.clara;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,26 +31,13 @@ public class ProfileTest {
     host.close();
   }
 
-  /** From the app's start, taps the dashboard's tile with the title and follows the screens it opens until done holds. */
-  static Activity openTile(ClaraHost host, String title, Predicate<Activity> done) {
-    Activity dashboard = host.start(SplashActivity.class, new Intent(),
-        s -> s instanceof GridActivity && ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
-    GridView grid = dashboard.findViewById(R.id.gridview);
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgnames)).getText().toString().equals(title)) {
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-      }
-    }
-    return host.follow(done);
-  }
-
   private static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   @Test
   public void profileShowsTheStudentsDetailsAndPhotoAndOpensSettingsAndChangePassword() throws Exception {
-    Myprofile profile = (Myprofile) openTile(host, "PROFILE", s -> s instanceof Myprofile && text(s, R.id.fname).length() > 0);
+    Myprofile profile = (Myprofile) host.openTile("PROFILE", s -> true, s -> s instanceof Myprofile && text(s, R.id.fname).length() > 0);
     assertEquals("Asha Kumar VII A", text(profile, R.id.fname) + " " + text(profile, R.id.lname) + " " + text(profile, R.id.cname));
     assertEquals("2014-04-12 0401234567 asha.k@example.com",
         text(profile, R.id.date) + " " + text(profile, R.id.num) + " " + text(profile, R.id.mid));
@@ -68,7 +52,10 @@ public class ProfileTest {
 
   @Test
   public void menuShowsTheClassesMenuAndBackReturnsToTheDashboard() throws Exception {
-    Menu menu = (Menu) openTile(host, "MENU", s -> s instanceof Menu
+    SQLiteDatabase db = host.context.openOrCreateDatabase("SchoolParent", 0, null);
+    db.execSQL("UPDATE SchoolParent SET class_id='7'");
+    db.close();
+    Menu menu = (Menu) host.openTile("MENU", s -> true, s -> s instanceof Menu
         && ((ImageView) s.findViewById(R.id.ttimg)).getDrawable() instanceof BitmapDrawable);
     assertEquals("Canteen menu, December", text(menu, R.id.title));
     assertEquals("MENU", menu.getSupportActionBar().getTitle());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -77,20 +76,8 @@ public class ProgressTest {
   @Test
   public void progressReportTileShowsTheYearsCardsAndDownloadsAndOpensOne() throws Exception {
     StartTest.logIn(host, "1", "102");
-    Activity screen = host.start(GridActivity.class, new Intent(),
-        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
-    while (shadowOf(screen).getNextStartedActivity() != null) {
-      // the storage permission request
-    }
-    host.follow(s -> GridActivity.selectedGcmId != null);
-    GridView grid = screen.findViewById(R.id.gridview);
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      View tile = grid.getAdapter().getView(i, null, grid);
-      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals("PROGRESS REPORT")) {
-        grid.performItemClick(tile, i, i);
-      }
-    }
-    screen = host.follow(s -> s instanceof ProgressnewActivity && cards(s).getAdapter() != null);
+    Activity screen = host.openTile("PROGRESS REPORT", s -> GridActivity.selectedGcmId != null,
+        s -> s instanceof ProgressnewActivity && cards(s).getAdapter() != null);
     assertEquals(3, years(screen).getCount());
     assertEquals("2026-2027", years(screen).getSelectedItem());
     assertEquals(View.VISIBLE, screen.findViewById(R.id.weeklytextbtn).getVisibility());

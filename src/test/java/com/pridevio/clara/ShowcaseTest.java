@@ -58,7 +58,7 @@ public class ShowcaseTest {
 
   @Test
   public void showcaseTileListsTheSchoolsPostsAndASearchOpensTheFoundPostsPictures() throws Exception {
-    ShowCase_updated showcase = (ShowCase_updated) ProfileTest.openTile(host, "SHOWCASE",
+    ShowCase_updated showcase = (ShowCase_updated) host.openTile("SHOWCASE", s -> true,
         s -> s instanceof ShowCase_updated && posts(s).getAdapter() != null);
     assertEquals(3, posts(showcase).getAdapter().getItemCount());
 

@@ -79,7 +79,7 @@ public class SurveyTest {
 
   @Test
   public void surveyTileListsTheSurveysWithTheirDatesAndStates() {
-    Activity surveys = ProfileTest.openTile(host, "SURVEY", s -> s instanceof SurveyActivity && list(s).getAdapter() != null);
+    Activity surveys = host.openTile("SURVEY", s -> true, s -> s instanceof SurveyActivity && list(s).getAdapter() != null);
     assertEquals(3, list(surveys).getAdapter().getItemCount());
     View first = row(surveys, 0);
     assertEquals("Parent feedback, Term 1", ((TextView) first.findViewById(R.id.subject_name)).getText().toString());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.pridevio.clara.LocationPin.LocationActivity;
@@ -69,19 +68,6 @@ public class TransportTest {
     return intent;
   }
 
-  /** Opens the logged-in student's dashboard and taps the module's tile, as a person would. */
-  static void tapTile(ClaraHost host, String title) {
-    Activity grid = host.start(GridActivity.class, new Intent(),
-        s -> ((GridView) s.findViewById(R.id.gridview)).getAdapter() != null);
-    GridView tiles = grid.findViewById(R.id.gridview);
-    for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-      View tile = tiles.getAdapter().getView(i, null, tiles);
-      if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals(title)) {
-        tiles.performItemClick(tile, i, i);
-      }
-    }
-  }
-
   /** The shown popup whose message begins with the text. */
   private static Dialog popup(String text) {
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -97,8 +83,7 @@ public class TransportTest {
   public void transportTileShowsTheChildsBusAndHomeOpensItsSavedLocation() throws Exception {
     logInParent("101");
     ContextHelper helper = new ContextHelper(host.context);
-    tapTile(host, "TRANSPORT");
-    Activity screen = host.follow(s -> s instanceof TransportDetails && text(s, R.id.pickid).length() > 0
+    Activity screen = host.openTile("TRANSPORT", s -> true, s -> s instanceof TransportDetails && text(s, R.id.pickid).length() > 0
         && helper.getLatitude().length() > 0);
     assertTrue(ClaraHost.describe(screen), screen instanceof TransportDetails);
     assertEquals(2, ((Spinner) screen.findViewById(R.id.spinner)).getCount());
