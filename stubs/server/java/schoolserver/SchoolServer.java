@@ -3,8 +3,10 @@
 // a JSON body to /<endpoint>.php, answered with JSON in the shape and status convention that the
 // app's caller reads. Its data is the seed file school.json, loaded into memory at start; writes
 // change that memory. Files under the seed's folder "files/" are served as plain downloads, at the
-// same path under the base URL (files/banners/x.png is <base>banners/x.png). Seed dates may be written
-// relative to the day they are asked for ("today+5", "today-12"), so that a due stays due.
+// same path under the base URL (files/banners/x.png is <base>banners/x.png). The graph pages and
+// report cards are GET pages with their fields in the query string, and the bus tracker takes a
+// form, as theirs do. Seed dates may be written relative to the day they are asked for ("today+5",
+// "today-12"), so that a due stays due.
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
