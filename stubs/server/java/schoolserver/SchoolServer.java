@@ -138,11 +138,7 @@ public class SchoolServer {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
                 // a query string (assignments_listview.php?school_id=...) adds to the body's fields
-                String query = exchange.getRequestURI().getRawQuery();
-                for (String pair : query == null ? new String[0] : query.split("&")) {
-                    String[] keyValue = pair.split("=", 2);
-                    request.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
-                }
+                fields(exchange.getRequestURI().getRawQuery(), request);
                 reply = handler.handle(request).toString()
                         .getBytes(StandardCharsets.UTF_8);
             } else {
@@ -562,13 +558,13 @@ public class SchoolServer {
 
     /** The tracker is called with a form, not JSON: its fields are served as the JSON body. */
     private void trackerForm(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = new HashMap<>();
-        for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] pair = field.split("=", 2);
-            fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
-                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+        try {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            exchange.setStreams(new ByteArrayInputStream(fields(form, new JSONObject()).toString()
+                    .getBytes(StandardCharsets.UTF_8)), null);
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
-        exchange.setStreams(new ByteArrayInputStream(new JSONObject(fields).toString().getBytes(StandardCharsets.UTF_8)), null);
         serve(exchange);
     }
 
@@ -742,14 +738,9 @@ public class SchoolServer {
 
     /** Answers a GET page (the graph's HTML, a generated PDF) from the query's parameters; 404 when it has none. */
     private synchronized void page(HttpExchange exchange, Page page) throws IOException {
-        JSONObject request = new JSONObject();
-        String query = exchange.getRequestURI().getQuery();
         String answer;
         try {
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                request.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
-            }
-            answer = page.handle(request);
+            answer = page.handle(fields(exchange.getRequestURI().getRawQuery(), new JSONObject()));
         } catch (JSONException e) {
             answer = null;
         }
@@ -938,6 +929,16 @@ public class SchoolServer {
     }
 
     // ---- data helpers ----
+
+    /** Adds the fields of a query string or form ("a=1&b=2"; null or "" for none) to the request. */
+    static JSONObject fields(String encoded, JSONObject request) throws JSONException {
+        for (String pair : encoded == null || encoded.isEmpty() ? new String[0] : encoded.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            request.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+                    keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+        }
+        return request;
+    }
 
     JSONObject school(String schoolId) throws JSONException {
         List<JSONObject> school = rows("schools", "school_id", schoolId);
