@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,11 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONObject;
+
+import api.ApiEndpoints;
+import app.dashboard.SelectionListener;
+import helpers.ContextHelper;
+import network.JsonPostTask;
 
 public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.LeaveViewHolder> {
 
@@ -135,6 +141,24 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
 
                                     Log.e("Leave_jsonData", json.toString());
+                                    String cancelUrl = new ContextHelper(context).getBaseUrl() + ApiEndpoints.CANCEL_LEAVE;
+                                    new JsonPostTask(context, json, cancelUrl, new SelectionListener() {
+                                        @Override
+                                        public void onSelected(String result) {
+                                            progressDialog.dismiss();
+                                            try {
+                                                JSONObject jsonObject = new JSONObject(result);
+                                                if (jsonObject.getString("status").equals("success")) {
+                                                    items.get(i).setStatus(4);
+                                                    notifyItemChanged(i);
+                                                } else {
+                                                    Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                                }
+                                            } catch (Exception e) {
+                                                Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    }).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

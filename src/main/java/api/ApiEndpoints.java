@@ -20,6 +20,7 @@ public class ApiEndpoints {
     public static final String LEAVE_TYPE_LIST = "get-leave-types.php";
     public static final String APPLY_LEAVE = "apply-leave.php";
     public static final String LEAVE_STATUS = "get-leave-status.php";
+    public static final String CANCEL_LEAVE = "cancel-leave.php";
     public static final String NOTIFICATION_DETAIL_PATH = "get-notification-details.php";
     public static final String MARK_READ_PATH = "mark-notification-read.php";
     public static final String TRANSPORT = "get-transport-tracking.php";

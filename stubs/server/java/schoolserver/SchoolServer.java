@@ -72,6 +72,7 @@ public class SchoolServer {
         handlers.put("get-leave-types.php", this::leaveTypes);
         handlers.put("apply-leave.php", this::applyLeave);
         handlers.put("get-leave-status.php", this::leaveStatus);
+        handlers.put("cancel-leave.php", this::cancelLeave);
         handlers.put("get-academic-years.php", this::academicYears);
         handlers.put("get-fee-details.php", this::feeDetails);
         handlers.put("create-transaction.php", this::createTransaction);
@@ -902,9 +903,23 @@ public class SchoolServer {
         leaves.put(leave.put("id", String.valueOf(leaves.length() + 1)).put("school_id", student.getString("school_id"))
                 .put("student_id", student.getString("student_id")).put("leave_type", request.getString("leave_type"))
                 .put("student_comments", request.optString("student_comments")).put("status", "1")
-                .put("apply_on", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                .put("apply_on", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
                 .put("academic_year", request.getString("academic_year")));
         return status("success").put("message", "Leave applied");
+    }
+
+    /** Cancels (status 4) the student's own pending leave; the app sends the student's id as employee_id. */
+    JSONObject cancelLeave(JSONObject request) throws JSONException {
+        List<JSONObject> leave = rows("leaves", "id", request.optString("id"), "school_id", request.optString("school_id"),
+                "student_id", request.optString("employee_id"));
+        if (leave.isEmpty()) {
+            return failed("Invalid leave");
+        }
+        if (!leave.get(0).getString("status").equals("1")) {
+            return failed("Only a pending leave can be cancelled");
+        }
+        leave.get(0).put("status", "4");
+        return status("success").put("message", "Leave cancelled");
     }
 
     /** The student's leave applications with their type's name; status 1 pending, 2 approved, 3 rejected, 4 cancelled. */

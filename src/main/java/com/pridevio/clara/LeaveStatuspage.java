@@ -90,7 +90,7 @@ public class LeaveStatuspage extends BaseActivity {
                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LeaveStatuspage.this, LinearLayoutManager.VERTICAL, false);
                                 leaveRecyclerView.setLayoutManager(layoutManager);
                                 leaveRecyclerView.setHasFixedSize(true);
-                                leaveAdapter = new LeaveStatusAdapter(LeaveStatuspage.this, leaveList, leaveTakenCount, statusFilter, userEmail);
+                                leaveAdapter = new LeaveStatusAdapter(LeaveStatuspage.this, leaveList, leaveTakenCount, schoolId, studentId);
                                 leaveRecyclerView.setAdapter(leaveAdapter);
                                 leaveRecyclerView.setVisibility(View.VISIBLE);
                             } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -128,6 +129,19 @@ public class LeaveTest {
     assertEquals("CANCELLED", rows.get(2).get(4));
     assertEquals(Arrays.asList("Casual Leave", "Applied on : 05-12-2026 04:45:02 PM", "Leave Dates : ",
         today.plusDays(20).toString(), today.plusDays(21).toString(), "PENDING", "CANCEL"), rows.get(3));
+  }
+
+  @Test
+  public void cancellingAPendingLeaveShowsItCancelled() throws Exception {
+    RecyclerView list = statusScreen("101").get().findViewById(R.id.recycler_leavepagestatus);
+    waitFor(() -> list.getAdapter() != null);
+    rows(list);
+    list.getChildAt(3).findViewById(R.id.btnstatecancel).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    List<String> cancelled = rows(list).get(3);
+    assertEquals(Arrays.asList("CANCELLED"), cancelled.subList(5, cancelled.size()));
+    assertEquals("4", host.server.data.getJSONArray("leaves").getJSONObject(3).getString("status"));
   }
 
   @Test
