@@ -102,7 +102,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         final LinearLayout linearScroll = (LinearLayout) convertView
                 .findViewById(R.id.linear_scroll);
 
-        if (!expanded) {
+        if (!isExpanded) {
             imageFirstArrow.setImageResource(R.drawable.ic_right_arrow);
 
             linearScroll.setVisibility(View.GONE);

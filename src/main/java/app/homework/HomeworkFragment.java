@@ -110,6 +110,7 @@ public class HomeworkFragment extends Fragment {
             }
         });
 
+        Cursor sch_table = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir =  getActivity()
@@ -122,7 +123,7 @@ public class HomeworkFragment extends Fragment {
             database=SQLiteDatabase.openOrCreateDatabase(
                     databaseFile, null);
 
-            Cursor sch_table=database.rawQuery("select school_name,school_id,"+
+            sch_table=database.rawQuery("select school_name,school_id,"+
                     "class_id,class_type,student_id,uemail,upwd from " +
                     "SchoolParent",null);
             sch_table.moveToFirst();
@@ -141,12 +142,13 @@ public class HomeworkFragment extends Fragment {
                     .getColumnIndex("upwd"));
             Log.e("Details",studentId);
             String class_id=sch_table.getString(sch_table.getColumnIndex("class_id"));
-            sch_table.close();
-            database.close();
 
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (sch_table != null) sch_table.close();
+            database.close();
         }
 
         networkChecker=new NetworkChecker(getActivity());
@@ -166,15 +168,15 @@ public class HomeworkFragment extends Fragment {
     public void loadAssignments() {
         try {
             JSONObject jsonObject = new JSONObject();
-            final String url = serverConfig.getBaseUrl() + "assignments_listview.php?" +
-                    "school_id=" + schoolId + "&reg_id=" + userEmail + "&password=" + userPassword;
+            jsonObject.put("school_id", schoolId).put("reg_id", userEmail).put("password", userPassword);
+            final String url = serverConfig.getBaseUrl() + "assignments_listview.php";
 
             JsonRequestTask requestTask = new JsonRequestTask(getActivity(),
                     jsonObject, url, new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
-                    // the password part of the url is kept out of the log
-                    Log.e("Url",url.substring(0, url.indexOf("&password=")));
+                    // the password goes in the body, so the url holds none for the log
+                    Log.e("Url",url);
                     try {
                         if(result!=null && !TextUtils.isEmpty(result)) {
                             Log.e("AssignmentResponse",result);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -30,6 +31,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import models.AssignmentItem;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,8 +85,14 @@ public class HomeworkTest {
     View header = groups(screen).getGroupView(0, false, null, list);
     String yesterday = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - 86400000L));
     assertEquals(yesterday, ((TextView) header.findViewById(R.id.textViewName)).getText().toString());
+    View row = header.findViewById(R.id.linearFirst);
+    row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     list.performItemClick(header, 0, 0);
     assertTrue(list.isGroupExpanded(0));
+    // each date's header is drawn as its own group is: the tapped one open, the other closed
+    assertEquals(View.VISIBLE, groups(screen).getGroupView(0, true, null, list).findViewById(R.id.linear_scroll).getVisibility());
+    assertEquals(View.GONE, groups(screen).getGroupView(1, false, null, list).findViewById(R.id.linear_scroll).getVisibility());
     assertEquals(2, items(screen, 0).getCount());
     assertEquals("Parts of a plant", ((AssignmentItem) items(screen, 0).getItem(0)).getTitle());
 
@@ -96,6 +104,20 @@ public class HomeworkTest {
     host.follow(s -> groups(s) != null);
     assertEquals(2, groups(screen).getGroupCount());
     assertEquals(2, items(screen, 0).getCount());
+  }
+
+  @Test
+  public void assignmentsOfALoginWhosePasswordHoldsAnAmpersand() throws Exception {
+    JSONArray students = host.server.data.getJSONArray("students");
+    for (int i = 0; i < students.length(); i++) {
+      if (students.getJSONObject(i).getString("reg_id").equals("asha.k")) {
+        students.getJSONObject(i).put("password", "asha&123");
+      }
+    }
+    logIn("1", "101", "asha.k", "asha&123");
+    Activity screen = host.start(HomeWorkTabsActivity.class, new Intent(), s -> groups(s) != null || shown(s, R.id.rllay));
+    assertFalse(shown(screen, R.id.rllay));
+    assertEquals(2, groups(screen).getGroupCount());
   }
 
   @Test
@@ -130,7 +152,7 @@ public class HomeworkTest {
     Intent view = host.started.get(0);
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals("application/pdf", view.getType());
-    assertTrue(view.getData().getPath().endsWith("/assignments/plant-parts.pdf"));
+    assertTrue(view.getData().getPath(), view.getData().getPath().endsWith("/Acmeapp/downloads/plant-parts.pdf"));
 
     screen.findViewById(R.id.btnUpload).performClick();
     assertEquals(AssignmentReplyTabAct.class.getName(),

@@ -111,6 +111,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
 
         Intent intent = getIntent();
         assignmentId = intent.getStringExtra("assignment_id");
+        @SuppressLint("Recycle") Cursor cursor = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databaseDirectory = getApplicationInfo().dataDir + "/databases/";
@@ -119,7 +120,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
             }
             dbpath = databaseDirectory + dbName;
             sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-            @SuppressLint("Recycle") Cursor cursor = sqLiteDatabase.rawQuery("select uemail,mute,ulogin,class_id,school_id,student_id from " + dbName, null);
+            cursor = sqLiteDatabase.rawQuery("select uemail,mute,ulogin,class_id,school_id,student_id from " + dbName, null);
             cursor.moveToFirst();
             String uemail = cursor.getString(cursor.getColumnIndex("uemail"));
             String mute = cursor.getString(cursor.getColumnIndex("mute"));
@@ -127,9 +128,14 @@ public class newSingleAssignViewActivity extends BaseActivity {
             String class_id = cursor.getString(cursor.getColumnIndex("class_id"));
             studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Please Retry", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        } finally {
+            if (cursor != null) cursor.close();
+            sqLiteDatabase.close();
         }
         JSONObject assignDetails = new JSONObject();
         try {
@@ -507,9 +513,10 @@ public class newSingleAssignViewActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
         sdf.format(d);
         File downloadDir = new File(getExternalCacheDir() + "/Acmeapp/downloads");
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
         try {
             String basePath = downloadDir.getCanonicalPath() + File.separator;
-            if (!new File(downloadDir, url).getCanonicalPath().startsWith(basePath)) {
+            if (!new File(downloadDir, fileName).getCanonicalPath().startsWith(basePath)) {
                 return;
             }
         } catch (IOException e) {
@@ -521,8 +528,8 @@ public class newSingleAssignViewActivity extends BaseActivity {
                 .setDatabaseEnabled(true)
                 .build();
         PRDownloader.initialize(this, config);
-        // The whole URL is used as the file name inside the download folder
-        PRDownloader.download(url, getExternalCacheDir() + "/Acmeapp/downloads", url)
+        // The file keeps its own name (the URL's last part) inside the download folder
+        PRDownloader.download(url, getExternalCacheDir() + "/Acmeapp/downloads", fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -552,7 +559,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
 
                     @Override
                     public void onDownloadComplete() {
-                        File file = new File(getExternalCacheDir() + "/Acmeapp/downloads", url);
+                        File file = new File(getExternalCacheDir() + "/Acmeapp/downloads", fileName);
                         openFile(file);
                     }
 
@@ -590,7 +597,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
                 // Excel file
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

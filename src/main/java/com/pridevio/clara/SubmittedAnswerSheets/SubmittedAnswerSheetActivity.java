@@ -66,6 +66,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
         subjectSpinner = findViewById(R.id.spSubjects);
         answerSheetsView = findViewById(R.id.rvAnswerSheets);
 
+        Cursor c = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
@@ -76,7 +77,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
             database = SQLiteDatabase.openOrCreateDatabase(databasePath,
                     null);
 
-            Cursor c = database.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from " + databaseName, null);
+            c = database.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from " + databaseName, null);
             c.moveToFirst();
             String email = c.getString(c
                     .getColumnIndex("uemail"));
@@ -92,9 +93,11 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
                     .getColumnIndex("student_id"));
             schoolId = c.getString(c
                     .getColumnIndex("school_id"));
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            database.close();
         }
         subjectNames.add("Select Subject");
         subjectIds.add("0");
