@@ -4,9 +4,9 @@
 // app's caller reads. Its data is the seed file school.json, loaded into memory at start; writes
 // change that memory. Files under the seed's folder "files/" are served as plain downloads, at the
 // same path under the base URL (files/banners/x.png is <base>banners/x.png). The graph pages and
-// report cards are GET pages with their fields in the query string, and the bus tracker takes a
-// form, as theirs do. Seed dates may be written relative to the day they are asked for ("today+5",
-// "today-12"), so that a due stays due.
+// report cards are pages with their fields in the query string or a posted form (the graph's), and
+// the bus tracker takes a form, as theirs do. Seed dates may be written relative to the day they
+// are asked for ("today+5", "today-12"), so that a due stays due.
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -138,7 +138,7 @@ public class SchoolServer {
             if (handler != null) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
-                // a query string (assignments_listview.php?school_id=...) adds to the body's fields
+                // a query string adds to the body's fields
                 fields(exchange.getRequestURI().getRawQuery(), request);
                 reply = handler.handle(request).toString()
                         .getBytes(StandardCharsets.UTF_8);
@@ -737,11 +737,12 @@ public class SchoolServer {
         String handle(JSONObject request) throws JSONException;
     }
 
-    /** Answers a GET page (the graph's HTML, a generated PDF) from the query's parameters; 404 when it has none. */
+    /** Answers a page (the graph's HTML, a generated PDF) from the query's and a posted form's parameters; 404 when it has none. */
     private synchronized void page(HttpExchange exchange, Page page) throws IOException {
         String answer;
         try {
-            answer = page.handle(fields(exchange.getRequestURI().getRawQuery(), new JSONObject()));
+            answer = page.handle(fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    fields(exchange.getRequestURI().getRawQuery(), new JSONObject())));
         } catch (JSONException e) {
             answer = null;
         }

@@ -9,10 +9,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
 import androidx.core.content.ContextCompat;
+
+import java.net.URLEncoder;
 
 public class GraphView
   extends BaseActivity
@@ -40,6 +43,7 @@ public class GraphView
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
     actionBar.setDisplayUseLogoEnabled(true);
+    Cursor c = null;
     try
     {
       if (Build.VERSION.SDK_INT >= 17) {
@@ -49,28 +53,34 @@ public class GraphView
       }
       dbPath = (dbDirectory + dbName);
       database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-      Cursor c = database.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
+      c = database.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
       c.moveToFirst();
       c.getString(c.getColumnIndex("school_name"));
-      schoolId = c.getString(c.getColumnIndex("school_id"));
+      // URL-encoded for the form the graph page is posted with
+      schoolId = URLEncoder.encode(c.getString(c.getColumnIndex("school_id")), "UTF-8");
       c.getString(c.getColumnIndex("class_id"));
       classType = c.getString(c.getColumnIndex("class_type"));
-      regId = c.getString(c.getColumnIndex("uemail"));
-      password = c.getString(c.getColumnIndex("upwd"));
-      c.close();
-      database.close();
+      regId = URLEncoder.encode(c.getString(c.getColumnIndex("uemail")), "UTF-8");
+      password = URLEncoder.encode(c.getString(c.getColumnIndex("upwd")), "UTF-8");
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      Toast.makeText(this, "Please Retry", Toast.LENGTH_SHORT).show();
+      finish();
+    }
+    finally
+    {
+      if (c != null) c.close();
+      database.close();
     }
     if (classType.length() > 0) {
       if (classType.equals("1")) {
-        graphUrl = (helper.getBaseUrl() + "get-cbse-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+        graphUrl = (helper.getBaseUrl() + "get-cbse-graph.php");
       } else if (classType.equals("2")) {
-        graphUrl = (helper.getBaseUrl() + "get-others-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+        graphUrl = (helper.getBaseUrl() + "get-others-graph.php");
       } else if (classType.equals("3")) {
-        graphUrl = (helper.getBaseUrl() + "get-state-graph.php?school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password);
+        graphUrl = (helper.getBaseUrl() + "get-state-graph.php");
       }
     }
     setContentView(R.layout.web);
@@ -107,7 +117,7 @@ public class GraphView
       }
     });
     if (graphUrl.length() > 0) {
-      webView.loadUrl(graphUrl);
+      webView.postUrl(graphUrl, ("school_id=" + schoolId + "&reg_id=" + regId + "&password=" + password).getBytes());
     }
   }
   

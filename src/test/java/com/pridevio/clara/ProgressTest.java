@@ -22,6 +22,8 @@ import com.pridevio.clara.activities.ProgressnewActivity;
 import com.pridevio.clara.activities.Weeklytext;
 import helpers.ContextHelper;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,8 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,17 +176,54 @@ public class ProgressTest {
     assertEquals("84.4%", ((TextView) screen.findViewById(R.id.percentage)).getText().toString());
   }
 
-  @Test
-  public void graphPageOfTheLoginsChildrenLoadsInTheWebView() throws Exception {
+  /** Robolectric's WebView drops what it is asked to post: this one keeps the url and the form. */
+  @Implements(WebView.class)
+  public static class PostingWebView extends ShadowWebView {
+    String postedUrl;
+    byte[] postedForm;
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+      postedUrl = url;
+      postedForm = postData;
+    }
+  }
+
+  /** Opens the graph screen for the login asha.k with the password, and posts its form as the WebView would. */
+  private String graphPage(String password) throws Exception {
     StartTest.logIn(host, "1", "102");
     SQLiteDatabase db = host.context.openOrCreateDatabase("SchoolParent", 0, null);
-    db.execSQL("UPDATE SchoolParent SET uemail='asha.k', upwd='asha123', class_type='1'");
+    db.execSQL("UPDATE SchoolParent SET uemail='asha.k', upwd=?, class_type='1'", new Object[] {password});
     db.close();
     Activity screen = host.start(GraphView.class, new Intent(), s -> true);
-    String url = shadowOf((WebView) screen.findViewById(R.id.parent_webView1)).getLastLoadedUrl();
-    assertEquals(host.server.baseUrl() + "get-cbse-graph.php?school_id=1&reg_id=asha.k&password=asha123", url);
-    String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+    PostingWebView web = Shadow.extract(screen.findViewById(R.id.parent_webView1));
+    assertEquals(host.server.baseUrl() + "get-cbse-graph.php", web.postedUrl);
+    HttpURLConnection connection = (HttpURLConnection) new URL(web.postedUrl).openConnection();
+    connection.setDoOutput(true);
+    try (OutputStream out = connection.getOutputStream()) {
+      out.write(web.postedForm);
+    }
+    return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+  }
+
+  @Test
+  @Config(shadows = PostingWebView.class)
+  public void graphPageOfTheLoginsChildrenLoadsInTheWebView() throws Exception {
+    String page = graphPage("asha123");
     assertTrue(page, page.contains("<h3>Asha</h3><h3>Arjun</h3><p>English 78%</p>") && page.contains("Science 82%"));
+  }
+
+  @Test
+  @Config(shadows = PostingWebView.class)
+  public void graphPageOfALoginWhosePasswordHoldsReservedCharacters() throws Exception {
+    JSONArray students = host.server.data.getJSONArray("students");
+    for (int i = 0; i < students.length(); i++) {
+      if (students.getJSONObject(i).getString("reg_id").equals("asha.k")) {
+        students.getJSONObject(i).put("password", "a&b+c#1=");
+      }
+    }
+    String page = graphPage("a&b+c#1=");
+    assertTrue(page, page.contains("<h3>Asha</h3><h3>Arjun</h3>"));
   }
 
   @Test
