@@ -50,6 +50,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
             holder.subjectView.setText(results.get(position).getSubject()+"\n"+outputDateFormat.format(inputDateFormat.parse(results.get(position).getDate())));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.subjectView.setText(results.get(position).getSubject());
         }
         String formattedDate = outputDateFormat.format(date);
 

@@ -90,6 +90,7 @@ public class CheckResults extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CheckResults.this, "Please Retry", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute();

@@ -96,6 +96,7 @@ public class ProgressnewActivity extends BaseActivity {
 
         examItems = new ArrayList<>();
         // Read the school and student of the first stored row
+        Cursor cursor = null;
         try {
             // Check for which version are using and then prepare the folder
             if (Build.VERSION.SDK_INT >= 17)
@@ -105,7 +106,7 @@ public class ProgressnewActivity extends BaseActivity {
             // Open the database
             databasePath = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
-            Cursor cursor = database.rawQuery("select school_name,school_id,class_id,class_type,student_id from " + "SchoolParent", null);
+            cursor = database.rawQuery("select school_name,school_id,class_id,class_type,student_id from " + "SchoolParent", null);
             cursor.moveToFirst();
 
             String schoolName = cursor.getString(cursor.getColumnIndex("school_name"));
@@ -114,11 +115,14 @@ public class ProgressnewActivity extends BaseActivity {
             String classType = cursor.getString(cursor.getColumnIndex("class_type"));
             studentId = cursor.getString(cursor.getColumnIndex("student_id"));
 
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(ProgressnewActivity.this, "Please Retry", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        } finally {
+            if (cursor != null) cursor.close();
+            database.close();
         }
         NetworkChecker networkChecker = new NetworkChecker(ProgressnewActivity.this);
         if (networkChecker.isConnected()) {

@@ -71,6 +71,7 @@ public class Weeklytext extends BaseActivity {
 
         actionBar.setDisplayUseLogoEnabled(true);
         // Read the school and student of the first stored row
+        Cursor cursor = null;
         try {
             // Check for which version are using and then prepare the folder
             if (Build.VERSION.SDK_INT >= 17)
@@ -80,7 +81,7 @@ public class Weeklytext extends BaseActivity {
             // Open the database
             databasePath = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
-            Cursor cursor = database.rawQuery("select school_name,school_id,class_id,class_type,student_id from " + "SchoolParent", null);
+            cursor = database.rawQuery("select school_name,school_id,class_id,class_type,student_id from " + "SchoolParent", null);
             cursor.moveToFirst();
 
             String schoolName = cursor.getString(cursor.getColumnIndex("school_name"));
@@ -89,11 +90,14 @@ public class Weeklytext extends BaseActivity {
             String classType = cursor.getString(cursor.getColumnIndex("class_type"));
              studentId = cursor.getString(cursor.getColumnIndex("student_id"));
 
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(Weeklytext.this, "Please Retry", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        } finally {
+            if (cursor != null) cursor.close();
+            database.close();
         }
 
         weeklyList =(RecyclerView) findViewById(R.id.weektest_progressList);
@@ -240,6 +244,8 @@ public class Weeklytext extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loaderLayout.setVisibility(View.GONE);
+                                Toast.makeText(Weeklytext.this, "Please Retry", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, Long.parseLong(getString(R.string.loader_delay)));
