@@ -92,7 +92,7 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
         showcaseViewHolder.title.setText(items.get(position).getTitle());
         showcaseViewHolder.time.setText(items.get(position).getTime());
 
-        // type "2" is an image, type "3" a video; other types are left unbound
+        // type "2" is an image, type "3" a video; other types show neither and open nothing
         if(items.get(position).getType().equals("2")){
 
             showcaseViewHolder.videoButton.setVisibility(View.GONE);
@@ -143,6 +143,10 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
                         context.startActivity(new Intent(context,Video_player.class).putExtra("code",items.get(position).getVideoCode()));
                     }
                 });
+            } else {
+                showcaseViewHolder.videoButton.setVisibility(View.GONE);
+                Glide.with(context).clear(showcaseViewHolder.image);
+                showcaseViewHolder.image.setOnClickListener(null);
             }
         }
 

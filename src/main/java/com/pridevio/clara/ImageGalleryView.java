@@ -111,6 +111,7 @@ public class ImageGalleryView extends AppCompatActivity {
             }
         });
         getSharedPreferences("Users", Context.MODE_PRIVATE);
+        Cursor c = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
 
@@ -121,7 +122,7 @@ public class ImageGalleryView extends AppCompatActivity {
 
             DatabasePAth = DB_PATH + DB_NAME;
             DatabseObj = SQLiteDatabase.openOrCreateDatabase(DatabasePAth, null);
-            Cursor c = DatabseObj.rawQuery("select " + "mute" + "," + "ulogin" + "," + "school_id" + "," + "student_id" + " from " + DB_NAME, null);
+            c = DatabseObj.rawQuery("select " + "mute" + "," + "ulogin" + "," + "school_id" + "," + "student_id" + " from " + DB_NAME, null);
             c.moveToFirst();
             c.getString(c.getColumnIndex("mute"));
             c.getString(c.getColumnIndex("ulogin"));
@@ -129,11 +130,13 @@ public class ImageGalleryView extends AppCompatActivity {
             c.getString(c.getColumnIndex("student_id"));
             String con = c.getString(c.getColumnIndex("school_id"));
             school_id = con;
-            c.close();
 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (DatabseObj != null) DatabseObj.close();
         }
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new PhotoPagerAdapter(this, images, school_id, Image_url));
@@ -282,7 +285,8 @@ public class ImageGalleryView extends AppCompatActivity {
                     .start(new OnDownloadListener() {
                         @Override
                         public void onError(Error error) {
-
+                            dialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -3,6 +3,7 @@ package com.pridevio.clara;
 import adapters.ShowcaseAdapter;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -55,10 +56,12 @@ public class ShowCase_updated extends BaseActivity {
             }
         });
 
-        Cursor c = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null).rawQuery("select school_id from SchoolParent", null);
+        SQLiteDatabase db = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+        Cursor c = db.rawQuery("select school_id from SchoolParent", null);
         c.moveToFirst();
         String schoolId = c.getString(c.getColumnIndex("school_id"));
         c.close();
+        db.close();
         try {
             loadPosts(new JSONObject().put("school_id", schoolId));
         } catch (JSONException e) {
@@ -102,6 +105,7 @@ public class ShowCase_updated extends BaseActivity {
                     showcaseList.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Please Try Again");
                 }
             }
         }).execute();

@@ -1,19 +1,23 @@
 package com.pridevio.clara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import java.io.File;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest {
@@ -90,6 +96,17 @@ public class ShowcaseTest {
   }
 
   @Test
+  public void failedDownloadClosesTheDialogAndSaysSo() {
+    ImageGalleryView gallery = (ImageGalleryView) open(showcase(), 0);
+    host.server.stop();
+    gallery.getSupportActionBar().getCustomView().performClick();
+    Dialog downloading = ShadowDialog.getLatestDialog();
+    host.follow(s -> !downloading.isShowing());
+    assertFalse(downloading.isShowing());
+    assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void refusedStoragePermissionIsNotAskedForAgain() {
     ImageGalleryView gallery = (ImageGalleryView) open(showcase(), 0);
     shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -107,6 +124,18 @@ public class ShowcaseTest {
     assertTrue(player instanceof Video_player);
     host.follow(s -> ClaraHost.describe(s).contains("Sp0rtsDay26"));
     assertTrue(ClaraHost.describe(player), ClaraHost.describe(player).contains("Sp0rtsDay26"));
+  }
+
+  @Test
+  public void postOfAnotherTypeKeepsNothingOfTheVideoItsCardShowedBefore() throws Exception {
+    host.server.data.getJSONArray("showcase").put(new JSONObject().put("school_id", "1").put("title", "Notice")
+        .put("time", "2026-12-10").put("type", "1").put("images", "notice.png"));
+    RecyclerView list = posts(showcase());
+    RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+    list.getAdapter().bindViewHolder(card, 2);
+    list.getAdapter().bindViewHolder(card, 3);
+    assertEquals(View.GONE, card.itemView.findViewById(R.id.video_button).getVisibility());
+    assertFalse(card.itemView.findViewById(R.id.showcase_image).hasOnClickListeners());
   }
 
   @Test
