@@ -43,8 +43,8 @@ public class Notification_popup extends AppCompatActivity {
 		Log.e("msgasd",getIntent().getStringExtra("msg"));
 		String text=getIntent().getStringExtra("msg");
 		messageView.setText(getIntent().getStringExtra("msg"));
-        Linkify.addLinks(messageView, Linkify.WEB_URLS);
         messageView.setText(Html.fromHtml(text));
+        if (!text.contains("href")) Linkify.addLinks(messageView, Linkify.WEB_URLS);
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 		notificationId = getIntent().getStringExtra("notification_id");
 		if (Build.VERSION.SDK_INT >= 17) {

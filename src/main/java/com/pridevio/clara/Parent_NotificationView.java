@@ -230,6 +230,7 @@ public class Parent_NotificationView extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Parent_NotificationView.this, "Please Retry", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -473,6 +474,8 @@ public class Parent_NotificationView extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        a.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Please Retry", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }

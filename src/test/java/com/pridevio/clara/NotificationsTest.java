@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -208,6 +210,13 @@ public class NotificationsTest {
   }
 
   @Test
+  public void failedDetailRequestSaysSo() {
+    host.server.stop();
+    view("9001");
+    assertEquals("Please Retry", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void replyGoesToTheSenderAndShowsUnderSent() throws Exception {
     Parent_NotificationView screen = view("9001");
     screen.findViewById(R.id.btnReply).performClick();
@@ -252,6 +261,15 @@ public class NotificationsTest {
       assertTrue(popup.isFinishing());
       assertEquals(c[2], shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
     }
+  }
+
+  @Test
+  public void popupLinksTheWebAddressInThePush() {
+    Intent push = new Intent().putExtra("msg", "Photos at https://school.example/sports").putExtra("notification_id", "showcase");
+    TextView message = Robolectric.buildActivity(Notification_popup.class, push).setup().get().findViewById(R.id.message);
+    URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+    assertEquals(1, links.length);
+    assertEquals("https://school.example/sports", links[0].getURL());
   }
 
   private MyFirebaseMessagingService push(JSONObject message) {
