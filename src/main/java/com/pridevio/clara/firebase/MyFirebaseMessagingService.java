@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String audioUrl;
     String channelId="1";
     @SuppressLint("NewApi")
-    private void showNotification(String message) {
+    private void showNotification(String message, String target, String messageId, String invoiceId) {
         Calendar calendar = Calendar.getInstance();
         int notificationId = (calendar.get(Calendar.MILLISECOND) + calendar.get(Calendar.DATE) + calendar.get(Calendar.DATE));
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,11 +113,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent launchIntent = new Intent(this, Notification_popup.class);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launchIntent.putExtra("msg",message);
-            launchIntent.putExtra("notification_id",this.notificationId);
+            launchIntent.putExtra("notification_id",messageId);
             startActivity(launchIntent);
 
             pendingIntent = new Intent(this, Parent_NotificationView.class);
-            preferences.setValue("notification_id",this.notificationId);
+            preferences.setValue("notification_id",messageId);
         }else if (target.equals("voice_message")) {
             Intent launchIntent = new Intent(this, CallingActivity.class);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -157,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         pendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pIntent = PendingIntent.getActivity(this, notificationId, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
@@ -192,7 +192,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
-                        .setSound(soundUri);
+                        .setSound(soundUri)
+                        .setContentIntent(pIntent);
 
             } else {
                 builder = new NotificationCompat.Builder(this)
@@ -378,7 +379,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         File file = new File(getApplicationContext().getExternalCacheDir() + "/Brightleaf/AssignmentFiles", "audioFile.mp3");
                         preferences.setAudioFilePath(file.getAbsolutePath());
-                        showNotification(message);
+                        showNotification(message, target, notificationId, invoiceId);
                     }
 
                     @Override
@@ -422,9 +423,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-
+        final String message = this.message, target = this.target, messageId = notificationId, invoiceId = this.invoiceId;
 
         if((!target.equals("voice_message"))&&(remoteMessage.getData() != null))
         {
@@ -432,7 +434,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showNotification(message);
+                    showNotification(message, target, messageId, invoiceId);
                 }
             });
 
