@@ -83,6 +83,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     Boolean isOnline = false;
     int firstFix = 1;
     Handler handler;
+    LocationListener deviceLocationListener;
     private void fetchBusLocation(String schoolId, String studentId) {
         try {
             final JSONObject jsonObject = new JSONObject();
@@ -104,6 +105,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                     final String user = responseJson.getString("user");
                                     final String password = responseJson.getString("password");
                                     final String url1 = helper.getTrackerUrl();
+                                    final ResponseCallback callback = this;
                                     OkHttpClient client1 = new OkHttpClient();
                                     FormBody formBody1 = new FormBody.Builder()
                                             .add("accountID", accountId)
@@ -120,18 +122,25 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                             String responseString = null;
                                             if (response.isSuccessful()) {
                                                 try {
-                                                    responseString = response.peekBody(Long.MAX_VALUE).string();
+                                                    responseString = response.body().string();
                                                     JSONObject jobjlongitude = new JSONObject(responseString);
                                                     Log.e("jobjlongitude",jobjlongitude.toString());
-                                                    latitude = jobjlongitude.getString("latitude");
-                                                    longitude = jobjlongitude.getString("longitude");
-                                                    Log.e("latitude",latitude);
-                                                    Log.e("longitude",longitude);
+                                                    Log.e("latitude",jobjlongitude.getString("latitude"));
+                                                    Log.e("longitude",jobjlongitude.getString("longitude"));
+                                                    // the tracker's position is drawn on the main thread, as a bus of vehicle type 1 is
+                                                    final String position = jobjlongitude.put("status", "1").put("vehicle_type", 1).toString();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            callback.onResponse(position);
+                                                        }
+                                                    });
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
                                             }
+                                            response.close();
                                         }
 
                                         @Override
@@ -139,6 +148,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                             e.getStackTrace();
                                         }
                                     });
+                                    return;
                                 } else {
                                     latitude = responseJson.getString("latitude");
                                     longitude = responseJson.getString("longitude");
@@ -284,7 +294,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                 try {
                     if (isNetworkEnabled) {
                         locationManager.requestLocationUpdates(
-                                LocationManager.NETWORK_PROVIDER, updateInterval, minDistance, new LocationListener() {
+                                LocationManager.NETWORK_PROVIDER, updateInterval, minDistance, deviceLocationListener = new LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
                                         Log.e("Networkkkk11", location + "");
@@ -322,7 +332,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                         if (location == null) {
                             try {
                                 locationManager.requestLocationUpdates(
-                                        LocationManager.GPS_PROVIDER, updateInterval, minDistance, new LocationListener() {
+                                        LocationManager.GPS_PROVIDER, updateInterval, minDistance, deviceLocationListener = new LocationListener() {
                                             @Override
                                             public void onLocationChanged(Location location) {
                                                 Log.e("Networkkkk22", location + "");
@@ -501,6 +511,9 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     public void onDestroy() {
         if (handler != null && refreshTask != null) {
             handler.removeCallbacks(refreshTask);
+        }
+        if (deviceLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(deviceLocationListener);
         }
         super.onDestroy();
     }

@@ -1,9 +1,11 @@
 package com.pridevio.clara;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,13 +17,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.pridevio.clara.LocationPin.LocationActivity;
 import helpers.ContextHelper;
+import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +158,32 @@ public class TransportTest {
     popup("Please Enable Location").findViewById(R.id.ocp_button).performClick();
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     assertTrue(screen.isFinishing());
+  }
+
+  @Test
+  public void busOfVehicleType2IsAtTheTrackersFirstAnswerBeforeAnyRefresh() throws Exception {
+    StartTest.logIn(host, "2", "201");
+    LocationManager location = (LocationManager) host.context.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    Transport screen = (Transport) host.start(Transport.class, new Intent(), s -> true);
+    long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+    while (screen.lastLocation.getLatitude() == 0 && System.nanoTime() < end) {
+      shadowOf(getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertEquals("12.9352", String.valueOf(screen.lastLocation.getLatitude()));
+    assertEquals(0, vehicle("201").getInt("stop"));
+  }
+
+  @Test
+  public void closedLiveBusNoLongerListensToTheDevicesLocation() throws Exception {
+    StartTest.logIn(host, "1", "101");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    LocationManager location = (LocationManager) host.context.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    ActivityController<Transport> bus = Robolectric.buildActivity(Transport.class).setup();
+    assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+    bus.pause().stop().destroy();
+    assertEquals(0, shadowOf(location).getLocationUpdateListeners().size());
   }
 }
