@@ -661,6 +661,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                                     @Override
                                                                                     public void onError(com.downloader.Error error) {
                                                                                         Log.e("error", error.toString());
+                                                                                        progress.dismiss();
+                                                                                        Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
                                                                                     }
                                                                                 });
 
@@ -771,7 +773,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -2119,6 +2121,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void logout(final String schoolId, final String studentId) {

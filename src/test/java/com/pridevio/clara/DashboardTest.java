@@ -35,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lucasr.twowayview.TwoWayView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -245,6 +247,34 @@ public class DashboardTest {
     File pdf = new File(screen.getExternalCacheDir(), "Clara/Invoices/pay_NX4001.pdf");
     assertTrue(pdf.length() > 0);
     assertNotNull(after);
+  }
+
+  @Test
+  public void receiptWhoseInvoicePdfIsMissingClosesItsLoadingDialog() throws Exception {
+    host.server.data.getJSONArray("invoices").getJSONObject(0).put("invoice_id", "5009");
+    host.server.data.getJSONArray("transactions").getJSONObject(0).put("invoice_id", "5009");
+    host.context.getSharedPreferences("Users", 0).edit().putString("mer_txns", "MT1001").commit();
+    dashboard("1", "101");
+    host.follow(s -> shown(R.id.btnDownload, null) != null
+        && ((TextView) shown(R.id.btnDownload, null).findViewById(R.id.TvAmount)).length() > 0);
+    shown(R.id.btnDownload, null).findViewById(R.id.btnDownload).performClick();
+    Dialog loading = ShadowDialog.getLatestDialog();
+    host.follow(s -> !loading.isShowing());
+    assertFalse(loading.isShowing());
+  }
+
+  @Test
+  public void closedDashboardStopsTurningItsBanners() throws Exception {
+    StartTest.logIn(host, "1", "101");
+    ActivityController<GridActivity> controller = Robolectric.buildActivity(GridActivity.class).setup();
+    host.screens.add(controller.get());
+    host.follow(s -> controller.get().bannerTimer != null);
+    controller.pause().stop().destroy();
+    shadowOf(getMainLooper()).idle();
+    int banner = controller.get().bannerIndex;
+    Thread.sleep(5000);
+    shadowOf(getMainLooper()).idle();
+    assertEquals(banner, controller.get().bannerIndex);
   }
 
   @Test
