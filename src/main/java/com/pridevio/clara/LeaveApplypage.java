@@ -41,6 +41,7 @@ import api.ApiEndpoints;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -423,6 +424,7 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
                             dateRecyclerView.setHasFixedSize(true);
                             dateAdapter = new ChipAdapter(getApplicationContext(), selectedDateList, 1, adapterListener);
                             dateRecyclerView.setAdapter(dateAdapter);
+                            dateIndex = Arrays.asList(selectedDates).indexOf(" ");
                             selectedDates[dateIndex] = isoDate.trim();
                             dateIndex++;
                             pendingSlots--;

@@ -221,4 +221,23 @@ public class LeaveTest {
     assertEquals(Arrays.asList(Arrays.asList(dd(date)), Arrays.asList(dd(date.plusDays(1)))),
         rows(apply.findViewById(R.id.recyclerView)));
   }
+
+  @Test
+  public void dateAddedAndRemovedFiftyTimesCanStillBeAppliedFor() throws Exception {
+    LeaveApplypage apply = applyScreen(statusScreen("101").get());
+    RecyclerView chips = apply.findViewById(R.id.recyclerView);
+    LocalDate date = LocalDate.now().plusDays(5);
+    for (int i = 0; i < 50; i++) {
+      pick(apply, date);
+      rows(chips);
+      chips.getChildAt(0).findViewById(R.id.btn_close).performClick();
+      shadowOf(getMainLooper()).idle();
+    }
+    pick(apply, date);
+    assertEquals(Arrays.asList(Arrays.asList(dd(date))), rows(chips));
+    apply.findViewById(R.id.submitapply).performClick();
+    waitFor(apply::isFinishing);
+    JSONArray leaves = host.server.data.getJSONArray("leaves");
+    assertEquals(date.toString(), leaves.getJSONObject(leaves.length() - 1).getString("leave_date"));
+  }
 }
