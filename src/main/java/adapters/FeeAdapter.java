@@ -179,6 +179,7 @@ public class FeeAdapter extends BaseAdapter {
         fvh.termsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Cursor c = null;
                 try {
                     if (Build.VERSION.SDK_INT >= 17) {
                         databasePathStatic = context.getApplicationInfo().dataDir + "/databases/";
@@ -189,7 +190,7 @@ public class FeeAdapter extends BaseAdapter {
 
                     dbPath = databasePathStatic + dbNameStatic;
                     database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-                    Cursor c = database.rawQuery(
+                    c = database.rawQuery(
                             "select school_name,school_id,student_id,gcm_id from SchoolParent",
                             null);
                     Log.e("schol name", DatabaseUtils.dumpCursorToString(c));
@@ -198,10 +199,13 @@ public class FeeAdapter extends BaseAdapter {
                     schoolName = c.getString(c.getColumnIndex("school_name"));
                     schoolId = c.getString(c.getColumnIndex("school_id"));
                     studentId = c.getString(c.getColumnIndex("student_id"));
-                    c.close();
-                    database.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                        database.close();
+                    }
                 }
                 final Dialog tandcdialog = new Dialog(context);
                 tandcdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

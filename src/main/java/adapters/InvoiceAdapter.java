@@ -57,6 +57,7 @@ public class InvoiceAdapter extends BaseAdapter {
 
         ContextHelper contextHelper = new ContextHelper(context);
 
+        Cursor c = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databasePath = context.getApplicationInfo().dataDir + "/databases/";
@@ -67,14 +68,18 @@ public class InvoiceAdapter extends BaseAdapter {
 
             dbFilePath = databasePath + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
-            Cursor c = database.rawQuery(
+            c = database.rawQuery(
                     "select mute,ulogin,school_id,student_id from SchoolParent",
                     null);
             c.moveToFirst();
             String schid=c.getString(c.getColumnIndex("school_id"));
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+                database.close();
+            }
         }
     }
 
@@ -109,19 +114,19 @@ public class InvoiceAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/zip");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
             } else if (url.toString().contains(".wav") || url.toString().contains(".mp3")) {
-                // WAV audio file
-                intent.setDataAndType(uri, "audio/x-wav");
+                // WAV or MP3 audio file
+                intent.setDataAndType(uri, url.toString().contains(".mp3") ? "audio/mpeg" : "audio/x-wav");
             } else if (url.toString().contains(".gif")) {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
             } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
                 // JPG or PNG image
-                intent.setDataAndType(uri, "image/jpeg");
+                intent.setDataAndType(uri, url.toString().contains(".png") ? "image/png" : "image/jpeg");
             } else if (url.toString().contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
@@ -263,6 +268,7 @@ public class InvoiceAdapter extends BaseAdapter {
             public void onError(Error error) {
                 Log.e("error", error.toString());
                 dialog.dismiss();
+                Toast.makeText(listener.adapter.context, "Please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -77,7 +77,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
                 extension = "application/vnd.ms-excel";
             } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                extension = "application/x-wav";
+                extension = file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (file.toString().contains(".rtf")) {
                 // RTF file
                 extension = "application/rtf";
@@ -228,6 +228,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
             public void onError(Error error) {
                 Log.e("error", error.toString());
                 dialog.dismiss();
+                Toast.makeText(clickListener.adapter.context, "Please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -3,6 +3,7 @@ package com.pridevio.clara;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,15 +60,20 @@ public class Fees_Act extends BaseActivity implements FeeAdapter.PayListener {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         yearSpinner = (Spinner) findViewById(R.id.academic_year);
         feeList = (ListView) findViewById(R.id.feeList);
+        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+        Cursor cursor = null;
         try {
-            Cursor cursor = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null)
-                    .rawQuery("select school_id,student_id from SchoolParent", null);
+            cursor = database.rawQuery("select school_id,student_id from SchoolParent", null);
             cursor.moveToFirst();
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
             studentId = cursor.getString(cursor.getColumnIndex("student_id"));
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

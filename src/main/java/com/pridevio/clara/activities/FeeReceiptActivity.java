@@ -1,6 +1,7 @@
 package com.pridevio.clara.activities;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -33,14 +34,14 @@ public class FeeReceiptActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_receipt);
         receiptList = (ListView) findViewById(R.id.receiptList);
+        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+        Cursor cursor = null;
         try {
             JSONObject request = new JSONObject();
-            Cursor cursor = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null)
-                    .rawQuery("select school_id,student_id from SchoolParent", null);
+            cursor = database.rawQuery("select school_id,student_id from SchoolParent", null);
             cursor.moveToFirst();
             request.put("school_id", cursor.getString(cursor.getColumnIndex("school_id")));
             request.put("student_id", cursor.getString(cursor.getColumnIndex("student_id")));
-            cursor.close();
             request.put("invoice_id", getIntent().getStringExtra("invoice_id"));
             new JsonPostTask(this, request, helper.getBaseUrl() + "get-fee-receipts.php", new SelectionListener() {
                 @Override
@@ -69,6 +70,11 @@ public class FeeReceiptActivity extends BaseActivity {
             }).execute();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
     }
 }
