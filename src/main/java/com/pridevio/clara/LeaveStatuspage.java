@@ -94,6 +94,7 @@ public class LeaveStatuspage extends BaseActivity {
                                 leaveRecyclerView.setAdapter(leaveAdapter);
                                 leaveRecyclerView.setVisibility(View.VISIBLE);
                             } else {
+                                leaveRecyclerView.setVisibility(View.GONE);
                                 Toast.makeText(LeaveStatuspage.this, "Leaves Not Available", Toast.LENGTH_SHORT).show();
                             }
 
@@ -123,6 +124,7 @@ public class LeaveStatuspage extends BaseActivity {
         progressDialog = new ProgressDialog(LeaveStatuspage.this);
         progressDialog.show();
         Intent intent = getIntent();
+        Cursor cursor = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
@@ -131,7 +133,7 @@ public class LeaveStatuspage extends BaseActivity {
             }
             databaseFilePath = databasePath + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFilePath, null);
-            Cursor cursor = database.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from SchoolParent", null);
+            cursor = database.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from SchoolParent", null);
             cursor.moveToFirst();
             String studentSchoolName = cursor.getString(cursor.getColumnIndex("school_name"));
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
@@ -140,10 +142,17 @@ public class LeaveStatuspage extends BaseActivity {
             String classType = cursor.getString(cursor.getColumnIndex("class_type"));
             String email = cursor.getString(cursor.getColumnIndex("uemail"));
             String password = cursor.getString(cursor.getColumnIndex("upwd"));
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+            finish();
+            return;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                database.close();
+            }
         }
 
 
