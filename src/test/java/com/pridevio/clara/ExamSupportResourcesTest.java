@@ -3,6 +3,7 @@ package com.pridevio.clara;
 import static android.os.Looper.getMainLooper;
 import static com.pridevio.clara.HostelTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,23 @@ public class ExamSupportResourcesTest {
     assertEquals("Qr Code Not Matching, Please Contact School Admin", shadowOf(refused).getMessage().toString());
     refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     assertEquals(GridActivity.class.getName(), next(screen).getComponent().getClassName());
+  }
+
+  @Test
+  public void questionPaperThatCannotBeDownloadedClosesItsDialog() throws Exception {
+    StartTest.logIn(host, "1", "101");
+    host.server.data.getJSONArray("exam_subjects").getJSONObject(0).put("qr_scanner", "no").put("question_paper", "qp-31-4.pdf");
+    Intent open = new Intent().putExtra("online_exam_id", "31").putExtra("subject_id", "4").putExtra("subject_name", "Science");
+    Activity screen = host.start(SubjectiveExamDetailsActivity.class, open,
+        s -> s.findViewById(R.id.viewCard).getVisibility() == View.VISIBLE);
+    screen.findViewById(R.id.iQnsImage).performClick();
+    Dialog loading = ShadowDialog.getLatestDialog();
+    for (int i = 0; i < 500 && loading.isShowing(); i++) {
+      shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+    assertFalse(ClaraHost.describe(screen), loading.isShowing());
+    assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

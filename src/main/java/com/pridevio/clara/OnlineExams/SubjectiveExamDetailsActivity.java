@@ -135,6 +135,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
         actionbar.setDisplayUseLogoEnabled(true);
 
 
+        Cursor c = null;
         try {
             if (android.os.Build.VERSION.SDK_INT >= 17) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
@@ -145,7 +146,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
             databasePath = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 
-            Cursor c = database.rawQuery(
+            c = database.rawQuery(
                     "select uemail,student_name,mute,ulogin,class_id,school_id,student_id from " +
                             "" + databaseName, null);
 
@@ -155,10 +156,11 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
 
-            c.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
 
         JSONObject object = new JSONObject();
@@ -443,7 +445,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -522,6 +524,8 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(final Error error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
