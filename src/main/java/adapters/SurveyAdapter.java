@@ -3,6 +3,7 @@ package adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
                     {
                     surveyViewHolder.stateButton.setVisibility(View.VISIBLE);
                     surveyViewHolder.stateButton.setText("START");
+                    surveyViewHolder.stateButton.setBackground(surveyViewHolder.startBackground);
 
                     surveyViewHolder.stateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -112,6 +114,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     {
         TextView subjectName, startDate, endDate;
         Button stateButton;
+        Drawable startBackground;
         public SurveyViewHolder(@NonNull View itemView)
         {
             super(itemView);
@@ -122,6 +125,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             TextView endDateText = itemView.findViewById(R.id.enddate);
             endDate = itemView.findViewById(R.id.enddate_value);
             stateButton = itemView.findViewById(R.id.btnstate);
+            startBackground = stateButton.getBackground();
         }
     }
 }

@@ -99,6 +99,7 @@ public class SurveyActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             loader.dismiss();
+                            Toast.makeText(getApplicationContext(), "failed try again later", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -122,6 +123,7 @@ public class SurveyActivity extends BaseActivity {
         setContentView(R.layout.activity_surveyview);
         getSupportActionBar().hide();
 
+        Cursor c = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dataDir = this.getApplicationInfo().dataDir + "/databases/";
@@ -130,7 +132,7 @@ public class SurveyActivity extends BaseActivity {
             }
             dbPath = dataDir + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-            Cursor c = database.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from SchoolParent", null);
+            c = database.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from SchoolParent", null);
             c.moveToFirst();
             String contactNo = c.getString(c.getColumnIndex("uemail"));
             String studentName = c.getString(c.getColumnIndex("student_name"));
@@ -139,9 +141,11 @@ public class SurveyActivity extends BaseActivity {
             classId = c.getString(c.getColumnIndex("class_id"));
             studentId = c.getString(c.getColumnIndex("student_id"));
             this.schoolId = c.getString(c.getColumnIndex("school_id"));
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
 
         backButton = findViewById(R.id.backinsurvey);

@@ -4,6 +4,7 @@ import adapters.SurveyListAdapter;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,11 +38,13 @@ public class SurveyViewActivity extends BaseActivity {
         surveyId = getIntent().getStringExtra("detailsid");
         questionList = findViewById(R.id.questions);
 
-        Cursor c = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null).rawQuery("select school_id,student_id from SchoolParent", null);
+        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+        Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
         c.moveToFirst();
         schoolId = c.getString(c.getColumnIndex("school_id"));
         studentId = c.getString(c.getColumnIndex("student_id"));
         c.close();
+        database.close();
 
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,6 +84,10 @@ public class SurveyViewActivity extends BaseActivity {
 
     private void submit() {
         JSONArray sent = new JSONArray();
+        if (questions.length() == 0) {
+            showToast("Please answer all the questions");
+            return;
+        }
         try {
             for (int i = 0; i < questions.length(); i++) {
                 if (answers[i] == null || answers[i].trim().isEmpty()) {
