@@ -45,6 +45,7 @@ public class Menu extends BaseActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(Menu.this, GridActivity.class));
+        finish();
     }
 
 
@@ -69,6 +70,7 @@ public class Menu extends BaseActivity {
 
         titleView = (TextView) findViewById(R.id.title);
 
+        Cursor cursor = null;
         try {
 
             if (Build.VERSION.SDK_INT >= 17) {
@@ -80,19 +82,20 @@ public class Menu extends BaseActivity {
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 
             String query = "select school_name,school_id,class_id from SchoolParent";
-            Cursor cursor = database.rawQuery(query,null);
+            cursor = database.rawQuery(query,null);
             cursor.moveToFirst();
             String schoolName = cursor.getString(cursor.getColumnIndex("school_name"));
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
             classId = cursor.getString(cursor.getColumnIndex("class_id"));
 
-            cursor.close();
-
-            database.close();
-
             }
             catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
+            }
+            finally {
+                if (cursor != null) cursor.close();
+                if (database != null) database.close();
             }
 
         connectionChecker = new NetworkChecker(getApplicationContext());

@@ -150,6 +150,7 @@ public class Myprofile extends BaseActivity {
         schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 
         cursor.close();
+        database.close();
 
         if (connected) {
             loadProfile();
@@ -220,6 +221,7 @@ public class Myprofile extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Myprofile.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                                     }
 
                                 }
