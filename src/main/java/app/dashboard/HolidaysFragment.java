@@ -36,6 +36,7 @@ public class HolidaysFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View english =inflater.inflate(R.layout.evholist, container, false);
+        Cursor sch_table=null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir =  getActivity()
@@ -47,7 +48,7 @@ public class HolidaysFragment extends Fragment {
             databaseFile=databaseDir+databaseName;
             database=SQLiteDatabase.openOrCreateDatabase(
                     databaseFile, null);
-            Cursor sch_table=database.rawQuery("select school_name,school_id,"+
+            sch_table=database.rawQuery("select school_name,school_id,"+
                     "class_id from SchoolParent",null);
             sch_table.moveToFirst();
             String school_name=sch_table.getString(sch_table
@@ -55,12 +56,13 @@ public class HolidaysFragment extends Fragment {
             schoolId=sch_table.getString(sch_table
                     .getColumnIndex("school_id"));
             classId=sch_table.getString(sch_table.getColumnIndex("class_id"));
-            sch_table.close();
-            database.close();
 
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (sch_table!=null) sch_table.close();
+            if (database!=null) database.close();
         }
         holidayList=english.findViewById(R.id.evhlist);
         networkChecker=new NetworkChecker(getActivity());

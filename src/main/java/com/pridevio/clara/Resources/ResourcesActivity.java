@@ -239,6 +239,7 @@ public class ResourcesActivity extends BaseActivity {
             schoolId = c.getString(c
                     .getColumnIndex("school_id"));
             c.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -182,6 +182,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -265,7 +266,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
         else
             intent = new Intent(ViewPSupport_Ticket.this,PSupport_ViewClosedTickets.class);
 
-        startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
     }
 

@@ -2,6 +2,7 @@ package com.pridevio.clara.activities;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,6 +57,7 @@ public class StudentsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
         }
         layoutManager=new LinearLayoutManager(this, RecyclerView.VERTICAL,false);
         studentList.setLayoutManager(layoutManager);

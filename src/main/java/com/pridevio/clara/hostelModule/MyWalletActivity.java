@@ -118,9 +118,13 @@ public class MyWalletActivity extends BaseActivity {
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
             c.close();
+            database.close();
         }
         catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         JSONObject obj = new JSONObject();
