@@ -61,6 +61,8 @@ public class SplashActivity extends BaseActivity {
     SharedPreferences prefs;
     String schoolId = "", studentId = "";
     String fcmToken;
+    boolean loginStateRead;                      // set once InitDbTask has read the login state
+    Animation.AnimationListener fadeInEndedFirst; // the fade-in's listener, when it ended before that
 
     private void createDefaultChannel() {
         int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -209,6 +211,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            loginStateRead = true;
             NetworkChecker networkChecker = new NetworkChecker(SplashActivity.this);
             boolean connected = networkChecker.isConnected();
 
@@ -228,6 +231,7 @@ public class SplashActivity extends BaseActivity {
 
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
+            if (fadeInEndedFirst != null) fadeInEndedFirst.onAnimationEnd(null);
         }
     }
 
@@ -259,7 +263,7 @@ public class SplashActivity extends BaseActivity {
                                 String status = jsonObject.getString("status");
                                 if (status.equals("success")) {
 
-                                    Cursor cu = database.rawQuery("select * from SchoolParent", null);
+                                    Cursor cu = database.rawQuery("select id,school_id,school_name,student_name,student_id,utype,class_type,class_id,mute,ulogin,gcm_id from SchoolParent", null);
                                     Log.e("DataDb", DatabaseUtils.dumpCursorToString(cu));
                                     JSONObject studentDetails = jsonObject.getJSONObject("student_details");
 
@@ -309,6 +313,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 fcmToken = instanceIdResult.getToken();
+                gcmId = fcmToken;
 
                 helper.setGcmId(fcmToken);
 
@@ -388,7 +393,10 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                if (!loginStateRead) {
+                    fadeInEndedFirst = this; // InitDbTask's onPostExecute goes on from here
+                    return;
+                }
 
                 if (loginStatus.equals("1")) {
 

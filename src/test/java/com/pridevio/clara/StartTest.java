@@ -2,6 +2,7 @@ package com.pridevio.clara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.time.Duration;
 import com.pridevio.clara.MobileLogin.NormalLogin_SingleSchool;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,8 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -67,6 +72,19 @@ public class StartTest {
     c.moveToFirst();
     assertEquals("7", c.getString(0));
     c.close();
+  }
+
+  @Test
+  public void loggedInStudentReachesTheDashboardAlsoWhenTheFadeInEndsBeforeTheLoginStateIsRead() throws Exception {
+    logIn(host, "1", "101");
+    PausedExecutorService reads = new PausedExecutorService();
+    ShadowPausedAsyncTask.overrideExecutor(reads);
+    host.screens.add(Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get());
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the fade-in has ended
+    ShadowPausedAsyncTask.overrideExecutor(null);
+    reads.runAll(); // now the login state is read
+    Activity screen = host.follow(s -> s instanceof GridActivity);
+    assertTrue(ClaraHost.describe(screen), screen instanceof GridActivity);
   }
 
   @Test
