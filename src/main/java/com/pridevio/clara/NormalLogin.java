@@ -62,6 +62,12 @@ public class NormalLogin extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		sqdb.close();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -77,6 +83,7 @@ public class NormalLogin extends BaseActivity{
 			mcursor.moveToFirst();
 			recordCount = mcursor.getInt(0);
 			mcursor.close();
+			database.close();
 
 		} catch (Exception e) {
 
@@ -291,9 +298,9 @@ public class NormalLogin extends BaseActivity{
 										}
 										response_error = "1";
 									}
-									sqdb.close();
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(ctx, "Please try again", Toast.LENGTH_SHORT).show();
 								}
 							} else if (result.equals("failed")) {
 								if (jobj.has("message")) {

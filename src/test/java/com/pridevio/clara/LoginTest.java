@@ -76,6 +76,17 @@ public class LoginTest {
   }
 
   @Test
+  public void secondAccountAddedBackOnTheSameLoginScreenIsStoredToo() {
+    Activity login = host.start(NormalLogin_SingleSchool.class, new Intent(),
+        s -> ((Spinner) s.findViewById(R.id.mrng1)).getCount() > 0);
+    assertTrue(submit(login, 0, "asha.k", "asha123") instanceof Changepassword);
+    host.screens.add(login); // back from the password screen
+    Activity screen = submit(login, 1, "meera.s", "meera123");
+    assertTrue(ClaraHost.describe(screen), screen instanceof Changepassword);
+    assertEquals(3, rows(screen));
+  }
+
+  @Test
   public void wrongPasswordIsRefused() {
     Activity screen = logIn(0, "asha.k", "wrong");
     assertTrue(screen instanceof NormalLogin_SingleSchool);
@@ -117,6 +128,14 @@ public class LoginTest {
     Activity screen = host.follow(s -> s instanceof Changepassword);
     assertTrue(ClaraHost.describe(screen), screen instanceof Changepassword);
     assertEquals(1, rows(screen));
+    // back on the same screen, an account of another school is stored too
+    host.screens.add(login);
+    ((AutoCompleteTextView) login.findViewById(R.id.mrng1)).setText("Clara Public School, North Campus");
+    ((EditText) login.findViewById(R.id.etparenUsername1)).setText("asha.k");
+    ((EditText) login.findViewById(R.id.etparenpwd1)).setText("asha123");
+    login.findViewById(R.id.login_parensub1).performClick();
+    screen = host.follow(s -> s instanceof Changepassword);
+    assertEquals(3, rows(screen));
   }
 
   @Test

@@ -123,6 +123,12 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
     }
 
     @Override
+    protected void onDestroy() {
+        SampleDB.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pf = getSharedPreferences("Users",MODE_PRIVATE);
@@ -143,6 +149,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
             cur_rows = cursor.getInt(0);
 
             cursor.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,7 +389,6 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
                                 not[0] = 1;
 
                             }
-                            SampleDB.close();
                         }
                         else if(del.equals("failed")) {
 
