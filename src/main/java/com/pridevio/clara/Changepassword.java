@@ -64,6 +64,7 @@ public class Changepassword extends BaseActivity {
             @Override
             public void onSelected(String response) {
                 if (response.isEmpty()) {
+                    database.close();
                     showToast("Unable to contact server.Please Try Again");
                     return;
                 }
@@ -77,7 +78,6 @@ public class Changepassword extends BaseActivity {
                     ContentValues values = new ContentValues();
                     values.put("upwd", password);
                     database.update("SchoolParent", values, "uemail=?", new String[]{userName});
-                    database.close();
                     SharedPreferences prefs = getSharedPreferences("Users", MODE_PRIVATE);
                     JSONArray accounts = new JSONArray(prefs.getString("user_data", "[]"));
                     for (int i = 0; i < accounts.length(); i++) {
@@ -91,6 +91,8 @@ public class Changepassword extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    database.close();
                 }
             }
         }).execute();

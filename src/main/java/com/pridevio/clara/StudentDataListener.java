@@ -42,7 +42,7 @@ class StudentDataListener implements SelectionListener {
                     GridActivity.selectedSchoolId = objectStudent.getString("academic_year");
                     GridActivity.selectedStudentId = responseJson.getString("student_leave_status");
                     android.util.Log.e("applyleave_status", GridActivity.selectedStudentId);
-                    ((RequestBuilder) Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + objectStudent.getString("image")).placeholder(R.drawable.duser))
+                    ((RequestBuilder) Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.baseUrl + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser))
                             .into(new BitmapImageViewTarget(this.activity.profileImage) {
                                 @Override
                                 protected void setResource(Bitmap resource) {

@@ -83,7 +83,7 @@ public class OtpEditText extends AppCompatEditText {
 
             if (getText().length() > i) {
                 float middle = startX + boxWidth / 2;
-                canvas.drawText(text, i, i + 1, middle - characterWidths[0] / 2, lineY - lineX, getPaint());
+                canvas.drawText(text, i, i + 1, middle - characterWidths[i] / 2, lineY - lineX, getPaint());
             }
             startX = (int) (startX + (otpSeperator < 0 ? 2 * boxWidth : boxWidth + otpSeperator));
         }
