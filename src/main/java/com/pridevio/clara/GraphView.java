@@ -3,6 +3,7 @@ package com.pridevio.clara;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,6 +95,16 @@ public class GraphView
       ProgressDialog progressDialog;
       
       public void onLoadResource(WebView view, String url) {}
+      
+      public void onPageStarted(WebView view, String url, Bitmap favicon)
+      {
+        if (progressDialog == null)
+        {
+          progressDialog = new ProgressDialog(GraphView.this);
+          progressDialog.setMessage("Loading...");
+          progressDialog.show();
+        }
+      }
       
       public void onPageFinished(WebView view, String url)
       {
