@@ -202,10 +202,8 @@ public class FeeAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (c != null) {
-                        c.close();
-                        database.close();
-                    }
+                    if (c != null) c.close();
+                    if (database != null) database.close();
                 }
                 final Dialog tandcdialog = new Dialog(context);
                 tandcdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

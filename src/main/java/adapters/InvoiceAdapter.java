@@ -76,10 +76,8 @@ public class InvoiceAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (c != null) {
-                c.close();
-                database.close();
-            }
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
     }
 

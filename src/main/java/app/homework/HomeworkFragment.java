@@ -148,7 +148,7 @@ public class HomeworkFragment extends Fragment {
             e.printStackTrace();
         }finally {
             if (sch_table != null) sch_table.close();
-            database.close();
+            if (database != null) database.close();
         }
 
         networkChecker=new NetworkChecker(getActivity());

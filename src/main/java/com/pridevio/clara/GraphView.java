@@ -73,7 +73,7 @@ public class GraphView
     finally
     {
       if (c != null) c.close();
-      database.close();
+      if (database != null) database.close();
     }
     if (classType.length() > 0) {
       if (classType.equals("1")) {

@@ -149,10 +149,8 @@ public class LeaveStatuspage extends BaseActivity {
             finish();
             return;
         } finally {
-            if (cursor != null) {
-                cursor.close();
-                database.close();
-            }
+            if (cursor != null) cursor.close();
+            if (database != null) database.close();
         }
 
 

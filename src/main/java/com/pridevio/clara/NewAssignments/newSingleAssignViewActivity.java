@@ -135,7 +135,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
             return;
         } finally {
             if (cursor != null) cursor.close();
-            sqLiteDatabase.close();
+            if (sqLiteDatabase != null) sqLiteDatabase.close();
         }
         JSONObject assignDetails = new JSONObject();
         try {

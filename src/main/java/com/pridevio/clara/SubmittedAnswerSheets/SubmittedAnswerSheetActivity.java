@@ -97,7 +97,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
             e.printStackTrace();
         } finally {
             if (c != null) c.close();
-            database.close();
+            if (database != null) database.close();
         }
         subjectNames.add("Select Subject");
         subjectIds.add("0");

@@ -122,7 +122,7 @@ public class ProgressnewActivity extends BaseActivity {
             return;
         } finally {
             if (cursor != null) cursor.close();
-            database.close();
+            if (database != null) database.close();
         }
         NetworkChecker networkChecker = new NetworkChecker(ProgressnewActivity.this);
         if (networkChecker.isConnected()) {

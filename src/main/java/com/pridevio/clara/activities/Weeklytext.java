@@ -97,7 +97,7 @@ public class Weeklytext extends BaseActivity {
             return;
         } finally {
             if (cursor != null) cursor.close();
-            database.close();
+            if (database != null) database.close();
         }
 
         weeklyList =(RecyclerView) findViewById(R.id.weektest_progressList);
