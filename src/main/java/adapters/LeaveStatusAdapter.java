@@ -27,7 +27,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import api.ApiEndpoints;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import helpers.ContextHelper;
 import network.JsonPostTask;
 
@@ -142,9 +142,9 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
                                     Log.e("Leave_jsonData", json.toString());
                                     String cancelUrl = new ContextHelper(context).getBaseUrl() + ApiEndpoints.CANCEL_LEAVE;
-                                    new JsonPostTask(context, json, cancelUrl, new SelectionListener() {
+                                    new JsonPostTask(context, json, cancelUrl, new ResponseListener() {
                                         @Override
-                                        public void onSelected(String result) {
+                                        public void onResponse(String result) {
                                             progressDialog.dismiss();
                                             try {
                                                 JSONObject jsonObject = new JSONObject(result);

@@ -12,16 +12,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 /** POSTs a JSON body to a URL and hands the reply's text ("" when it fails) to the listener. */
 public class JsonPostTask extends AsyncTask<Void, Void, String> {
 
     private final JSONObject body;
     private final String url;
-    private final SelectionListener listener;
+    private final ResponseListener listener;
 
-    public JsonPostTask(Context context, JSONObject body, String url, SelectionListener listener) {
+    public JsonPostTask(Context context, JSONObject body, String url, ResponseListener listener) {
         this.body = body;
         this.url = url;
         this.listener = listener;
@@ -62,6 +62,6 @@ public class JsonPostTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        listener.onSelected(result);
+        listener.onResponse(result);
     }
 }

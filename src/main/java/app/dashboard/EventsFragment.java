@@ -105,9 +105,9 @@ public class EventsFragment extends Fragment {
             jobj.put("school_id", schoolId);
             jobj.put("class_id", classId);
             String url = new ContextHelper(list.getContext()).getBaseUrl() + endpoint;
-            new JsonPostTask(list.getContext(), jobj, url, new SelectionListener() {
+            new JsonPostTask(list.getContext(), jobj, url, new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject reply = new JSONObject(response);
                         if (reply.getString("status").equals("success")) {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiEndpoints;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import network.JsonPostTask;
 
 /** Sets a new password for the logged-in account (after the first login, and from the profile). */
@@ -60,9 +60,9 @@ public class Changepassword extends BaseActivity {
         }
         cursor.close();
 
-        new JsonPostTask(this, body, helper.getBaseUrl() + ApiEndpoints.CHANGE_PASSWORD, new SelectionListener() {
+        new JsonPostTask(this, body, helper.getBaseUrl() + ApiEndpoints.CHANGE_PASSWORD, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 if (response.isEmpty()) {
                     database.close();
                     showToast("Unable to contact server.Please Try Again");

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 class FeeDetailsCallback
-    implements SelectionListener
+    implements ResponseListener
 {
   final Fees_Act activity;
   final String mode;
@@ -19,7 +19,7 @@ class FeeDetailsCallback
     this.academicYear = academicYear;
   }
   
-  public void onSelected(String response)
+  public void onResponse(String response)
   {
     if ((response != null) && (!response.equals(""))) {
       Log.e("fee_details", response);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import adapters.FeeAdapter;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.pridevio.clara.activities.FeeReceiptActivity;
 
@@ -91,9 +91,9 @@ public class Fees_Act extends BaseActivity implements FeeAdapter.PayListener {
         try {
             JSONObject request = new JSONObject();
             request.put("school_id", schoolId);
-            new JsonPostTask(this, request, helper.getBaseUrl() + "get-academic-years.php", new SelectionListener() {
+            new JsonPostTask(this, request, helper.getBaseUrl() + "get-academic-years.php", new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONArray years = new JSONObject(response).getJSONArray("academicYears");
                         ArrayList<String> labels = new ArrayList<>();
@@ -156,9 +156,9 @@ public class Fees_Act extends BaseActivity implements FeeAdapter.PayListener {
             request.put("student_id", studentId);
             request.put("fee_dts_id", dueItems.get(position).getFeeDtsId());
             request.put("amount", totalAmount);
-            new JsonPostTask(this, request, helper.getBaseUrl() + "create-transaction.php", new SelectionListener() {
+            new JsonPostTask(this, request, helper.getBaseUrl() + "create-transaction.php", new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject reply = new JSONObject(response);
                         if (!reply.getString("status").equals("success")) {

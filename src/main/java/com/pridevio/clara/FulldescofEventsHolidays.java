@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import api.ApiEndpoints;
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import helpers.ContextHelper;
 import network.JsonPostTask;
 
@@ -114,9 +114,9 @@ public class FulldescofEventsHolidays
       JSONObject jobj = new JSONObject();
       jobj.put("school_id", schoolId);
       jobj.put(idKey, id);
-      new JsonPostTask(activity, jobj, new ContextHelper(activity).getBaseUrl() + endpoint, new SelectionListener()
+      new JsonPostTask(activity, jobj, new ContextHelper(activity).getBaseUrl() + endpoint, new ResponseListener()
       {
-        public void onSelected(String response)
+        public void onResponse(String response)
         {
           try
           {

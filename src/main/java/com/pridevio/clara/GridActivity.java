@@ -75,7 +75,7 @@ import adapters.ImagePagerAdapter;
 import adapters.UserAccountAdapter;
 import app.dashboard.DueAdapter;
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import api.ApiEndpoints;
 
 import network.JsonPostTask;
@@ -196,9 +196,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             String url = helper.getBaseUrl() + ApiEndpoints.TRANSPORT_STATUS;
             Log.e("url", url);
             Log.e("sending", userDetails.toString());
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     if (responseData != null && !TextUtils.isEmpty(responseData)) {
                         Log.e("response", responseData);
                         try {
@@ -264,9 +264,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         try {
             jsonObject.put("school_id", sId);
 
-            JsonPostTask task = new JsonPostTask(this, jsonObject, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, jsonObject, url, new ResponseListener() {
                 @Override
-                public void onSelected(String contents) {
+                public void onResponse(String contents) {
                     try {
                         JSONObject responseJson = new JSONObject(contents);
                         if (responseJson.getString("status").equals("success")) {
@@ -301,9 +301,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
             String url = helper.getBaseUrl() + ApiEndpoints.APP_DETAILS;
 
-            JsonPostTask jsonPostTask = new JsonPostTask(this, jsonObject, url, new SelectionListener() {
+            JsonPostTask jsonPostTask = new JsonPostTask(this, jsonObject, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     try {
                         JSONObject responseJson = new JSONObject(responseData);
                         if (responseJson.getString("status").equals("success")) {
@@ -353,9 +353,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             object.put("school_id", schoolId);
             object.put("student_id", studentId);
 
-            postTask = new JsonPostTask(GridActivity.this, object, url, new SelectionListener() {
+            postTask = new JsonPostTask(GridActivity.this, object, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
 
                     try {
                         JSONObject responseJson = new JSONObject(responseData);
@@ -485,9 +485,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             Log.e("det", userDetails.toString());
 
             String url = helper.getBaseUrl() + ApiEndpoints.Paths.studentDataPath;
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     if (responseData != null && !TextUtils.isEmpty(responseData)) {
                         Log.e("StudentData", responseData);
                         try {
@@ -509,9 +509,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
     private void checkPendingTransactions(JSONObject jsonObject) {
         String url = helper.getBaseUrl() + "getTransactions.php";
-        JsonPostTask postTask = new JsonPostTask(this, jsonObject, url, new SelectionListener() {
+        JsonPostTask postTask = new JsonPostTask(this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(String contents) {
+            public void onResponse(String contents) {
                 Log.e("getTransactionDetails", contents);
                 try {
                     JSONObject responseJson = new JSONObject(contents);
@@ -554,9 +554,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                             if (checker.isConnected()) {
                                                 String invoiceUrl = helper.getBaseUrl() + ApiEndpoints.INVOICE_DETAILS;
 
-                                                JsonPostTask task = new JsonPostTask(GridActivity.this, requestObject, invoiceUrl, new SelectionListener() {
+                                                JsonPostTask task = new JsonPostTask(GridActivity.this, requestObject, invoiceUrl, new ResponseListener() {
                                                     @Override
-                                                    public void onSelected(String responseData) {
+                                                    public void onResponse(String responseData) {
                                                         try {
                                                             JSONObject responseJson = new JSONObject(responseData);
                                                             if (responseJson.getString("status").equals("1")) {
@@ -893,9 +893,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadMenu(JSONObject requestDetails, String url) {
         Log.e("SendingData", requestDetails.toString());
-        JsonPostTask postTask = new JsonPostTask(this, requestDetails, url, new SelectionListener() {
+        JsonPostTask postTask = new JsonPostTask(this, requestDetails, url, new ResponseListener() {
             @Override
-            public void onSelected(String contents) {
+            public void onResponse(String contents) {
                 if (contents != null && !contents.equals("")) {
 
                     Log.e("getMenuData", contents);
@@ -1408,9 +1408,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             String url = helper.getBaseUrl() + ApiEndpoints.SCHOOL_DETAILS;
             Log.e("url", url);
             Log.e("sending", userDetails.toString());
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     try {
                         if (responseData != null && !TextUtils.isEmpty(responseData)) {
                             Log.e("school_details", responseData);
@@ -2141,9 +2141,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             String url = helper.getBaseUrl() + ApiEndpoints.LOGOUT;
             Log.e("url", url);
             Log.e("sending", userDetails.toString());
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     Log.e("logout_response", responseData);
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -2202,9 +2202,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             String url = helper.getBaseUrl() + "updateStudentgcmId.php";
             Log.e("urlgcm", url);
             Log.e("sendinggcm", userDetails.toString());
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     Log.e("logout_responsegcm", responseData);
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -2240,9 +2240,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             String url = helper.getBaseUrl() + ApiEndpoints.LOGOUT;
             Log.e("url", url);
             Log.e("sending", userDetails.toString());
-            JsonPostTask task = new JsonPostTask(this, userDetails, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, userDetails, url, new ResponseListener() {
                 @Override
-                public void onSelected(String responseData) {
+                public void onResponse(String responseData) {
                     Log.e("logout_response", responseData);
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);

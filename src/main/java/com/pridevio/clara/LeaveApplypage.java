@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.NetworkChecker;
 import app.dashboard.PairSelectionListener;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import adapters.ChipAdapter;
 import callback.ResponseCallback;
 import network.JsonPostTask;
@@ -99,9 +99,9 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
 
     private void submitLeave(JSONObject postData, String url) {
 
-        new JsonPostTask(LeaveApplypage.this, postData, url, new SelectionListener() {
+        new JsonPostTask(LeaveApplypage.this, postData, url, new ResponseListener() {
             @Override
-            public void onSelected(String result) {
+            public void onResponse(String result) {
                 Log.e("applyResponse", result.toString());
                 if (result.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import adapters.LeaveStatusAdapter;
 import models.LeaveItem;
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import network.JsonPostTask;
 import api.ApiEndpoints;
 
@@ -52,9 +52,9 @@ public class LeaveStatuspage extends BaseActivity {
 
     private void fetchLeaves(JSONObject postData, String url) {
 
-        new JsonPostTask(LeaveStatuspage.this, postData, url, new SelectionListener() {
+        new JsonPostTask(LeaveStatuspage.this, postData, url, new ResponseListener() {
             @Override
-            public void onSelected(String result) {
+            public void onResponse(String result) {
                 Log.e("LeavepageResponse", result.toString());
                 if (result.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();

@@ -24,7 +24,7 @@ import com.pridevio.clara.views.CircularImageView;
 import api.ApiEndpoints;
 import network.JsonPostTask;
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import org.json.JSONObject;
 
@@ -176,9 +176,9 @@ public class Myprofile extends BaseActivity {
             requestData.put("school_id",schoolId);
             requestData.put("student_id",studentId);
             String url = helper.getBaseUrl()+ApiEndpoints.PROFILE;
-            JsonPostTask jsonPostTask = new JsonPostTask(Myprofile.this, requestData,url, new SelectionListener() {
+            JsonPostTask jsonPostTask = new JsonPostTask(Myprofile.this, requestData,url, new ResponseListener() {
                 @Override
-                public void onSelected(final String response) {
+                public void onResponse(final String response) {
 
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import api.ApiEndpoints;
 import callback.ResponseCallback;
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import network.JsonPostTask;
 import network.JsonRequestTask;
 import helpers.ContextHelper;
@@ -80,9 +80,9 @@ public class Parent_NotificationView extends BaseActivity {
     ContextHelper sessionHelper;
 
     private void postAndShowStatus(JSONObject object, String endpoint) {
-        new JsonPostTask(Parent_NotificationView.this, object, endpoint, new SelectionListener() {
+        new JsonPostTask(Parent_NotificationView.this, object, endpoint, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 if (response == null || response.equals("")) {
                     Toast.makeText(Parent_NotificationView.this, "Please Retry", Toast.LENGTH_SHORT).show();
                     return;
@@ -112,10 +112,10 @@ public class Parent_NotificationView extends BaseActivity {
                     object.put("notification_id", id);
                     final ProgressDialog dialog = new ProgressDialog(Parent_NotificationView.this);
 
-                    new JsonPostTask(Parent_NotificationView.this, object, sessionHelper.getBaseUrl() + ApiEndpoints.NOTIFICATION_DETAIL_PATH, new SelectionListener() {
+                    new JsonPostTask(Parent_NotificationView.this, object, sessionHelper.getBaseUrl() + ApiEndpoints.NOTIFICATION_DETAIL_PATH, new ResponseListener() {
 
                         @Override
-                        public void onSelected(String result) {
+                        public void onResponse(String result) {
 
                             Log.e("NotificationDetails", result);
                             shimmerCard.setVisibility(View.GONE);

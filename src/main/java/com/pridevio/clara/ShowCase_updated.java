@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiEndpoints;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import models.AssignmentRecord;
 import network.JsonPostTask;
 
@@ -70,9 +70,9 @@ public class ShowCase_updated extends BaseActivity {
     }
 
     private void loadPosts(JSONObject request) {
-        new JsonPostTask(this, request, helper.getBaseUrl() + ApiEndpoints.SHOWCASE, new SelectionListener() {
+        new JsonPostTask(this, request, helper.getBaseUrl() + ApiEndpoints.SHOWCASE, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 if (TextUtils.isEmpty(response)) {
                     showToast("Unable to contact server.Please Try Again");
                     return;

@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 public class SplashActivity extends BaseActivity {
     String loginStatus = "0";
@@ -247,9 +247,9 @@ public class SplashActivity extends BaseActivity {
             body.put("gcm_id", gcmId);
 
             String url = helper.getBaseUrl() + ApiEndpoints.Paths.studentDataPath;
-            new JsonPostTask(this, body, url, new SelectionListener() {
+            new JsonPostTask(this, body, url, new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
 
                     Log.e("Sending_Data", body.toString());
 
@@ -453,9 +453,9 @@ public class SplashActivity extends BaseActivity {
 
     public void checkSchoolStatus(JSONObject body, String url) {
 
-        new JsonPostTask(this, body, url, new SelectionListener() {
+        new JsonPostTask(this, body, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 if (!response.equals("")) {
 
                     try {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StudentDataListener implements SelectionListener {
+class StudentDataListener implements ResponseListener {
     final String baseUrl;
     final GridActivity activity;
     final String studentId;
@@ -30,7 +30,7 @@ class StudentDataListener implements SelectionListener {
     }
 
     @Override
-    public void onSelected(String response) {
+    public void onResponse(String response) {
         if (response != null && !TextUtils.isEmpty(response)) {
             android.util.Log.e("StudentData", response);
             try {

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 public class SurveyActivity extends BaseActivity {
     private static String dataDir = "";
@@ -46,9 +46,9 @@ public class SurveyActivity extends BaseActivity {
         String url = helper.getBaseUrl() + "getSurveyList.php";
 
 
-        new JsonPostTask(this, object, url, new SelectionListener() {
+        new JsonPostTask(this, object, url, new ResponseListener() {
             @Override
-            public void onSelected(final String response) {
+            public void onResponse(final String response) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import api.ApiEndpoints;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import network.JsonPostTask;
 
 import org.json.JSONArray;
@@ -52,9 +52,9 @@ public class SurveyViewActivity extends BaseActivity {
                 submit();
             }
         });
-        send(ApiEndpoints.SURVEY_QUESTIONS, null, new SelectionListener() {
+        send(ApiEndpoints.SURVEY_QUESTIONS, null, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject reply = new JSONObject(response);
                     if (!reply.getString(getString(R.string.resp)).equals("success")) {
@@ -99,9 +99,9 @@ public class SurveyViewActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(ApiEndpoints.SUBMIT_SURVEY, sent, new SelectionListener() {
+        send(ApiEndpoints.SUBMIT_SURVEY, sent, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject reply = new JSONObject(response);
                     showToast(reply.getString("message"));
@@ -116,7 +116,7 @@ public class SurveyViewActivity extends BaseActivity {
         });
     }
 
-    private void send(String endpoint, JSONArray sent, SelectionListener listener) {
+    private void send(String endpoint, JSONArray sent, ResponseListener listener) {
         try {
             JSONObject request = new JSONObject().put("school_id", schoolId).put("student_id", studentId)
                     .put("survey_id", surveyId).put("answers", sent);

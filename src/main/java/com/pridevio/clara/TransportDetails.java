@@ -42,7 +42,7 @@ import java.util.List;
 import models.StudentEnquiry;
 
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,9 +83,9 @@ public class TransportDetails extends BaseActivity {
             String transportStatusUrl = helper.getBaseUrl()+ApiEndpoints.TRANSPORT_STATUS;
             Log.e("url",transportStatusUrl);
             Log.e("sending", jobj.toString());
-            JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, transportStatusUrl, new SelectionListener() {
+            JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, transportStatusUrl, new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     if (response != null && !TextUtils.isEmpty(response)) {
                         Log.e("response",response);
                         try {
@@ -154,9 +154,9 @@ public class TransportDetails extends BaseActivity {
             String transportUrl = helper.getBaseUrl()+ApiEndpoints.transportInfoUrl;
             Log.e("url", jobj + transportUrl);
 
-            JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, transportUrl, new SelectionListener() {
+            JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, transportUrl, new ResponseListener() {
                 @Override
-                public void onSelected(final String response) {
+                public void onResponse(final String response) {
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -271,9 +271,9 @@ public class TransportDetails extends BaseActivity {
 
             String baseUrl = helper.getBaseUrl()+ApiEndpoints.Paths.studentDataPath;
 
-            JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, baseUrl, new SelectionListener() {
+            JsonPostTask jsonPostTask = new JsonPostTask(TransportDetails.this, jobj, baseUrl, new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     if (response != null && !TextUtils.isEmpty(response)) {
                         Log.e("StudentData", response);
                         try {

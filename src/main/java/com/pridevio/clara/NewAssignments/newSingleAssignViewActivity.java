@@ -34,7 +34,7 @@ import com.pridevio.clara.R;
 import com.pridevio.clara.newAssignmentsUpload.AssignmentReplyTabAct;
 import com.pridevio.clara.views.RoundedLetterView;
 import callback.ResponseCallback;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import network.JsonPostTask;
 import network.JsonRequestTask;
 import com.downloader.OnCancelListener;
@@ -162,9 +162,9 @@ public class newSingleAssignViewActivity extends BaseActivity {
         shimmerFrame.setVisibility(View.VISIBLE);
         viewCard.setVisibility(View.GONE);
         String url = helper.getBaseUrl() + "getAssignmentDetails.php";
-        new JsonPostTask(this, jsonObject, url, new SelectionListener() {
+        new JsonPostTask(this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 Log.e("Response", response);
                 // Keep the loader on screen for the configured delay before showing the details
                 new Handler().postDelayed(new Runnable() {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import helpers.ContextHelper;
 import network.JsonPostTask;
 
@@ -62,9 +62,9 @@ public class InboxFragment extends ListFragment {
         cursor.close();
         database.close();
 
-        new JsonPostTask(getActivity(), object, new ContextHelper(getActivity()).getBaseUrl() + endpoint(), new SelectionListener() {
+        new JsonPostTask(getActivity(), object, new ContextHelper(getActivity()).getBaseUrl() + endpoint(), new ResponseListener() {
             @Override
-            public void onSelected(String result) {
+            public void onResponse(String result) {
                 if (getView() == null) {
                     return;
                 }

@@ -33,7 +33,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.bumptech.glide.Glide;
 import com.pridevio.clara.BaseActivity;
@@ -211,9 +211,9 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
         Log.e("Sending", object.toString());
         String uri = helper.getBaseUrl() + "getOnlineExamSubjectDetails.php";
         new network.JsonPostTask(this, object, uri,
-                new SelectionListener() {
+                new ResponseListener() {
                     @Override
-                    public void onSelected(final String response) {
+                    public void onResponse(final String response) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiEndpoints;
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
 import network.JsonPostTask;
@@ -64,9 +64,9 @@ public class ResourcesActivity extends BaseActivity {
     }
     private void fetchResources(JSONObject jsonObject) {
         String url = helper.getBaseUrl() + ApiEndpoints.Paths.RESOURCES;
-        new JsonPostTask(ResourcesActivity.this, jsonObject, url, new SelectionListener() {
+        new JsonPostTask(ResourcesActivity.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(final String response) {
+            public void onResponse(final String response) {
                 resources.clear();
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiEndpoints;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
 import network.JsonPostTask;
@@ -114,9 +114,9 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
 
     private void fetchAnswerSheets(JSONObject jsonObject) {
         String url = helper.getBaseUrl() + ApiEndpoints.Paths.SUBMITTED_ANSWER_SHEETS;
-        new JsonPostTask(SubmittedAnswerSheetActivity.this, jsonObject, url, new SelectionListener() {
+        new JsonPostTask(SubmittedAnswerSheetActivity.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 Log.e("Data",response);
                 subjectNames.clear();
                 subjectIds.clear();

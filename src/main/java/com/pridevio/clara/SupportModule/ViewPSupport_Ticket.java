@@ -33,7 +33,7 @@ import com.pridevio.clara.R;
 import com.pridevio.clara.views.CircularImageView;
 
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 import api.ApiEndpoints;
 import network.JsonPostTask;
 import wa.AssignedEmployeeAdapter;
@@ -72,10 +72,10 @@ public class ViewPSupport_Ticket extends BaseActivity {
     private void loadTicket(final JSONObject ticketDetails, String jsonUrl) {
 
         JsonPostTask jsonPostTask = new JsonPostTask(ViewPSupport_Ticket.this, ticketDetails, jsonUrl,
-                new SelectionListener() {
+                new ResponseListener() {
 
                     @Override
-                    public void onSelected(String json) {
+                    public void onResponse(String json) {
 
                         Log.e("PSTicketDetails", json);
                         if (json != null && !json.equals("")) {
@@ -216,10 +216,10 @@ public class ViewPSupport_Ticket extends BaseActivity {
         }
 
         JsonPostTask jsonPostTask = new JsonPostTask(ViewPSupport_Ticket.this, commentsJson, jsonUrl,
-                new SelectionListener() {
+                new ResponseListener() {
 
                     @Override
-                    public void onSelected(String json) {
+                    public void onResponse(String json) {
 
                         if (json != null && !json.equals("")) {
 

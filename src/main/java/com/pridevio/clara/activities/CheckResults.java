@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
@@ -62,9 +62,9 @@ public class CheckResults extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new JsonPostTask(CheckResults.this, jsonObject, helper.getBaseUrl() + "get-exam-marks.php", new SelectionListener() {
+        new JsonPostTask(CheckResults.this, jsonObject, helper.getBaseUrl() + "get-exam-marks.php", new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 if (response == null || response.equals("")) {
                     Toast.makeText(CheckResults.this, "Please Retry", Toast.LENGTH_SHORT).show();
                     return;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import adapters.InvoiceAdapter;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
@@ -43,9 +43,9 @@ public class FeeReceiptActivity extends BaseActivity {
             request.put("school_id", cursor.getString(cursor.getColumnIndex("school_id")));
             request.put("student_id", cursor.getString(cursor.getColumnIndex("student_id")));
             request.put("invoice_id", getIntent().getStringExtra("invoice_id"));
-            new JsonPostTask(this, request, helper.getBaseUrl() + "get-fee-receipts.php", new SelectionListener() {
+            new JsonPostTask(this, request, helper.getBaseUrl() + "get-fee-receipts.php", new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject reply = new JSONObject(response);
                         if (!reply.getString("status").equals("success")) {

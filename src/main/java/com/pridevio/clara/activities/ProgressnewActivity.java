@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.GridActivity;
@@ -143,9 +143,9 @@ public class ProgressnewActivity extends BaseActivity {
 
 
     private void loadExamResults(JSONObject jsonObject, String url) {
-        JsonPostTask byTypeTask = new JsonPostTask(ProgressnewActivity.this, jsonObject, url, new SelectionListener() {
+        JsonPostTask byTypeTask = new JsonPostTask(ProgressnewActivity.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(final String response) {
+            public void onResponse(final String response) {
                 //process response
                 if (response != null && !response.equals("")) {
                     Log.e("ProgressReport",response);
@@ -206,9 +206,9 @@ public class ProgressnewActivity extends BaseActivity {
         byTypeTask.execute();
     }
     private void loadAcademicYears(JSONObject jsonObject, String url){
-        JsonPostTask byTypeTask = new JsonPostTask(ProgressnewActivity.this, jsonObject, url, new SelectionListener() {
+        JsonPostTask byTypeTask = new JsonPostTask(ProgressnewActivity.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
 
                 if (response != null && !response.equals("")) {
                     try {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.NetworkChecker;
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
@@ -122,9 +122,9 @@ public class Weeklytext extends BaseActivity {
     }
 
     private void loadSubjects(JSONObject jsonObject, String url){
-        JsonPostTask byTypeTask = new JsonPostTask(Weeklytext.this, jsonObject, url, new SelectionListener() {
+        JsonPostTask byTypeTask = new JsonPostTask(Weeklytext.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
 
                 if (response != null && !response.equals("")) {
                     Log.e("ProgressReport",response);
@@ -202,9 +202,9 @@ public class Weeklytext extends BaseActivity {
     }
 
     private void loadWeeklyResults(JSONObject jsonObject,String url){
-        JsonPostTask byTypeTask = new JsonPostTask(Weeklytext.this, jsonObject, url, new SelectionListener() {
+        JsonPostTask byTypeTask = new JsonPostTask(Weeklytext.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
 
                 if (response != null && !response.equals("")) {
                     Log.e("ProgressReport",response);

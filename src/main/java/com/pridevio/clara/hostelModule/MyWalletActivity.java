@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import db.HostelRecord;
 import db.LedgerAdapter;
@@ -40,9 +40,9 @@ public class MyWalletActivity extends BaseActivity {
 
     private void fetchPaymentDetails(JSONObject obj) {
         String url = helper.getBaseUrl() + "hostelStudentPocketmoneyDetails.php";
-        JsonPostTask task = new JsonPostTask(this, obj, url, new SelectionListener() {
+        JsonPostTask task = new JsonPostTask(this, obj, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 Log.e("PaymentDetails",response);
                 try {
                     JSONObject object = new JSONObject(response);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridevio.clara.BaseActivity;
 import com.pridevio.clara.R;
 
-import app.dashboard.SelectionListener;
+import app.dashboard.ResponseListener;
 
 import api.ApiEndpoints;
 
@@ -62,9 +62,9 @@ public class StudentCheckinActivity extends BaseActivity {
         try {
             obj.put("school_id",schoolId);
             obj.put("student_id",studentId);
-            JsonPostTask task = new JsonPostTask(this, obj, url, new SelectionListener() {
+            JsonPostTask task = new JsonPostTask(this, obj, url, new ResponseListener() {
                 @Override
-                public void onSelected(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
@@ -104,9 +104,9 @@ public class StudentCheckinActivity extends BaseActivity {
 
     private void fetchStudentDetails(JSONObject obj) {
         String url = helper.getBaseUrl() + "getSingleStudentHostelDetails.php";
-        JsonPostTask task = new JsonPostTask(this, obj, url, new SelectionListener() {
+        JsonPostTask task = new JsonPostTask(this, obj, url, new ResponseListener() {
             @Override
-            public void onSelected(String response) {
+            public void onResponse(String response) {
                 Log.e("Status",response);
                 try {
                     JSONObject object = new JSONObject(response);

@@ -1,0 +1,5 @@
+package app.dashboard;
+
+public interface ResponseListener {
+    public void onResponse(String response);
+}

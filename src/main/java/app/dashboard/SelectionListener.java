@@ -1,5 +1,0 @@
-package app.dashboard;
-
-public interface SelectionListener {
-    public void onSelected(String selection);
-}
