@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dashboard.PairSelectionListener;
+import app.dashboard.ChipRemovalListener;
 
 import com.pridevio.clara.R;
 
@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder> {
 
     ArrayList<String> items;
-    private PairSelectionListener listener;
+    private ChipRemovalListener listener;
 
-    public ChipAdapter(Context c, ArrayList<String> data, int ill, PairSelectionListener listener) {
+    public ChipAdapter(Context c, ArrayList<String> data, int ill, ChipRemovalListener listener) {
         this.items = data;
 
         this.listener = listener;
@@ -45,7 +45,7 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
         holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onPairSelected(String.valueOf(position-1),items.get(position));
+                listener.onChipRemoved(String.valueOf(position-1),items.get(position));
                 removeItem(position);
             }
         });

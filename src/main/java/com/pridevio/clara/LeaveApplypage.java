@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.NetworkChecker;
-import app.dashboard.PairSelectionListener;
+import app.dashboard.ChipRemovalListener;
 import app.dashboard.ResponseListener;
 import adapters.ChipAdapter;
 import callback.ResponseCallback;
@@ -48,7 +48,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LeaveApplypage extends BaseActivity implements PairSelectionListener {
+public class LeaveApplypage extends BaseActivity implements ChipRemovalListener {
 
     int dateIndex = 0, dayCount;
     String[] dateSlots = new String[50];
@@ -91,7 +91,7 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
     ActionBar actionBar;
     Spinner leaveTypeSpinner;
 
-    private PairSelectionListener adapterListener;
+    private ChipRemovalListener adapterListener;
     private static String databasePath = "";
     private static String databaseName = "SchoolParent";
     SQLiteDatabase database;
@@ -208,13 +208,13 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
     }
 
     @Override
-    public void onPairSelected(String date, String removedPos) {
-        Log.e("removedPos_cls", date + "  " + removedPos);
+    public void onChipRemoved(String removedPos, String date) {
+        Log.e("removedPos_cls", removedPos + "  " + date);
         String dbDate = null;
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat toDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            Date date1 = toDateFormat.parse(removedPos);
+            Date date1 = toDateFormat.parse(date);
             dbDate = inputDateFormat.format(date1).toString();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+package app.dashboard;
+
+public interface ChipRemovalListener {
+    void onChipRemoved(String position, String label);
+}

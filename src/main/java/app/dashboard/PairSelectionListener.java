@@ -1,5 +1,0 @@
-package app.dashboard;
-
-public interface PairSelectionListener {
-    void onPairSelected(String year, String Month);
-}
