@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import androidx.core.content.ContextCompat;
-import adapters.InvoiceAdapter2;
+import adapters.ExamReportAdapter;
 
 public class ProgressnewActivity extends BaseActivity {
     LinearLayout noDataLayout, loaderLayout;
@@ -179,7 +179,7 @@ public class ProgressnewActivity extends BaseActivity {
                                             examItems.add(report);
                                         }
 
-                                        examList.setAdapter(new InvoiceAdapter2(ProgressnewActivity.this, examItems));
+                                        examList.setAdapter(new ExamReportAdapter(ProgressnewActivity.this, examItems));
                                         examList.getAdapter().getCount();
                                         Intent qn = new Intent("ques");
                                         qn.putExtra("qn", examList.getAdapter().getCount());

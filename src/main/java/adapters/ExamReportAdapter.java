@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class InvoiceAdapter2 extends BaseAdapter {
+public class ExamReportAdapter extends BaseAdapter {
     ArrayList<models.ExamReport> invoices;
     Context context;
 
@@ -45,7 +45,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public InvoiceAdapter2(Context context, ArrayList<models.ExamReport> invoices) {
+    public ExamReportAdapter(Context context, ArrayList<models.ExamReport> invoices) {
         this.context = context;
         this.invoices = invoices;
     }
@@ -163,10 +163,10 @@ public class InvoiceAdapter2 extends BaseAdapter {
     }
 
     static class InvoiceClickListener implements View.OnClickListener {
-        final InvoiceAdapter2 adapter;
+        final ExamReportAdapter adapter;
         final int position;
 
-        InvoiceClickListener(InvoiceAdapter2 adapter, int position) {
+        InvoiceClickListener(ExamReportAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
