@@ -35,7 +35,7 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
     RecyclerView.LayoutManager layoutManager;
     ArrayList<String> selectedDates = new ArrayList<>();
-    ChipAdapter2 chipAdapter;
+    ReadOnlyChipAdapter chipAdapter;
     String employeeId;
 
     Context context;
@@ -99,7 +99,7 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
         holder.datesList.setLayoutManager(layoutManager);
         holder.datesList.setHasFixedSize(true);
         // each row gets its own copy, the shared list is cleared on the next bind
-        chipAdapter = new ChipAdapter2(context, new ArrayList<>(selectedDates));
+        chipAdapter = new ReadOnlyChipAdapter(context, new ArrayList<>(selectedDates));
         holder.datesList.setAdapter(chipAdapter);
 
         if (leaveStatus == 1) {

@@ -14,10 +14,10 @@ import com.pridevio.clara.R;
 
 import java.util.ArrayList;
 
-public class ChipAdapter2 extends RecyclerView.Adapter<ChipAdapter2.ChipViewHolder> {
+public class ReadOnlyChipAdapter extends RecyclerView.Adapter<ReadOnlyChipAdapter.ChipViewHolder> {
     ArrayList<String> names;
 
-    public ChipAdapter2(Context contextChat, ArrayList<String> names) {
+    public ReadOnlyChipAdapter(Context contextChat, ArrayList<String> names) {
         this.names = names;
     }
 
