@@ -125,7 +125,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
     TwoWayView userList;
 
-    ExpandableHeightGridView1 moduleGrid;
+    ExpandableHeightGridView moduleGrid;
 
     ArrayList<StudentEnquiry> students = new ArrayList<StudentEnquiry>();
 
@@ -1847,7 +1847,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         requestStoragePermissions();
 
         bannerPager = (ViewPager) findViewById(R.id.cvp);
-        moduleGrid = (ExpandableHeightGridView1) findViewById(R.id.gridview);
+        moduleGrid = (ExpandableHeightGridView) findViewById(R.id.gridview);
         moduleGrid.setExpanded(true);
 
         schoolNameView = (TextView) findViewById(R.id.sc_name);

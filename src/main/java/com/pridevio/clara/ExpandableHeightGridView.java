@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /** A GridView that, when expanded, is as tall as all its rows (for use inside a scrolling parent). */
-public class ExpandableHeightGridView1 extends GridView {
+public class ExpandableHeightGridView extends GridView {
     private boolean expanded = false;
 
-    public ExpandableHeightGridView1(Context context, AttributeSet attrs) {
+    public ExpandableHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
