@@ -88,18 +88,18 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         final models.AssignmentGroup group = groups.get(groupPosition);
         convertView = inflater.inflate(R.layout.p_homewrk_listitem, parent, false);
         try {
-            TextView tv = (TextView) convertView
+            TextView tv = convertView
                     .findViewById(R.id.textViewName);
             tv.setText(group.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        final RelativeLayout linearFirst = (RelativeLayout) convertView
+        final RelativeLayout linearFirst = convertView
                 .findViewById(R.id.linearFirst);
-        final ImageView imageFirstArrow = (ImageView) convertView
+        final ImageView imageFirstArrow = convertView
                 .findViewById(R.id.imageFirstArrow);
-        final LinearLayout linearScroll = (LinearLayout) convertView
+        final LinearLayout linearScroll = convertView
                 .findViewById(R.id.linear_scroll);
 
         if (!isExpanded) {
