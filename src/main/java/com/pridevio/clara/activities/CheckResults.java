@@ -44,12 +44,12 @@ public class CheckResults extends BaseActivity {
         actionBar.setTitle("Results");
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        resultsList = (RecyclerView) findViewById(R.id.results_list);
+        resultsList = findViewById(R.id.results_list);
         resultsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        totalMaxMarksView = (TextView) findViewById(R.id.total_max_marks);
-        totalMinMarksView = (TextView) findViewById(R.id.total_min_marks);
-        totalObtainedMarksView = (TextView) findViewById(R.id.total_obtained_marks);
-        percentageView = (TextView) findViewById(R.id.percentage);
+        totalMaxMarksView = findViewById(R.id.total_max_marks);
+        totalMinMarksView = findViewById(R.id.total_min_marks);
+        totalObtainedMarksView = findViewById(R.id.total_obtained_marks);
+        percentageView = findViewById(R.id.percentage);
         JSONObject jsonObject = new JSONObject();
         try {
             SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);

@@ -72,12 +72,12 @@ public class ProgressnewActivity extends BaseActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         actionBar.setDisplayUseLogoEnabled(true);
-        examList = (ListView) findViewById(R.id.progressList);
-        noDataLayout = (LinearLayout) findViewById(R.id.nodataLay);
-        homeButton = (Button) findViewById(R.id.homebutton);
-        yearSpinner =(Spinner) findViewById(R.id.academic_year);
-        loaderLayout =(LinearLayout) findViewById(R.id.shimmerFrame);
-        weeklyTestButton =(Button) findViewById(R.id.weeklytextbtn);
+        examList = findViewById(R.id.progressList);
+        noDataLayout = findViewById(R.id.nodataLay);
+        homeButton = findViewById(R.id.homebutton);
+        yearSpinner =findViewById(R.id.academic_year);
+        loaderLayout =findViewById(R.id.shimmerFrame);
+        weeklyTestButton =findViewById(R.id.weeklytextbtn);
         if ("No".equals(GridActivity.selectedGcmId)){
             weeklyTestButton.setVisibility(View.GONE);
         }

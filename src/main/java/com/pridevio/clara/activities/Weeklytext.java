@@ -100,9 +100,9 @@ public class Weeklytext extends BaseActivity {
             if (database != null) database.close();
         }
 
-        weeklyList =(RecyclerView) findViewById(R.id.weektest_progressList);
-        subjectSpinner=(Spinner) findViewById(R.id.weektest_selectsubj);
-        loaderLayout=(LinearLayout) findViewById(R.id.shimmerFrame);
+        weeklyList =findViewById(R.id.weektest_progressList);
+        subjectSpinner=findViewById(R.id.weektest_selectsubj);
+        loaderLayout=findViewById(R.id.shimmerFrame);
         NetworkChecker networkChecker = new NetworkChecker(Weeklytext.this);
         if (networkChecker.isConnected()) {
             try {
