@@ -85,7 +85,7 @@ public class GraphView
       }
     }
     setContentView(R.layout.web);
-    webView = ((WebView)findViewById(R.id.parent_webView1));
+    webView = findViewById(R.id.parent_webView1);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setBuiltInZoomControls(true);
     webView.getSettings().setSupportZoom(true);

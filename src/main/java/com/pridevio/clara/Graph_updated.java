@@ -64,9 +64,9 @@ public String readPref(String key)
     
     getSupportActionBar().hide();
     
-  	chart = ((BarChart)findViewById(R.id.chart));
-  	termsSpinner = ((Spinner)findViewById(R.id.terms));
-  	backButton = ((TextView)findViewById(R.id.back));
+  	chart = findViewById(R.id.chart);
+  	termsSpinner = findViewById(R.id.terms);
+  	backButton = findViewById(R.id.back);
   	backButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
