@@ -136,9 +136,9 @@ public class InvoiceAdapter2 extends BaseAdapter {
             ivh = new InvoiceViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             view = layoutInflater.inflate(R.layout.progress_new_item, viewGroup, false);
-            ivh.titleView = (TextView) view.findViewById(R.id.showcase_title);
-            TextView imgView = (TextView) view.findViewById(R.id.img);
-            ivh.imageView = (ImageView) view.findViewById(R.id.showcase_image);
+            ivh.titleView = view.findViewById(R.id.showcase_title);
+            TextView imgView = view.findViewById(R.id.img);
+            ivh.imageView = view.findViewById(R.id.showcase_image);
             view.setTag(ivh);
         } else {
             ivh = (InvoiceViewHolder) convertView.getTag();

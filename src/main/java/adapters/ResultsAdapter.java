@@ -86,10 +86,10 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         public ResultViewHolder(View view) {
             super(view);
 
-            subjectView = (TextView) view.findViewById(R.id.tv_subjval);
-            maxMarksView = (TextView) view.findViewById(R.id.tv_maxmarksval);
-            minMarksView = (TextView) view.findViewById(R.id.tv_minmarksval);
-            objMarksView = (TextView) view.findViewById(R.id.tv_objmarksval);
+            subjectView = view.findViewById(R.id.tv_subjval);
+            maxMarksView = view.findViewById(R.id.tv_maxmarksval);
+            minMarksView = view.findViewById(R.id.tv_minmarksval);
+            objMarksView = view.findViewById(R.id.tv_objmarksval);
 
 
         }
