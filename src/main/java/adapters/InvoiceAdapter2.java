@@ -54,7 +54,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
 
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.clara.GenericFileProvider", file);

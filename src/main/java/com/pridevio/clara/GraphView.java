@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,14 +41,14 @@ public class GraphView
     actionBar.setTitle("GRAPH");
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
-    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
     actionBar.setDisplayUseLogoEnabled(true);
     Cursor c = null;
     try
     {
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         dbDirectory = getApplicationInfo().dataDir + "/databases/";
       } else {
         dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -58,8 +60,8 @@ public String readPref(String key)
 
   protected void onCreate(Bundle savedInstanceState)	{
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_graph_updated);
     
     getSupportActionBar().hide();
@@ -74,7 +76,7 @@ public String readPref(String key)
 				finish();
 			}
 		});
-  	prefs = getSharedPreferences("Progreaa_report_data", 0);
+  	prefs = getSharedPreferences("Progreaa_report_data", MODE_PRIVATE);
   	
   	examNames.add("Select Exam");
   	

@@ -113,7 +113,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
         assignmentId = intent.getStringExtra("assignment_id");
         @SuppressLint("Recycle") Cursor cursor = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDirectory = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -574,7 +574,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
 
             Uri uri = null;
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
 
             } else {

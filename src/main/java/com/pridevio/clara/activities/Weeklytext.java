@@ -74,7 +74,7 @@ public class Weeklytext extends BaseActivity {
         Cursor cursor = null;
         try {
             // Check for which version are using and then prepare the folder
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             else
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
