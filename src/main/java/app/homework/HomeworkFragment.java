@@ -189,14 +189,14 @@ public class HomeworkFragment extends Fragment {
                                     assignments.clear();
                                     groups.clear();
                                     groupDates.clear();
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
+                                    SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat headerDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                                     for (int i = 0; i < jsonArr.length(); i++) {
                                         JSONObject j = jsonArr.getJSONObject(i);
                                         if (!groupDates.contains(j.getString("date"))) {
                                             ArrayList<AssignmentItem> assignmentItems = new ArrayList<>();
                                             AssignmentGroup group = new AssignmentGroup();
-                                            group.setDate(sdf2.format(sdf.parse(j.getString("date"))));
+                                            group.setDate(headerDateFormat.format(serverDateFormat.parse(j.getString("date"))));
                                             groupDates.add(j.getString("date"));
                                             AssignmentItem item = new AssignmentItem();
                                             item.setSubjectName(j.getString("subject_name"));
