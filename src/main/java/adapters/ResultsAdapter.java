@@ -72,8 +72,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_checkresults_adapter, parent, false);
-        ResultViewHolder resultViewHolder = new ResultViewHolder(itemLayoutView);
-        return resultViewHolder;
+        return new ResultViewHolder(itemLayoutView);
     }
 
     public class ResultViewHolder extends RecyclerView.ViewHolder {
