@@ -231,8 +231,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                     String uploadStatus = assignment.getString("upload_status");
                                     if (uploadStatus.equals("uploaded")) {
                                         uploadedFile = assignment.getString("student_uploaded_file");
-                                        String assignment_submission_id1 = assignment.getInt("assignment_submission_id")+"";
-                                        subid=assignment_submission_id1;
+                                        subid=assignment.getInt("assignment_submission_id")+"";
                                          categor = assignment.getInt("category")+"";
                                         category=categor;
 
@@ -567,7 +566,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
     }
 
 
-    private void openFile(File url) {
+    private void openFile(File file) {
 
         try {
 
@@ -575,45 +574,45 @@ public class newSingleAssignViewActivity extends BaseActivity {
             Uri uri = null;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                uri = Uri.fromFile(url);
+                uri = Uri.fromFile(file);
 
             } else {
-                uri = FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", url);
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", file);
             }
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
+            if (file.toString().contains(".doc") || file.toString().contains(".docx")) {
                 // Word document
                 intent.setDataAndType(uri, "application/msword");
-            } else if (url.toString().contains(".pdf")) {
+            } else if (file.toString().contains(".pdf")) {
                 // PDF file
                 intent.setDataAndType(uri, "application/pdf");
-            } else if (url.toString().contains(".ppt") || url.toString().contains(".pptx")) {
+            } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
                 // Powerpoint file
                 intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-            } else if (url.toString().contains(".xls") || url.toString().contains(".xlsx")) {
+            } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
                 // Excel file
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
-            } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
-                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
-            } else if (url.toString().contains(".rtf")) {
+            } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
+                intent.setDataAndType(uri, file.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
+            } else if (file.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
-            } else if (url.toString().contains(".wav") || url.toString().contains(".mp3")) {
+            } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {
                 // WAV audio file
                 intent.setDataAndType(uri, "audio/x-wav");
-            } else if (url.toString().contains(".gif")) {
+            } else if (file.toString().contains(".gif")) {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
-            } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
+            } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
                 // JPG file
                 intent.setDataAndType(uri, "image/jpeg");
-            } else if (url.toString().contains(".txt")) {
+            } else if (file.toString().contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
-            } else if (url.toString().contains(".3gp") || url.toString().contains(".mpg") || url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")) {
+            } else if (file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) {
                 // Video files
                 intent.setDataAndType(uri, "video/*");
             } else {
