@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class InvoiceAdapter2 extends BaseAdapter {
-    ArrayList<models.ExamReport> invoices;
+    ArrayList<models.ExamReport> reports;
     Context context;
 
     static {
@@ -47,7 +47,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
 
     public InvoiceAdapter2(Context context, ArrayList<models.ExamReport> invoices) {
         this.context = context;
-        this.invoices = invoices;
+        this.reports = invoices;
     }
 
     final void openFile(File file) {
@@ -114,7 +114,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return invoices.size();
+        return reports.size();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
             ivh = (InvoiceViewHolder) convertView.getTag();
         }
 
-        ivh.titleView.setText(invoices.get(position).getTitle());
+        ivh.titleView.setText(reports.get(position).getTitle());
         Glide.with(context).asBitmap().load(R.drawable.pdf_bg).into(new BitmapImageViewTarget(ivh.imageView) {
             @Override
             protected void setResource(Bitmap resource) {
@@ -184,7 +184,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
                     .build();
             PRDownloader.initialize(adapter.context, downloaderConfig);
 
-            PRDownloader.download(adapter.invoices.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices", adapter.invoices.get(position).getFileName())
+            PRDownloader.download(adapter.reports.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices", adapter.reports.get(position).getFileName())
                     .build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
@@ -219,7 +219,7 @@ public class InvoiceAdapter2 extends BaseAdapter {
             @Override
             public void onDownloadComplete() {
                 File file = new File(clickListener.adapter.context.getExternalCacheDir() + "/" + clickListener.adapter.context.getString(R.string.app_name) +
-                        "/Invoices", clickListener.adapter.invoices.get(clickListener.position).getFileName());
+                        "/Invoices", clickListener.adapter.reports.get(clickListener.position).getFileName());
                 dialog.dismiss();
                 clickListener.adapter.openFile(file);
             }
