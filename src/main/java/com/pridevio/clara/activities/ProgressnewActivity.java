@@ -167,13 +167,13 @@ public class ProgressnewActivity extends BaseActivity {
                                             JSONObject exam = exams.getJSONObject(i);
                                             ExamReport report = new ExamReport();
                                             report.setExamType(exam.getString("type_of_exam"));
-                                            String reportcardName;
+                                            String reportUrl;
                                             if(exam.getString("url_type").equals("manual_url")) {
-                                                 reportcardName = physicalReportUrl+exam.getString("reportcard");
-                                                report.setReportUrl(reportcardName);
+                                                 reportUrl = physicalReportUrl+exam.getString("reportcard");
+                                                report.setReportUrl(reportUrl);
                                             }else if(exam.getString("url_type").equals("dynamic_url")){
-                                                reportcardName =dynamicReportUrl+exam.getString("examtype_id");
-                                                report.setReportUrl(reportcardName);
+                                                reportUrl =dynamicReportUrl+exam.getString("examtype_id");
+                                                report.setReportUrl(reportUrl);
                                             }
                                            report.setFileName(exam.getString("examtype_id")+".pdf");
                                             examItems.add(report);
