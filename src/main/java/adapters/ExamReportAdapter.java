@@ -38,23 +38,23 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class ExamReportAdapter extends BaseAdapter {
-    ArrayList<models.ExamReport> invoices;
+    ArrayList<models.ExamReport> reports;
     Context context;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public ExamReportAdapter(Context context, ArrayList<models.ExamReport> invoices) {
+    public ExamReportAdapter(Context context, ArrayList<models.ExamReport> reports) {
         this.context = context;
-        this.invoices = invoices;
+        this.reports = reports;
     }
 
     final void openFile(File file) {
 
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.clara.GenericFileProvider", file);
@@ -114,7 +114,7 @@ public class ExamReportAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return invoices.size();
+        return reports.size();
     }
 
     @Override
@@ -129,44 +129,44 @@ public class ExamReportAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
-        InvoiceViewHolder ivh;
+        ReportViewHolder holder;
 
         View view = convertView;
         if (convertView == null) {
-            ivh = new InvoiceViewHolder();
+            holder = new ReportViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             view = layoutInflater.inflate(R.layout.progress_new_item, viewGroup, false);
-            ivh.titleView = (TextView) view.findViewById(R.id.showcase_title);
-            TextView imgView = (TextView) view.findViewById(R.id.img);
-            ivh.imageView = (ImageView) view.findViewById(R.id.showcase_image);
-            view.setTag(ivh);
+            holder.titleView = view.findViewById(R.id.showcase_title);
+            TextView imgView = view.findViewById(R.id.img);
+            holder.imageView = view.findViewById(R.id.showcase_image);
+            view.setTag(holder);
         } else {
-            ivh = (InvoiceViewHolder) convertView.getTag();
+            holder = (ReportViewHolder) convertView.getTag();
         }
 
-        ivh.titleView.setText(invoices.get(position).getTitle());
-        Glide.with(context).asBitmap().load(R.drawable.pdf_bg).into(new BitmapImageViewTarget(ivh.imageView) {
+        holder.titleView.setText(reports.get(position).getTitle());
+        Glide.with(context).asBitmap().load(R.drawable.pdf_bg).into(new BitmapImageViewTarget(holder.imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 super.setResource(resource);
             }
         });
 
-        ivh.imageView.setOnClickListener(new InvoiceClickListener(this, position));
+        holder.imageView.setOnClickListener(new ReportClickListener(this, position));
         return view;
     }
 
-    static class InvoiceViewHolder {
+    static class ReportViewHolder {
         TextView titleView;
         ImageView imageView;
 
     }
 
-    static class InvoiceClickListener implements View.OnClickListener {
+    static class ReportClickListener implements View.OnClickListener {
         final ExamReportAdapter adapter;
         final int position;
 
-        InvoiceClickListener(ExamReportAdapter adapter, int position) {
+        ReportClickListener(ExamReportAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
@@ -184,7 +184,7 @@ public class ExamReportAdapter extends BaseAdapter {
                     .build();
             PRDownloader.initialize(adapter.context, downloaderConfig);
 
-            PRDownloader.download(adapter.invoices.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices", adapter.invoices.get(position).getFileName())
+            PRDownloader.download(adapter.reports.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices", adapter.reports.get(position).getFileName())
                     .build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
@@ -204,14 +204,14 @@ public class ExamReportAdapter extends BaseAdapter {
                 public void onProgress(Progress progress) {
 
                 }
-            }).start(new InvoiceDownloadCallback(this, dialog));
+            }).start(new ReportDownloadCallback(this, dialog));
         }
 
-        static class InvoiceDownloadCallback implements OnDownloadListener {
-            final InvoiceClickListener clickListener;
+        static class ReportDownloadCallback implements OnDownloadListener {
+            final ReportClickListener clickListener;
             final ProgressDialog dialog;
 
-            InvoiceDownloadCallback(InvoiceClickListener clickListener, ProgressDialog dialog) {
+            ReportDownloadCallback(ReportClickListener clickListener, ProgressDialog dialog) {
                 this.clickListener = clickListener;
                 this.dialog = dialog;
             }
@@ -219,7 +219,7 @@ public class ExamReportAdapter extends BaseAdapter {
             @Override
             public void onDownloadComplete() {
                 File file = new File(clickListener.adapter.context.getExternalCacheDir() + "/" + clickListener.adapter.context.getString(R.string.app_name) +
-                        "/Invoices", clickListener.adapter.invoices.get(clickListener.position).getFileName());
+                        "/Invoices", clickListener.adapter.reports.get(clickListener.position).getFileName());
                 dialog.dismiss();
                 clickListener.adapter.openFile(file);
             }

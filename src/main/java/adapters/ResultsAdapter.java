@@ -72,8 +72,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_checkresults_adapter, parent, false);
-        ResultViewHolder resultViewHolder = new ResultViewHolder(itemLayoutView);
-        return resultViewHolder;
+        return new ResultViewHolder(itemLayoutView);
     }
 
     public class ResultViewHolder extends RecyclerView.ViewHolder {
@@ -86,10 +85,10 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         public ResultViewHolder(View view) {
             super(view);
 
-            subjectView = (TextView) view.findViewById(R.id.tv_subjval);
-            maxMarksView = (TextView) view.findViewById(R.id.tv_maxmarksval);
-            minMarksView = (TextView) view.findViewById(R.id.tv_minmarksval);
-            objMarksView = (TextView) view.findViewById(R.id.tv_objmarksval);
+            subjectView = view.findViewById(R.id.tv_subjval);
+            maxMarksView = view.findViewById(R.id.tv_maxmarksval);
+            minMarksView = view.findViewById(R.id.tv_minmarksval);
+            objMarksView = view.findViewById(R.id.tv_objmarksval);
 
 
         }

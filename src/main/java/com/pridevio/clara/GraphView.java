@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,14 +41,14 @@ public class GraphView
     actionBar.setTitle("GRAPH");
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
-    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
     actionBar.setDisplayUseLogoEnabled(true);
     Cursor c = null;
     try
     {
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         dbDirectory = getApplicationInfo().dataDir + "/databases/";
       } else {
         dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -85,7 +86,7 @@ public class GraphView
       }
     }
     setContentView(R.layout.web);
-    webView = ((WebView)findViewById(R.id.parent_webView1));
+    webView = findViewById(R.id.parent_webView1);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setBuiltInZoomControls(true);
     webView.getSettings().setSupportZoom(true);

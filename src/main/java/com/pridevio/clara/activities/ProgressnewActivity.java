@@ -72,12 +72,12 @@ public class ProgressnewActivity extends BaseActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         actionBar.setDisplayUseLogoEnabled(true);
-        examList = (ListView) findViewById(R.id.progressList);
-        noDataLayout = (LinearLayout) findViewById(R.id.nodataLay);
-        homeButton = (Button) findViewById(R.id.homebutton);
-        yearSpinner =(Spinner) findViewById(R.id.academic_year);
-        loaderLayout =(LinearLayout) findViewById(R.id.shimmerFrame);
-        weeklyTestButton =(Button) findViewById(R.id.weeklytextbtn);
+        examList = findViewById(R.id.progressList);
+        noDataLayout = findViewById(R.id.nodataLay);
+        homeButton = findViewById(R.id.homebutton);
+        yearSpinner =findViewById(R.id.academic_year);
+        loaderLayout =findViewById(R.id.shimmerFrame);
+        weeklyTestButton =findViewById(R.id.weeklytextbtn);
         if ("No".equals(GridActivity.selectedGcmId)){
             weeklyTestButton.setVisibility(View.GONE);
         }
@@ -99,7 +99,7 @@ public class ProgressnewActivity extends BaseActivity {
         Cursor cursor = null;
         try {
             // Check for which version are using and then prepare the folder
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             else
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -167,13 +167,13 @@ public class ProgressnewActivity extends BaseActivity {
                                             JSONObject exam = exams.getJSONObject(i);
                                             ExamReport report = new ExamReport();
                                             report.setExamType(exam.getString("type_of_exam"));
-                                            String reportcardName;
+                                            String reportUrl;
                                             if(exam.getString("url_type").equals("manual_url")) {
-                                                 reportcardName = physicalReportUrl+exam.getString("reportcard");
-                                                report.setReportUrl(reportcardName);
+                                                 reportUrl = physicalReportUrl+exam.getString("reportcard");
+                                                report.setReportUrl(reportUrl);
                                             }else if(exam.getString("url_type").equals("dynamic_url")){
-                                                reportcardName =dynamicReportUrl+exam.getString("examtype_id");
-                                                report.setReportUrl(reportcardName);
+                                                reportUrl =dynamicReportUrl+exam.getString("examtype_id");
+                                                report.setReportUrl(reportUrl);
                                             }
                                            report.setFileName(exam.getString("examtype_id")+".pdf");
                                             examItems.add(report);

@@ -74,7 +74,7 @@ public class Weeklytext extends BaseActivity {
         Cursor cursor = null;
         try {
             // Check for which version are using and then prepare the folder
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             else
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -100,9 +100,9 @@ public class Weeklytext extends BaseActivity {
             if (database != null) database.close();
         }
 
-        weeklyList =(RecyclerView) findViewById(R.id.weektest_progressList);
-        subjectSpinner=(Spinner) findViewById(R.id.weektest_selectsubj);
-        loaderLayout=(LinearLayout) findViewById(R.id.shimmerFrame);
+        weeklyList =findViewById(R.id.weektest_progressList);
+        subjectSpinner=findViewById(R.id.weektest_selectsubj);
+        loaderLayout=findViewById(R.id.shimmerFrame);
         NetworkChecker networkChecker = new NetworkChecker(Weeklytext.this);
         if (networkChecker.isConnected()) {
             try {
