@@ -115,12 +115,12 @@ public String readPref(String key)
   				JSONObject obj = examMark.getJSONObject(i);
   				subjectNames.add(obj.getString("subject_name"));
   				Log.e("graphdata", obj.getLong("percentage") + " - data - " + obj.getString("percentage"));
-  				BarEntry BarEntry1 = new BarEntry((float) obj.getDouble("percentage"), i);
-  				BarEntry BarEntry2 = new BarEntry((float) obj.getDouble("avgScore"), i);
-  				BarEntry BarEntry3 = new BarEntry((float) obj.getDouble("topScore"), i);
-  				yVals1.add(BarEntry1);
-  				yVals2.add(BarEntry2);
-  				yVals3.add(BarEntry3);
+  				BarEntry percentageEntry = new BarEntry((float) obj.getDouble("percentage"), i);
+  				BarEntry averageEntry = new BarEntry((float) obj.getDouble("avgScore"), i);
+  				BarEntry topEntry = new BarEntry((float) obj.getDouble("topScore"), i);
+  				yVals1.add(percentageEntry);
+  				yVals2.add(averageEntry);
+  				yVals3.add(topEntry);
   			  }
   			  DataSet<BarEntry> dataSet1 = new BarDataSet(yVals1, "Student Scored");
   			  dataSet1.setColor(getResources().getColor(R.color.title1));
