@@ -1,7 +1,6 @@
 package com.pridevio.clara.OnlineExams;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -103,25 +102,25 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
         subjectName = intent.getStringExtra("subject_name");
         examName = prefs.getString("exam_name", "");
         examName = examName.replace("(Subjective Test)", " Exam");
-        shimmerFrame = (CardView) findViewById(R.id.shimmerFrame);
+        shimmerFrame = findViewById(R.id.shimmerFrame);
 
-        btnReplace = (Button) findViewById(R.id.btnReplace);
-        laySyllabus = (LinearLayout) findViewById(R.id.laySylabus);
-        cvMarks = (CardView) findViewById(R.id.cvMarks);
-        cvRemarks = (CardView) findViewById(R.id.cvRemarks);
-        viewCard = (LinearLayout) findViewById(R.id.viewCard);
-        remarksView = (TextView) findViewById(R.id.tvRemarks);
-        ivImage = (ImageView) findViewById(R.id.ivImage);
-        iQnsImage = (ImageView) findViewById(R.id.iQnsImage);
-        syllabusView = (TextView) findViewById(R.id.tvSylabus);
-        subjectNameView = (TextView) findViewById(R.id.tvSubjectName);
-        btnUpload = (Button) findViewById(R.id.btnUpload);
-        cvQuestionsData = (CardView) findViewById(R.id.cvQstnsDATA);
-        examDateView = (TextView) findViewById(R.id.tvExamDate);
-        marksObtainedView = (TextView) findViewById(R.id.tvMarksObtained);
-        cvAnswersData = (CardView) findViewById(R.id.cvAnswersDATA);
-        cvCorrectedAnswer = (CardView) findViewById(R.id.cvcurrectAnswer);
-        ivCorrectedSheet = (ImageView) findViewById(R.id.ivCurrectedSheet);
+        btnReplace = findViewById(R.id.btnReplace);
+        laySyllabus = findViewById(R.id.laySylabus);
+        cvMarks = findViewById(R.id.cvMarks);
+        cvRemarks = findViewById(R.id.cvRemarks);
+        viewCard = findViewById(R.id.viewCard);
+        remarksView = findViewById(R.id.tvRemarks);
+        ivImage = findViewById(R.id.ivImage);
+        iQnsImage = findViewById(R.id.iQnsImage);
+        syllabusView = findViewById(R.id.tvSylabus);
+        subjectNameView = findViewById(R.id.tvSubjectName);
+        btnUpload = findViewById(R.id.btnUpload);
+        cvQuestionsData = findViewById(R.id.cvQstnsDATA);
+        examDateView = findViewById(R.id.tvExamDate);
+        marksObtainedView = findViewById(R.id.tvMarksObtained);
+        cvAnswersData = findViewById(R.id.cvAnswersDATA);
+        cvCorrectedAnswer = findViewById(R.id.cvcurrectAnswer);
+        ivCorrectedSheet = findViewById(R.id.ivCurrectedSheet);
         subjectNameView.setText(subjectName);
 
         ActionBar actionbar = getSupportActionBar();
@@ -476,7 +475,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
     }
 
     private void downloadFile(String fileUrl, final String fileName) {
-        ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 11);
 
         PRDownloaderConfig config = PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build();
