@@ -374,11 +374,11 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     final Dialog dialog = new Dialog(ViewPSupport_Ticket.this);
                     dialog.setContentView(R.layout.custom_popup_addcomments);
                     dialog.setCancelable(true);
-                    TextView heading = (TextView) dialog.findViewById(R.id.text);
-                    Button addButton = (Button) dialog.findViewById(R.id.button);
-                    Button closeButton = (Button) dialog.findViewById(R.id.button1);
+                    TextView heading = dialog.findViewById(R.id.text);
+                    Button addButton = dialog.findViewById(R.id.button);
+                    Button closeButton = dialog.findViewById(R.id.button1);
                     closeButton.setVisibility(View.GONE);
-                    final EditText commentsInput = (EditText) dialog.findViewById(R.id.et_comments);
+                    final EditText commentsInput = dialog.findViewById(R.id.et_comments);
                     heading.setText("ADD COMMENTS");
                     addButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -407,11 +407,11 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     final Dialog dialog = new Dialog(ViewPSupport_Ticket.this);
                     dialog.setContentView(R.layout.custom_popup_addcomments);
                     dialog.setCancelable(true);
-                    TextView heading = (TextView) dialog.findViewById(R.id.text);
-                    Button addButton = (Button) dialog.findViewById(R.id.button);
-                    Button closeButton = (Button) dialog.findViewById(R.id.button1);
+                    TextView heading = dialog.findViewById(R.id.text);
+                    Button addButton = dialog.findViewById(R.id.button);
+                    Button closeButton = dialog.findViewById(R.id.button1);
                     addButton.setVisibility(View.GONE);
-                    final EditText commentsInput = (EditText) dialog.findViewById(R.id.et_comments);
+                    final EditText commentsInput = dialog.findViewById(R.id.et_comments);
                     heading.setText("CLOSING COMMENTS");
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
