@@ -100,7 +100,7 @@ public class MyWalletActivity extends BaseActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayUseLogoEnabled(true);
-        recyclerView = (RecyclerView)findViewById(R.id.rvLedger);
+        recyclerView = findViewById(R.id.rvLedger);
 
         try {
             if (Build.VERSION.SDK_INT >= 17) {

@@ -153,9 +153,9 @@ public class StudentCheckinActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_canteen_pop);
-        ImageView ivFood = (ImageView) dialog.findViewById(R.id.ivfood);
-        TextView desctv = (TextView) dialog.findViewById(R.id.desctv);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnthanks);
+        ImageView ivFood = dialog.findViewById(R.id.ivfood);
+        TextView desctv = dialog.findViewById(R.id.desctv);
+        Button btnOk = dialog.findViewById(R.id.btnthanks);
         // "1" marks a successful scan, which shows the food image
         if(status.equals("1")) {
             com.bumptech.glide.Glide.with(this).asDrawable().load(R.drawable.food).into(ivFood);
@@ -211,8 +211,8 @@ public class StudentCheckinActivity extends BaseActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayUseLogoEnabled(true);
-        recyclerView = (RecyclerView)findViewById(R.id.rvCheckins);
-        foodButton = (Button)findViewById(R.id.btnfood);
+        recyclerView = findViewById(R.id.rvCheckins);
+        foodButton = findViewById(R.id.btnfood);
 
         try {
             if (Build.VERSION.SDK_INT >= 17) {
