@@ -74,8 +74,8 @@ public class SurveyListAdapter extends ArrayAdapter<String> {
         private TextView nameView;
 
         public SurveyViewHolder(View v) {
-            checkBox = (CheckBox) v.findViewById(R.id.check);
-            nameView = (TextView) v.findViewById(R.id.name);
+            checkBox = v.findViewById(R.id.check);
+            nameView = v.findViewById(R.id.name);
         }
     }
 }
