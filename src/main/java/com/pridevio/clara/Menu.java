@@ -68,7 +68,7 @@ public class Menu extends BaseActivity {
         actionBar.setHomeAsUpIndicator(imageId); //custom icon for back button
         actionBar.setDisplayUseLogoEnabled(true);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         Cursor cursor = null;
         try {
