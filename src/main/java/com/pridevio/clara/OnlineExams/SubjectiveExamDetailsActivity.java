@@ -136,7 +136,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
         Cursor c = null;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath()
@@ -422,7 +422,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
 
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".GenericFileProvider", url);

@@ -306,7 +306,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
         try{
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 databasePath = this.getApplicationInfo().dataDir + "/databases/";
             } else {

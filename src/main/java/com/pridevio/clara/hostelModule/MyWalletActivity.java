@@ -103,7 +103,7 @@ public class MyWalletActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rvLedger);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbPath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbPath = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -215,7 +215,7 @@ public class StudentCheckinActivity extends BaseActivity {
         foodButton = findViewById(R.id.btnfood);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbPath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbPath = getFilesDir().getParentFile().getPath() + "/databases/";
