@@ -30,7 +30,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     Context context;
     ArrayList<Survey> surveys;
 
-    public SurveyAdapter(Context context, ArrayList<Survey> surveys, String schoolId, String accessToken, String sessionKey)
+    public SurveyAdapter(Context context, ArrayList<Survey> surveys, String schoolId, String classId, String studentId)
     {
         this.context = context;
         this.surveys = surveys;
@@ -40,7 +40,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     @Override
     public void onBindViewHolder(@NonNull SurveyViewHolder surveyViewHolder,final @SuppressLint("RecyclerView") int i)
     {
-        surveyViewHolder.subjectName.setText(surveys.get(i).getTitle());
+        surveyViewHolder.title.setText(surveys.get(i).getTitle());
 
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         DateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -112,14 +112,14 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
 
     public class SurveyViewHolder extends RecyclerView.ViewHolder
     {
-        TextView subjectName, startDate, endDate;
+        TextView title, startDate, endDate;
         Button stateButton;
         Drawable startBackground;
         public SurveyViewHolder(@NonNull View itemView)
         {
             super(itemView);
 
-            subjectName = itemView.findViewById(R.id.subject_name);
+            title = itemView.findViewById(R.id.subject_name);
             TextView startDateText = itemView.findViewById(R.id.startdate);
             startDate = itemView.findViewById(R.id.startdate_value);
             TextView endDateText = itemView.findViewById(R.id.enddate);
