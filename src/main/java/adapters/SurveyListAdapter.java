@@ -19,9 +19,9 @@ public class SurveyListAdapter extends ArrayAdapter<String> {
     private int selectedPosition = -1;
     int answerIndex;
 
-    public SurveyListAdapter(Context context, int param, List items, int count) {
-        super(context, param, items);
-        this.answerIndex = count;
+    public SurveyListAdapter(Context context, int resource, List items, int answerIndex) {
+        super(context, resource, items);
+        this.answerIndex = answerIndex;
         this.context = context;
         this.items = items;
     }
