@@ -56,7 +56,7 @@ public class SurveyActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(response);
                             Log.e("getsurveylist", object.toString());
-                            String status = String.valueOf(object.getString("status"));
+                            String status = object.getString("status");
                             surveys.clear();
 
                             if (status.equals("success")) {
