@@ -550,8 +550,7 @@ public class SubjectiveExamDetailsActivity extends BaseActivity {
             } else {
                 String scannedData = result.getContents();
                 String studentId = prefs.getString("student_id", "");
-                String schoolID = schoolId;
-                String source = schoolID + studentId + onlineExamId;
+                String source = schoolId + studentId + onlineExamId;
                 String encodedData = Base64.encodeToString(source.getBytes(), Base64.DEFAULT);
                 encodedData = encodedData.trim();
 
