@@ -154,14 +154,14 @@ public class StudentCheckinActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_canteen_pop);
         ImageView ivFood = dialog.findViewById(R.id.ivfood);
-        TextView desctv = dialog.findViewById(R.id.desctv);
+        TextView messageView = dialog.findViewById(R.id.desctv);
         Button btnOk = dialog.findViewById(R.id.btnthanks);
         // "1" marks a successful scan, which shows the food image
         if(status.equals("1")) {
             com.bumptech.glide.Glide.with(this).asDrawable().load(R.drawable.food).into(ivFood);
         }
 
-         desctv.setText(message);
+         messageView.setText(message);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
