@@ -51,7 +51,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
     String schoolId,ticketId,viewMode,studentId,databaseFile;
     SQLiteDatabase database;
-    private static String databasePath = "";
+    private static String databaseDir = "";
     private static String databaseName = "SchoolParent";
     CircularImageView studentImage;
     TextView studentNameView,dateView,categoryView,descriptionView,classNameView,statusView;
@@ -308,14 +308,14 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                databasePath = this.getApplicationInfo().dataDir + "/databases/";
+                databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
 
-                databasePath = this.getFilesDir().getParentFile().getPath()
+                databaseDir = this.getFilesDir().getParentFile().getPath()
                         + "/databases/";
             }
 
-            databaseFile = databasePath + databaseName;
+            databaseFile = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
             Cursor cursor = database.rawQuery("select school_id,utype,student_id from SchoolParent", null);
             cursor.moveToFirst();
@@ -376,8 +376,8 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     dialog.setCancelable(true);
                     TextView heading = dialog.findViewById(R.id.text);
                     Button addButton = dialog.findViewById(R.id.button);
-                    Button closeButton = dialog.findViewById(R.id.button1);
-                    closeButton.setVisibility(View.GONE);
+                    Button dialogCloseButton = dialog.findViewById(R.id.button1);
+                    dialogCloseButton.setVisibility(View.GONE);
                     final EditText commentsInput = dialog.findViewById(R.id.et_comments);
                     heading.setText("ADD COMMENTS");
                     addButton.setOnClickListener(new View.OnClickListener() {
@@ -409,11 +409,11 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     dialog.setCancelable(true);
                     TextView heading = dialog.findViewById(R.id.text);
                     Button addButton = dialog.findViewById(R.id.button);
-                    Button closeButton = dialog.findViewById(R.id.button1);
+                    Button dialogCloseButton = dialog.findViewById(R.id.button1);
                     addButton.setVisibility(View.GONE);
                     final EditText commentsInput = dialog.findViewById(R.id.et_comments);
                     heading.setText("CLOSING COMMENTS");
-                    closeButton.setOnClickListener(new View.OnClickListener() {
+                    dialogCloseButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
