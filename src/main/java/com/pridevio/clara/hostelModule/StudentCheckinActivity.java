@@ -48,7 +48,7 @@ public class StudentCheckinActivity extends BaseActivity {
 
      RecyclerView recyclerView;
      LinearLayoutManager layoutManager;
-     String dbPath,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
+     String dbDir,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
      SQLiteDatabase database;
      ArrayList<HostelRecord> records = new ArrayList<>();
      CheckinAdapter adapter;
@@ -216,11 +216,11 @@ public class StudentCheckinActivity extends BaseActivity {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                dbPath = getApplicationInfo().dataDir + "/databases/";
+                dbDir = getApplicationInfo().dataDir + "/databases/";
             } else {
-                dbPath = getFilesDir().getParentFile().getPath() + "/databases/";
+                dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
             }
-            dbFilePath = dbPath + dbName;
+            dbFilePath = dbDir + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             Cursor c = database.rawQuery("select uemail,student_name,class_id,school_id,student_id from SchoolParent", null);
             c.moveToFirst();
