@@ -131,9 +131,9 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
                             if(jObject.has("subjects")){
                                 JSONArray jsonArray = jObject.getJSONArray("subjects");
                                 for(int i=0; i<jsonArray.length(); i++){
-                                    JSONObject jObject2 = jsonArray.getJSONObject(i);
-                                    subjectNames.add(jObject2.getString("subject_name"));
-                                    subjectIds.add(jObject2.getString("subject_id"));
+                                    JSONObject subject = jsonArray.getJSONObject(i);
+                                    subjectNames.add(subject.getString("subject_name"));
+                                    subjectIds.add(subject.getString("subject_id"));
                                 }
                                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(SubmittedAnswerSheetActivity.this,android.R.layout.simple_dropdown_item_1line,subjectNames);
                                 subjectSpinner.setAdapter(arrayAdapter);
@@ -157,11 +157,11 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
                                 });
                             }
 
-                            JSONArray jsonArray2 = jObject.getJSONArray("homework");
+                            JSONArray sheetArray = jObject.getJSONArray("homework");
                             answerSheets.clear();
-                            if(jsonArray2.length()!=0) {
-                                for (int j = 0; j < jsonArray2.length(); j++) {
-                                    JSONObject jObject3 = jsonArray2.getJSONObject(j);
+                            if(sheetArray.length()!=0) {
+                                for (int j = 0; j < sheetArray.length(); j++) {
+                                    JSONObject jObject3 = sheetArray.getJSONObject(j);
                                     if (jObject3.getString("category").equals("1")) {
                                         AnswerSheetItem answerSheetItem = new AnswerSheetItem();
                                         answerSheetItem.setImageUrl(fileBasePath+"/"+jObject3.getString("files").split(",")[0]);
