@@ -64,8 +64,7 @@ public class Menu extends BaseActivity {
 
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
-        int imageId = R.drawable.ic_arrow_back;
-        actionBar.setHomeAsUpIndicator(imageId); //custom icon for back button
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back); //custom icon for back button
         actionBar.setDisplayUseLogoEnabled(true);
 
         titleView = findViewById(R.id.title);
