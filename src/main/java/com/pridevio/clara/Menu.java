@@ -64,16 +64,15 @@ public class Menu extends BaseActivity {
 
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
-        int imageId = R.drawable.ic_arrow_back;
-        actionBar.setHomeAsUpIndicator(imageId); //custom icon for back button
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back); //custom icon for back button
         actionBar.setDisplayUseLogoEnabled(true);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         Cursor cursor = null;
         try {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -51,7 +51,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
     String schoolId,ticketId,viewMode,studentId,databaseFile;
     SQLiteDatabase database;
-    private static String databasePath = "";
+    private static String databaseDir = "";
     private static String databaseName = "SchoolParent";
     CircularImageView studentImage;
     TextView studentNameView,dateView,categoryView,descriptionView,classNameView,statusView;
@@ -306,16 +306,16 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
         try{
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                databasePath = this.getApplicationInfo().dataDir + "/databases/";
+                databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
 
-                databasePath = this.getFilesDir().getParentFile().getPath()
+                databaseDir = this.getFilesDir().getParentFile().getPath()
                         + "/databases/";
             }
 
-            databaseFile = databasePath + databaseName;
+            databaseFile = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
             Cursor cursor = database.rawQuery("select school_id,utype,student_id from SchoolParent", null);
             cursor.moveToFirst();
@@ -374,11 +374,11 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     final Dialog dialog = new Dialog(ViewPSupport_Ticket.this);
                     dialog.setContentView(R.layout.custom_popup_addcomments);
                     dialog.setCancelable(true);
-                    TextView heading = (TextView) dialog.findViewById(R.id.text);
-                    Button addButton = (Button) dialog.findViewById(R.id.button);
-                    Button closeButton = (Button) dialog.findViewById(R.id.button1);
-                    closeButton.setVisibility(View.GONE);
-                    final EditText commentsInput = (EditText) dialog.findViewById(R.id.et_comments);
+                    TextView heading = dialog.findViewById(R.id.text);
+                    Button addButton = dialog.findViewById(R.id.button);
+                    Button dialogCloseButton = dialog.findViewById(R.id.button1);
+                    dialogCloseButton.setVisibility(View.GONE);
+                    final EditText commentsInput = dialog.findViewById(R.id.et_comments);
                     heading.setText("ADD COMMENTS");
                     addButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -407,13 +407,13 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     final Dialog dialog = new Dialog(ViewPSupport_Ticket.this);
                     dialog.setContentView(R.layout.custom_popup_addcomments);
                     dialog.setCancelable(true);
-                    TextView heading = (TextView) dialog.findViewById(R.id.text);
-                    Button addButton = (Button) dialog.findViewById(R.id.button);
-                    Button closeButton = (Button) dialog.findViewById(R.id.button1);
+                    TextView heading = dialog.findViewById(R.id.text);
+                    Button addButton = dialog.findViewById(R.id.button);
+                    Button dialogCloseButton = dialog.findViewById(R.id.button1);
                     addButton.setVisibility(View.GONE);
-                    final EditText commentsInput = (EditText) dialog.findViewById(R.id.et_comments);
+                    final EditText commentsInput = dialog.findViewById(R.id.et_comments);
                     heading.setText("CLOSING COMMENTS");
-                    closeButton.setOnClickListener(new View.OnClickListener() {
+                    dialogCloseButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 

@@ -34,7 +34,7 @@ public class MyWalletActivity extends BaseActivity {
     LedgerAdapter adapter;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    String dbPath,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
+    String dbDir,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
     SQLiteDatabase database;
     ArrayList<HostelRecord> records = new ArrayList<>();
 
@@ -100,15 +100,15 @@ public class MyWalletActivity extends BaseActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayUseLogoEnabled(true);
-        recyclerView = (RecyclerView)findViewById(R.id.rvLedger);
+        recyclerView = findViewById(R.id.rvLedger);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
-                dbPath = getApplicationInfo().dataDir + "/databases/";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                dbDir = getApplicationInfo().dataDir + "/databases/";
             } else {
-                dbPath = getFilesDir().getParentFile().getPath() + "/databases/";
+                dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
             }
-            dbFilePath = dbPath + dbName;
+            dbFilePath = dbDir + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             Cursor c = database.rawQuery("select uemail,student_name,class_id,school_id,student_id from SchoolParent", null);
             c.moveToFirst();

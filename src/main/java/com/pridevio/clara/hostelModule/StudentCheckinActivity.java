@@ -48,7 +48,7 @@ public class StudentCheckinActivity extends BaseActivity {
 
      RecyclerView recyclerView;
      LinearLayoutManager layoutManager;
-     String dbPath,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
+     String dbDir,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
      SQLiteDatabase database;
      ArrayList<HostelRecord> records = new ArrayList<>();
      CheckinAdapter adapter;
@@ -153,15 +153,15 @@ public class StudentCheckinActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_canteen_pop);
-        ImageView ivFood = (ImageView) dialog.findViewById(R.id.ivfood);
-        TextView desctv = (TextView) dialog.findViewById(R.id.desctv);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnthanks);
+        ImageView ivFood = dialog.findViewById(R.id.ivfood);
+        TextView messageView = dialog.findViewById(R.id.desctv);
+        Button btnOk = dialog.findViewById(R.id.btnthanks);
         // "1" marks a successful scan, which shows the food image
         if(status.equals("1")) {
             com.bumptech.glide.Glide.with(this).asDrawable().load(R.drawable.food).into(ivFood);
         }
 
-         desctv.setText(message);
+         messageView.setText(message);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,16 +211,16 @@ public class StudentCheckinActivity extends BaseActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayUseLogoEnabled(true);
-        recyclerView = (RecyclerView)findViewById(R.id.rvCheckins);
-        foodButton = (Button)findViewById(R.id.btnfood);
+        recyclerView = findViewById(R.id.rvCheckins);
+        foodButton = findViewById(R.id.btnfood);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
-                dbPath = getApplicationInfo().dataDir + "/databases/";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                dbDir = getApplicationInfo().dataDir + "/databases/";
             } else {
-                dbPath = getFilesDir().getParentFile().getPath() + "/databases/";
+                dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
             }
-            dbFilePath = dbPath + dbName;
+            dbFilePath = dbDir + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             Cursor c = database.rawQuery("select uemail,student_name,class_id,school_id,student_id from SchoolParent", null);
             c.moveToFirst();
