@@ -65,7 +65,7 @@ public class Myprofile extends BaseActivity {
         preferences = getSharedPreferences("Users", Context.MODE_PRIVATE);
 
         // back button
-        backImageView = (ImageView) findViewById(R.id.backimage);
+        backImageView = findViewById(R.id.backimage);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class Myprofile extends BaseActivity {
         });
 
         //settings
-        settingsView = (ImageView) findViewById(R.id.settings);
+        settingsView = findViewById(R.id.settings);
         settingsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,28 +83,28 @@ public class Myprofile extends BaseActivity {
         });
 
         //first name
-        firstNameView = (TextView) findViewById(R.id.fname);
+        firstNameView = findViewById(R.id.fname);
         //last name
-        lastNameView = (TextView) findViewById(R.id.lname);
+        lastNameView = findViewById(R.id.lname);
         //phone
-        phoneView = (TextView) findViewById(R.id.num);
+        phoneView = findViewById(R.id.num);
         //class name
-        classNameView = (TextView) findViewById(R.id.cname);
+        classNameView = findViewById(R.id.cname);
         //dob
-        dobView = (TextView) findViewById(R.id.date);
+        dobView = findViewById(R.id.date);
         //emailView
-        emailView = (TextView) findViewById(R.id.mid);
+        emailView = findViewById(R.id.mid);
         //loader
-        loaderLayout = (LinearLayout) findViewById(R.id.shimmerFrame);
+        loaderLayout = findViewById(R.id.shimmerFrame);
         //profile layout
-        profileLayout = (LinearLayout) findViewById(R.id.profileData);
+        profileLayout = findViewById(R.id.profileData);
         profileLayout.setVisibility(View.GONE);
 
-        changePasswordView = (TextView) findViewById(R.id.chgepass);
+        changePasswordView = findViewById(R.id.chgepass);
 
 
-        ImageView img = (ImageView) findViewById(R.id.image);
-        profileImageView = (CircularImageView) findViewById(R.id.circularImageView);
+        ImageView img = findViewById(R.id.image);
+        profileImageView = findViewById(R.id.circularImageView);
 
 
         // Setting up connection checker
