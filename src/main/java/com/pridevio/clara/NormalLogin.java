@@ -102,11 +102,11 @@ public class NormalLogin extends BaseActivity{
 		setContentView(R.layout.paren_newlogin1);
 		preferences = getSharedPreferences("Users", MODE_PRIVATE);
 		ctx=getApplicationContext();
-		usernameField=(EditText)findViewById(R.id.etparenUsername1);
-		passwordField=(EditText)findViewById(R.id.etparenpwd1);
-		schoolField=(AutoCompleteTextView)findViewById(R.id.mrng1);
-		loginButton=(Button)findViewById(R.id.login_parensub1);
-		final ImageView logoImg =(ImageView)findViewById(R.id.ivLogo);
+		usernameField=findViewById(R.id.etparenUsername1);
+		passwordField=findViewById(R.id.etparenpwd1);
+		schoolField=findViewById(R.id.mrng1);
+		loginButton=findViewById(R.id.login_parensub1);
+		final ImageView logoImg =findViewById(R.id.ivLogo);
 		passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE)
