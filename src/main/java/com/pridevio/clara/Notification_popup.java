@@ -36,10 +36,10 @@ public class Notification_popup extends AppCompatActivity {
 		ActionBar actionBar=getSupportActionBar();
 		actionBar.hide();
 		setContentView(R.layout.activity_notification_popup);
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
 		messageView.setLinkTextColor(Color.BLUE);
-		schoolNameView = (TextView) findViewById(R.id.schoolname);
-		submitButton=(Button) findViewById(R.id.submit); 				
+		schoolNameView = findViewById(R.id.schoolname);
+		submitButton=findViewById(R.id.submit); 				
 		Log.e("msgasd",getIntent().getStringExtra("msg"));
 		String text=getIntent().getStringExtra("msg");
 		messageView.setText(getIntent().getStringExtra("msg"));
