@@ -26,7 +26,7 @@ public class StudentsActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
 
     private void initViews(){
-        studentList=(RecyclerView) findViewById(R.id.recycler_student);
+        studentList=findViewById(R.id.recycler_student);
     }
 
     @Override
