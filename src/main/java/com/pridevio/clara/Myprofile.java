@@ -135,7 +135,7 @@ public class Myprofile extends BaseActivity {
 
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databaseDir = this.getApplicationInfo().dataDir + "/databases/";
         } else {
             databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -90,7 +90,7 @@ public class NormalLogin extends BaseActivity{
 			e.printStackTrace();
 		}
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			db_path = getApplicationInfo().dataDir + "/databases/";
 		} else {
 			db_path = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -47,7 +47,7 @@ public class Notification_popup extends AppCompatActivity {
         if (!text.contains("href")) Linkify.addLinks(messageView, Linkify.WEB_URLS);
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 		notificationId = getIntent().getStringExtra("notification_id");
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			databaseDirectory = getApplicationInfo().dataDir + "/databases/";
 		} else {
 			databaseDirectory = getFilesDir().getParentFile().getPath()

@@ -153,7 +153,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = getApplicationInfo().dataDir + "/databases/";
         } else
             DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";
