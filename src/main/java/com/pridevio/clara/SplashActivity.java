@@ -409,7 +409,7 @@ public class SplashActivity extends BaseActivity {
                             JSONObject object2 = new JSONObject();
                             object2.put("school_id", schoolId);
 
-                            prefs = getSharedPreferences("Users", 0);
+                            prefs = getSharedPreferences("Users", MODE_PRIVATE);
                             prefs.edit().putString("school_id", schoolId).apply();
 
                             String url2 = helper.getBaseUrl() + "school-status.php";
