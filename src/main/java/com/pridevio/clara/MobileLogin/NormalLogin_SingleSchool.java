@@ -47,7 +47,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
     EditText passwordInput;
     Button loginButton;
 
-    Spinner s1;
+    Spinner branchSpinner;
     private static String databaseName = "SchoolParent";
     int cur_rows;
     SQLiteDatabase SampleDB;
@@ -70,27 +70,27 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
     private void LoadSchoolBranches() {
         try {
-            final JSONObject SchoolBranches = new JSONObject();
-            SchoolBranches.put("package_name", helper.packageName());
+            final JSONObject body = new JSONObject();
+            body.put("package_name", helper.packageName());
 
-            new JsonRequestTask(NormalLogin_SingleSchool.this, SchoolBranches, helper.getBaseUrl() + ApiEndpoints.branchesPath, new ResponseCallback() {
+            new JsonRequestTask(NormalLogin_SingleSchool.this, body, helper.getBaseUrl() + ApiEndpoints.branchesPath, new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     Log.e("Branches",result);
-                    JSONObject md = null;
+                    JSONObject reply = null;
                     try {
-                        md = new JSONObject(result);
-                        if(md.get("schools").equals(null)) {
-                            s1.setVisibility(View.GONE);
+                        reply = new JSONObject(result);
+                        if(reply.get("schools").equals(null)) {
+                            branchSpinner.setVisibility(View.GONE);
                             Toast.makeText(c, "Branches Not Available", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            JSONArray branchArray = md.getJSONArray("schools");
+                            JSONArray branchArray = reply.getJSONArray("schools");
                             if(!branchArray.isNull(0)){
 
 
                                 if(branchArray.length()==1){
-                                    s1.setVisibility(View.GONE);
+                                    branchSpinner.setVisibility(View.GONE);
                                     schoolId = branchArray.getJSONObject(0).getString("school_id");
                                     Log.e("ArraySize", schoolId);
                                 }else {
@@ -99,7 +99,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
                                         String name = branchArray.getJSONObject(branchCount).getString("school_name");
                                         schoolBranches.add(name);
                                         branchId.add(schoolId);
-                                        s1.setVisibility(View.VISIBLE);
+                                        branchSpinner.setVisibility(View.VISIBLE);
                                     }
                                     schoolBranchesAdapater.notifyDataSetChanged();
                                 }
@@ -169,8 +169,8 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
 
 
-        s1 = findViewById(R.id.mrng1);
-        s1.setVisibility(View.GONE);
+        branchSpinner = findViewById(R.id.mrng1);
+        branchSpinner.setVisibility(View.GONE);
 
         loginButton = findViewById(R.id.login_parensub1);
 
@@ -197,9 +197,9 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // attaching data adapter to spinner
-        s1.setAdapter(schoolBranchesAdapater);
+        branchSpinner.setAdapter(schoolBranchesAdapater);
 
-        s1.setOnItemSelectedListener(this);
+        branchSpinner.setOnItemSelectedListener(this);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,15 +255,15 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
 
         // set to 1 once at least one student was stored, which opens the next screen
-        final  int[] not = new int[1];
+        final  int[] studentStored = new int[1];
 
-        JSONObject md = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             gcm_id = helper.getGcmId();
-            md.put("reg_id", email);
-            md.put("school_id", schoolId);
-            md.put("password",password);
-            md.put("gcm_id", helper.getGcmId());
+            body.put("reg_id", email);
+            body.put("school_id", schoolId);
+            body.put("password",password);
+            body.put("gcm_id", helper.getGcmId());
 
             String devicemodel = Build.MANUFACTURER+' '+Build.MODEL;
 
@@ -276,12 +276,12 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
             }
 
             String app_version = String.valueOf(version);
-            md.put("device_name", devicemodel);
-            md.put("app_version",app_version);
+            body.put("device_name", devicemodel);
+            body.put("app_version",app_version);
 
-            String urldel = helper.getBaseUrl() +ApiEndpoints.REGISTER_STUDENT;
+            String url = helper.getBaseUrl() +ApiEndpoints.REGISTER_STUDENT;
 
-            new JsonRequestTask(NormalLogin_SingleSchool.this, md, urldel,new ResponseCallback(){
+            new JsonRequestTask(NormalLogin_SingleSchool.this, body, url,new ResponseCallback(){
                 @Override
                 public void onResponse(String result) {
 
@@ -294,8 +294,8 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
                         Log.e("response", result);
                         JSONObject res = new JSONObject(result);
-                        String del = res.getString(getString(R.string.resp));
-                        if(del.equals("success")) {
+                        String status = res.getString(getString(R.string.resp));
+                        if(status.equals("success")) {
 
                             JSONArray detailArray =  res.getJSONArray("student_details");
 
@@ -383,14 +383,14 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
                                 }catch (Exception e) {
                                     e.printStackTrace();
-                                    not[0] = 1;
+                                    studentStored[0] = 1;
                                     break;
                                 }
-                                not[0] = 1;
+                                studentStored[0] = 1;
 
                             }
                         }
-                        else if(del.equals("failed")) {
+                        else if(status.equals("failed")) {
 
                             if(res.has("message")) {
 
@@ -437,7 +437,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements Spinner.On
 
                 try{
 
-                if(!String.valueOf(not[0]).equals("0")) {
+                if(!String.valueOf(studentStored[0]).equals("0")) {
 
                     pf.edit().putString("isNormalLogin","true").apply();
 
