@@ -334,10 +334,10 @@ public class SplashActivity extends BaseActivity {
             helper.setBaseUrl("https://portal.example/schoolapp-updated/");
             helper.setPackageName("com.pridevio.clara");
         }
-        SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
 
-        String date = df2.format(new Date());
+        String date = dateFormat.format(new Date());
 
         // Make sure the "date" preference has an entry for today
         try {
@@ -406,14 +406,14 @@ public class SplashActivity extends BaseActivity {
                     if (connected) {
                         try {
 
-                            JSONObject object2 = new JSONObject();
-                            object2.put("school_id", schoolId);
+                            JSONObject body = new JSONObject();
+                            body.put("school_id", schoolId);
 
                             prefs = getSharedPreferences("Users", MODE_PRIVATE);
                             prefs.edit().putString("school_id", schoolId).apply();
 
-                            String url2 = helper.getBaseUrl() + "school-status.php";
-                            checkSchoolStatus(object2, url2);
+                            String url = helper.getBaseUrl() + "school-status.php";
+                            checkSchoolStatus(body, url);
 
 
                         } catch (Exception e) {
