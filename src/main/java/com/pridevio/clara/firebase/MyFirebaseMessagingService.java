@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri soundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.clara);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final Notification builder = new Notification.Builder(this,channelId)
+            final Notification notification = new Notification.Builder(this,channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentTitle(title)
@@ -178,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setOngoing(true)
                     .setChannelId(channelId)
                     .build();
-            notificationManager.notify(notificationId, builder);
+            notificationManager.notify(notificationId, notification);
         }
         else {
             NotificationCompat.Builder builder;
