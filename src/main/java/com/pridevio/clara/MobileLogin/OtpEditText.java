@@ -14,7 +14,7 @@ import com.pridevio.clara.R;
 
 public class OtpEditText extends AppCompatEditText {
 
-    private  Paint lineColor;
+    private  Paint linePaint;
 
     private View.OnClickListener onClickListener;
 
@@ -33,9 +33,9 @@ public class OtpEditText extends AppCompatEditText {
 
         float density = context.getResources().getDisplayMetrics().density;
         lineThick *= density;
-        lineColor = new Paint(getPaint());
-        lineColor.setStrokeWidth(lineThick);
-        lineColor.setColor(getResources().getColor(R.color.loginbtn_bg));
+        linePaint = new Paint(getPaint());
+        linePaint.setStrokeWidth(lineThick);
+        linePaint.setColor(getResources().getColor(R.color.loginbtn_bg));
 
         setBackgroundResource(0);
 
@@ -79,7 +79,7 @@ public class OtpEditText extends AppCompatEditText {
 
         for (int i = 0; i < otpBoxes; i++) {
 
-            canvas.drawLine(startX, lineY, startX + boxWidth, lineY, lineColor);
+            canvas.drawLine(startX, lineY, startX + boxWidth, lineY, linePaint);
 
             if (getText().length() > i) {
                 float middle = startX + boxWidth / 2;
