@@ -36,10 +36,10 @@ public class Notification_popup extends AppCompatActivity {
 		ActionBar actionBar=getSupportActionBar();
 		actionBar.hide();
 		setContentView(R.layout.activity_notification_popup);
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
 		messageView.setLinkTextColor(Color.BLUE);
-		schoolNameView = (TextView) findViewById(R.id.schoolname);
-		submitButton=(Button) findViewById(R.id.submit); 				
+		schoolNameView = findViewById(R.id.schoolname);
+		submitButton=findViewById(R.id.submit); 				
 		Log.e("msgasd",getIntent().getStringExtra("msg"));
 		String text=getIntent().getStringExtra("msg");
 		messageView.setText(getIntent().getStringExtra("msg"));
@@ -47,7 +47,7 @@ public class Notification_popup extends AppCompatActivity {
         if (!text.contains("href")) Linkify.addLinks(messageView, Linkify.WEB_URLS);
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 		notificationId = getIntent().getStringExtra("notification_id");
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			databaseDirectory = getApplicationInfo().dataDir + "/databases/";
 		} else {
 			databaseDirectory = getFilesDir().getParentFile().getPath()
