@@ -219,13 +219,13 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 
             dialog.setContentView(R.layout.ocnfrm_pop);
 
-            Button confirm = (Button) dialog
+            Button confirm = dialog
                     .findViewById(R.id.ocp_button);
-            Button ignore = (Button) dialog.findViewById(R.id.ignore);
+            Button ignore = dialog.findViewById(R.id.ignore);
             ignore.setVisibility(View.GONE);
-            TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-            TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-            TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
+            TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+            TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
 
             tv2.setText("Please Enable Location...");
 
@@ -489,7 +489,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
         }
 
         setContentView(R.layout.transport_updated);
-        ImageView imageview = (ImageView)findViewById(R.id.cl_imageView);
+        ImageView imageview = findViewById(R.id.cl_imageView);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_home);
         if (mapFragment != null) {

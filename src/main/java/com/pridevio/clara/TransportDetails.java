@@ -110,12 +110,12 @@ public class TransportDetails extends BaseActivity {
                                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog1.getWindow().setGravity(Gravity.CENTER);
                                 dialog1.setContentView(R.layout.ocnfrm_pop);
-                                Button btn3 = (Button) dialog1.findViewById(R.id.ocp_button);
-                                Button btn4 = (Button) dialog1.findViewById(R.id.ignore);
+                                Button btn3 = dialog1.findViewById(R.id.ocp_button);
+                                Button btn4 = dialog1.findViewById(R.id.ignore);
                                 btn4.setVisibility(View.GONE);
-                                TextView textview = (TextView) dialog1.findViewById(R.id.ocp_tv1);
-                                TextView texview = (TextView) dialog1.findViewById(R.id.ocp_tv2);
-                                TextView txview = (TextView) dialog1.findViewById(R.id.ocp_tv3);
+                                TextView textview = dialog1.findViewById(R.id.ocp_tv1);
+                                TextView texview = dialog1.findViewById(R.id.ocp_tv2);
+                                TextView txview = dialog1.findViewById(R.id.ocp_tv3);
                                 texview.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
                                 btn3.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -384,19 +384,19 @@ public class TransportDetails extends BaseActivity {
             Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_SHORT).show();
         }
 
-        trackButton = (TextView) findViewById(R.id.trackbus);
-        homeLocationView = (TextView) findViewById(R.id.homeloc);
-        routeView = (TextView) findViewById(R.id.routeid);
-        dropView = (TextView) findViewById(R.id.dropid);
-        pickupView = (TextView) findViewById(R.id.pickid);
-        transportIdView = (TextView) findViewById(R.id.trasportid);
-        studentNameView = (TextView) findViewById(R.id.studname);
-        pickupLayout = (LinearLayout) findViewById(R.id.pickll);
-        dropLayout = (LinearLayout) findViewById(R.id.dropll);
-        routeLayout = (LinearLayout) findViewById(R.id.routell);
+        trackButton = findViewById(R.id.trackbus);
+        homeLocationView = findViewById(R.id.homeloc);
+        routeView = findViewById(R.id.routeid);
+        dropView = findViewById(R.id.dropid);
+        pickupView = findViewById(R.id.pickid);
+        transportIdView = findViewById(R.id.trasportid);
+        studentNameView = findViewById(R.id.studname);
+        pickupLayout = findViewById(R.id.pickll);
+        dropLayout = findViewById(R.id.dropll);
+        routeLayout = findViewById(R.id.routell);
 
         //Spinner to load students
-        studentSpinner = (Spinner) findViewById(R.id.spinner);
+        studentSpinner = findViewById(R.id.spinner);
         studentNames.clear();
 
         try {
