@@ -87,17 +87,17 @@ public class FeeAdapter extends BaseAdapter {
 
             LayoutInflater inflater = LayoutInflater.from(context);
             listItem = inflater.inflate(R.layout.fee_list_item_row, parent, false);
-            fvh.termView = (TextView) listItem.findViewById(R.id.term);
-            fvh.amountView = (TextView) listItem.findViewById(R.id.amount);
-            fvh.dueDateView = (TextView) listItem.findViewById(R.id.due_date);
-            fvh.pendingFeeView = (TextView) listItem.findViewById(R.id.pendingFee);
-            fvh.statusView = (TextView) listItem.findViewById(R.id.status);
-            fvh.totalAmountView = (TextView) listItem.findViewById(R.id.total_amount);
-            fvh.termsView = (TextView) listItem.findViewById(R.id.tandc);
-            fvh.payNowButton = (Button) listItem.findViewById(R.id.paynow);
-            fvh.disAmountView = (TextView) listItem.findViewById(R.id.disAmount);
-            fvh.discountAmountView = (TextView) listItem.findViewById(R.id.discountAmount);
-            fvh.payDiscountView = (TextView) listItem.findViewById(R.id.tvPay_Discount);
+            fvh.termView = listItem.findViewById(R.id.term);
+            fvh.amountView = listItem.findViewById(R.id.amount);
+            fvh.dueDateView = listItem.findViewById(R.id.due_date);
+            fvh.pendingFeeView = listItem.findViewById(R.id.pendingFee);
+            fvh.statusView = listItem.findViewById(R.id.status);
+            fvh.totalAmountView = listItem.findViewById(R.id.total_amount);
+            fvh.termsView = listItem.findViewById(R.id.tandc);
+            fvh.payNowButton = listItem.findViewById(R.id.paynow);
+            fvh.disAmountView = listItem.findViewById(R.id.disAmount);
+            fvh.discountAmountView = listItem.findViewById(R.id.discountAmount);
+            fvh.payDiscountView = listItem.findViewById(R.id.tvPay_Discount);
 
             listItem.setTag(fvh);
         } else {
@@ -209,8 +209,8 @@ public class FeeAdapter extends BaseAdapter {
                 tandcdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 tandcdialog.setContentView(R.layout.activity_terms__condicctions);
 
-                Button btnclose = (Button) tandcdialog.findViewById(R.id.accept);
-                TextView tv = (TextView) tandcdialog.findViewById(R.id.descc);
+                Button btnclose = tandcdialog.findViewById(R.id.accept);
+                TextView tv = tandcdialog.findViewById(R.id.descc);
 
                 String text;
                 text = "1." + schoolName + "will not store any of your Bank credentials / Card details, the system will redirect you to concerned Bank pages only to complete your transaction.";

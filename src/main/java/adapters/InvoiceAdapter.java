@@ -168,10 +168,10 @@ public class InvoiceAdapter extends BaseAdapter {
         if (listItem == null) {
             vh  = new InvoiceViewHolder();
             listItem = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            vh.receiptNoView = (TextView) listItem.findViewById(R.id.txtRecieptNo);
-            vh.amountView = (TextView) listItem.findViewById(R.id.txtAmount);
-            vh.downloadButton = (Button) listItem.findViewById(R.id.invoiceDownload);
-            vh.paymentDateView = (TextView) listItem.findViewById(R.id.txtPaymentDate);
+            vh.receiptNoView = listItem.findViewById(R.id.txtRecieptNo);
+            vh.amountView = listItem.findViewById(R.id.txtAmount);
+            vh.downloadButton = listItem.findViewById(R.id.invoiceDownload);
+            vh.paymentDateView = listItem.findViewById(R.id.txtPaymentDate);
 
             listItem.setTag(vh);
         } else {

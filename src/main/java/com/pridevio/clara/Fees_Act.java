@@ -57,9 +57,9 @@ public class Fees_Act extends BaseActivity implements FeeAdapter.PayListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fees);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        yearSpinner = (Spinner) findViewById(R.id.academic_year);
-        feeList = (ListView) findViewById(R.id.feeList);
+        progressBar = findViewById(R.id.progressBar);
+        yearSpinner = findViewById(R.id.academic_year);
+        feeList = findViewById(R.id.feeList);
         SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
         Cursor cursor = null;
         try {

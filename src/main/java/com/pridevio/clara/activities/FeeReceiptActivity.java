@@ -33,7 +33,7 @@ public class FeeReceiptActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_receipt);
-        receiptList = (ListView) findViewById(R.id.receiptList);
+        receiptList = findViewById(R.id.receiptList);
         SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
         Cursor cursor = null;
         try {
