@@ -47,8 +47,8 @@ public class ChipAdapter2 extends RecyclerView.Adapter<ChipAdapter2.ChipViewHold
 
         public ChipViewHolder(View itemView) {
             super(itemView);
-            closeButton = (ImageView) itemView.findViewById(R.id.btn_close);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            closeButton = itemView.findViewById(R.id.btn_close);
+            nameView = itemView.findViewById(R.id.tv_name);
         }
     }
 }

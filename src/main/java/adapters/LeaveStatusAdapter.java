@@ -192,14 +192,14 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
         public LeaveViewHolder(View itemView) {
             super(itemView);
-            datesList = (RecyclerView) itemView.findViewById(R.id.dateslv);
-            subjectName = (TextView) itemView.findViewById(R.id.subject_name);
-            subjectDate = (TextView) itemView.findViewById(R.id.subject_date);
-            subjectStatus = (TextView) itemView.findViewById(R.id.subject_status);
-            final LinearLayout reachLayout = (LinearLayout) itemView.findViewById(R.id.dynall);
-            leaveDate = (TextView) itemView.findViewById(R.id.leave_date);
-            stateButton = (Button) itemView.findViewById(R.id.btnstate);
-            cancelButton = (Button) itemView.findViewById(R.id.btnstatecancel);
+            datesList = itemView.findViewById(R.id.dateslv);
+            subjectName = itemView.findViewById(R.id.subject_name);
+            subjectDate = itemView.findViewById(R.id.subject_date);
+            subjectStatus = itemView.findViewById(R.id.subject_status);
+            final LinearLayout reachLayout = itemView.findViewById(R.id.dynall);
+            leaveDate = itemView.findViewById(R.id.leave_date);
+            stateButton = itemView.findViewById(R.id.btnstate);
+            cancelButton = itemView.findViewById(R.id.btnstatecancel);
         }
 
     }

@@ -167,7 +167,7 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
                                         @Override
                                         public View getView(int position, View convertView, ViewGroup parent) {
                                             View view = super.getView(position, convertView, parent);
-                                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                                            TextView tv = view.findViewById(android.R.id.text1);
                                             tv.setTextColor(getResources().getColor(R.color.white));
                                             tv.setGravity(Gravity.CENTER);
                                             return view;
