@@ -25,7 +25,7 @@ class FeeDetailsCallback
       Log.e("fee_details", response);
       new Handler().postDelayed(new FeeDetailsRunnable(this, response), Long.parseLong(activity.getString(R.string.loader_delay)));
     } else {
-      Toast.makeText(activity, "Please Retry", 0).show();
+      Toast.makeText(activity, "Please Retry", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.pridevio.clara;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import adapters.FeeAdapter;
@@ -25,7 +26,7 @@ class FeeDetailsRunnable
   
   public void run()
   {
-    callback.activity.progressBar.setVisibility(8);
+    callback.activity.progressBar.setVisibility(View.GONE);
     try
     {
       JSONObject responseJson = new JSONObject(response);
@@ -53,7 +54,7 @@ class FeeDetailsRunnable
             Log.e("Exception", e.toString());
           }
         } else {
-          Toast.makeText(callback.activity, "Your not connected to internet", 0).show();
+          Toast.makeText(callback.activity, "Your not connected to internet", Toast.LENGTH_SHORT).show();
         }
         return;
       }
@@ -77,15 +78,15 @@ class FeeDetailsRunnable
         }
         if (callback.academicYear.equals(callback.activity.academicYears.get(0)))
         {
-          Toast.makeText(callback.activity, "No Data Found!", 0).show();
+          Toast.makeText(callback.activity, "No Data Found!", Toast.LENGTH_SHORT).show();
         }
         else if (callback.academicYear.equals(callback.activity.academicYears.get(1)))
         {
-          Toast.makeText(callback.activity, "No Data Found!", 0).show();
+          Toast.makeText(callback.activity, "No Data Found!", Toast.LENGTH_SHORT).show();
         }
         else if (callback.academicYear.equals(callback.activity.academicYears.get(2)))
         {
-          Toast.makeText(callback.activity, "No Data Found!", 0).show();
+          Toast.makeText(callback.activity, "No Data Found!", Toast.LENGTH_SHORT).show();
         }
         if (callback.mode.equals("1"))
         {
