@@ -181,7 +181,7 @@ public class FeeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Cursor c = null;
                 try {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         databasePathStatic = context.getApplicationInfo().dataDir + "/databases/";
                     } else {
                         databasePathStatic = context.getFilesDir().getParentFile().getPath()

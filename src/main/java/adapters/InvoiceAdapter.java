@@ -59,7 +59,7 @@ public class InvoiceAdapter extends BaseAdapter {
 
         Cursor c = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = context.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = context.getFilesDir().getParentFile().getPath()
@@ -86,7 +86,7 @@ public class InvoiceAdapter extends BaseAdapter {
         try {
             Uri uri = null;
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.clara.GenericFileProvider", url);

@@ -413,7 +413,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
         mapController.getUiSettings().setZoomControlsEnabled(true);
         mapController.getUiSettings().setCompassEnabled(true);
         // And check for permission
-        if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             buildGoogleApiClient();
             mapController.setMyLocationEnabled(true);
@@ -463,7 +463,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
         actionBar.setDisplayUseLogoEnabled(true);
         initPlaces();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
