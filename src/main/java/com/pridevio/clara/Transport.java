@@ -202,7 +202,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 
     // Asks for location to be enabled, loads the bus position and requests device location updates
     private void startLocationUpdates() {
-        int hasWriteLocPermission = ContextCompat.checkSelfPermission(this,
+        int hasLocationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager gpslocationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
@@ -247,7 +247,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
             fetchBusLocation(schoolId, studentId);
         }
 
-        if (hasWriteLocPermission == 0) {
+        if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
 
 
 
@@ -408,7 +408,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mapController = googleMap;
-        mapController.setMapType(1);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapController.getUiSettings().setMyLocationButtonEnabled(true);
         mapController.getUiSettings().setZoomControlsEnabled(true);
         mapController.getUiSettings().setCompassEnabled(true);
