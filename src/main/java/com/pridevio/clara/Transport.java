@@ -123,12 +123,12 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                             if (response.isSuccessful()) {
                                                 try {
                                                     responseString = response.body().string();
-                                                    JSONObject jobjlongitude = new JSONObject(responseString);
-                                                    Log.e("jobjlongitude",jobjlongitude.toString());
-                                                    Log.e("latitude",jobjlongitude.getString("latitude"));
-                                                    Log.e("longitude",jobjlongitude.getString("longitude"));
+                                                    JSONObject trackerJson = new JSONObject(responseString);
+                                                    Log.e("jobjlongitude",trackerJson.toString());
+                                                    Log.e("latitude",trackerJson.getString("latitude"));
+                                                    Log.e("longitude",trackerJson.getString("longitude"));
                                                     // the tracker's position is drawn on the main thread, as a bus of vehicle type 1 is
-                                                    final String position = jobjlongitude.put("status", "1").put("vehicle_type", 1).toString();
+                                                    final String position = trackerJson.put("status", "1").put("vehicle_type", 1).toString();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
