@@ -110,14 +110,14 @@ public class TransportDetails extends BaseActivity {
                                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog1.getWindow().setGravity(Gravity.CENTER);
                                 dialog1.setContentView(R.layout.ocnfrm_pop);
-                                Button btn3 = dialog1.findViewById(R.id.ocp_button);
-                                Button btn4 = dialog1.findViewById(R.id.ignore);
-                                btn4.setVisibility(View.GONE);
-                                TextView textview = dialog1.findViewById(R.id.ocp_tv1);
-                                TextView texview = dialog1.findViewById(R.id.ocp_tv2);
-                                TextView txview = dialog1.findViewById(R.id.ocp_tv3);
-                                texview.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
-                                btn3.setOnClickListener(new View.OnClickListener() {
+                                Button confirm = dialog1.findViewById(R.id.ocp_button);
+                                Button ignore = dialog1.findViewById(R.id.ignore);
+                                ignore.setVisibility(View.GONE);
+                                TextView tv1 = dialog1.findViewById(R.id.ocp_tv1);
+                                TextView tv2 = dialog1.findViewById(R.id.ocp_tv2);
+                                TextView tv3 = dialog1.findViewById(R.id.ocp_tv3);
+                                tv2.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
+                                confirm.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         dialog1.dismiss();
