@@ -446,11 +446,11 @@ public class TransportDetails extends BaseActivity {
                 try {
                     JSONArray obj = new JSONArray(prefs.getString("user_data", ""));
                     final String selected_item = studentSpinner.getSelectedItem().toString();
-                    final String selected_position = obj.getJSONObject(i).getString("student_id");
-                    Log.e("selected_issue", selected_item + (selected_position));
-                    loadTransportInfo(selected_position);
-                    loadStudentLocation(schoolId, selected_position);
-                    studentId = selected_position;
+                    final String selectedStudentId = obj.getJSONObject(i).getString("student_id");
+                    Log.e("selected_issue", selected_item + (selectedStudentId));
+                    loadTransportInfo(selectedStudentId);
+                    loadStudentLocation(schoolId, selectedStudentId);
+                    studentId = selectedStudentId;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
