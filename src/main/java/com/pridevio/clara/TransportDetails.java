@@ -344,8 +344,7 @@ public class TransportDetails extends BaseActivity {
 
         helper = new ContextHelper(context);
 
-        final ProgressDialog pDialog = new ProgressDialog(this);
-        loadingDialog = pDialog;
+        loadingDialog = new ProgressDialog(this);
         loadingDialog.show();
 
         try {
