@@ -178,8 +178,8 @@ public class LeaveStatuspage extends BaseActivity {
                 postData.put("school_id", schoolId);
                 postData.put("student_id", studentId);
                 Log.e("Leave_jsonData", postData.toString());
-                String attendanceurl = helper.getBaseUrl() + ApiEndpoints.LEAVE_STATUS;
-                fetchLeaves(postData, attendanceurl);
+                String leaveStatusUrl = helper.getBaseUrl() + ApiEndpoints.LEAVE_STATUS;
+                fetchLeaves(postData, leaveStatusUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,8 +216,8 @@ public class LeaveStatuspage extends BaseActivity {
             postData.put("school_id", schoolId);
             postData.put("student_id", studentId);
             Log.e("Leave_jsonData", postData.toString());
-            String attendanceurl = helper.getBaseUrl() + ApiEndpoints.LEAVE_STATUS;
-            fetchLeaves(postData, attendanceurl);
+            String leaveStatusUrl = helper.getBaseUrl() + ApiEndpoints.LEAVE_STATUS;
+            fetchLeaves(postData, leaveStatusUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,8 +231,8 @@ public class LeaveStatuspage extends BaseActivity {
             postData.put("school_id", schoolId);
             postData.put("student_id", studentId);
             Log.e("Leave_jsonData", postData.toString());
-            String attendanceurl = helper.getBaseUrl() + ApiEndpoints.LEAVE_STATUS;
-            fetchLeaves(postData, attendanceurl);
+            String leaveStatusUrl = helper.getBaseUrl() + ApiEndpoints.LEAVE_STATUS;
+            fetchLeaves(postData, leaveStatusUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
