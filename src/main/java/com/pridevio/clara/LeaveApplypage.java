@@ -135,8 +135,8 @@ public class LeaveApplypage extends BaseActivity implements PairSelectionListene
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", schoolId);
-            String lates_url = helper.getBaseUrl() + ApiEndpoints.LEAVE_TYPE_LIST;
-            new JsonRequestTask(LeaveApplypage.this, jsonObject, lates_url, new ResponseCallback() {
+            String leaveTypesUrl = helper.getBaseUrl() + ApiEndpoints.LEAVE_TYPE_LIST;
+            new JsonRequestTask(LeaveApplypage.this, jsonObject, leaveTypesUrl, new ResponseCallback() {
 
                 @Override
                 public void onResponse(String response) {
