@@ -70,19 +70,19 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
 
         holder.subjectName.setText(leavesub);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat fmt2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat shownFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
         Date date = null;
-        String str = null;
+        String shownDate = null;
         try {
-            date = sdf.parse(appliedDate);
-            str = fmt2.format(date).toString();
+            date = storedFormat.parse(appliedDate);
+            shownDate = shownFormat.format(date).toString();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        System.out.println(str);
+        System.out.println(shownDate);
 
-        holder.subjectDate.setText("Applied on : " + str);
+        holder.subjectDate.setText("Applied on : " + shownDate);
 
         String[] parts = dates.split("[,]", 0);
         selectedDates.clear();
