@@ -70,19 +70,19 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
 
         holder.subjectName.setText(leavesub);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat fmt2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat shownFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
         Date date = null;
-        String str = null;
+        String shownDate = null;
         try {
-            date = sdf.parse(appliedDate);
-            str = fmt2.format(date).toString();
+            date = storedFormat.parse(appliedDate);
+            shownDate = shownFormat.format(date).toString();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        System.out.println(str);
+        System.out.println(shownDate);
 
-        holder.subjectDate.setText("Applied on : " + str);
+        holder.subjectDate.setText("Applied on : " + shownDate);
 
         String[] parts = dates.split("[,]", 0);
         selectedDates.clear();
@@ -192,14 +192,14 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
 
         public LeaveViewHolder(View itemView) {
             super(itemView);
-            datesList = (RecyclerView) itemView.findViewById(R.id.dateslv);
-            subjectName = (TextView) itemView.findViewById(R.id.subject_name);
-            subjectDate = (TextView) itemView.findViewById(R.id.subject_date);
-            subjectStatus = (TextView) itemView.findViewById(R.id.subject_status);
-            final LinearLayout reachLayout = (LinearLayout) itemView.findViewById(R.id.dynall);
-            leaveDate = (TextView) itemView.findViewById(R.id.leave_date);
-            stateButton = (Button) itemView.findViewById(R.id.btnstate);
-            cancelButton = (Button) itemView.findViewById(R.id.btnstatecancel);
+            datesList = itemView.findViewById(R.id.dateslv);
+            subjectName = itemView.findViewById(R.id.subject_name);
+            subjectDate = itemView.findViewById(R.id.subject_date);
+            subjectStatus = itemView.findViewById(R.id.subject_status);
+            final LinearLayout reachLayout = itemView.findViewById(R.id.dynall);
+            leaveDate = itemView.findViewById(R.id.leave_date);
+            stateButton = itemView.findViewById(R.id.btnstate);
+            cancelButton = itemView.findViewById(R.id.btnstatecancel);
         }
 
     }

@@ -135,8 +135,8 @@ public class LeaveApplypage extends BaseActivity implements ChipRemovalListener 
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", schoolId);
-            String lates_url = helper.getBaseUrl() + ApiEndpoints.LEAVE_TYPE_LIST;
-            new JsonRequestTask(LeaveApplypage.this, jsonObject, lates_url, new ResponseCallback() {
+            String leaveTypesUrl = helper.getBaseUrl() + ApiEndpoints.LEAVE_TYPE_LIST;
+            new JsonRequestTask(LeaveApplypage.this, jsonObject, leaveTypesUrl, new ResponseCallback() {
 
                 @Override
                 public void onResponse(String response) {
@@ -167,7 +167,7 @@ public class LeaveApplypage extends BaseActivity implements ChipRemovalListener 
                                         @Override
                                         public View getView(int position, View convertView, ViewGroup parent) {
                                             View view = super.getView(position, convertView, parent);
-                                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                                            TextView tv = view.findViewById(android.R.id.text1);
                                             tv.setTextColor(getResources().getColor(R.color.white));
                                             tv.setGravity(Gravity.CENTER);
                                             return view;
@@ -246,7 +246,7 @@ public class LeaveApplypage extends BaseActivity implements ChipRemovalListener 
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";

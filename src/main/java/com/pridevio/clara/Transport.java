@@ -123,12 +123,12 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
                                             if (response.isSuccessful()) {
                                                 try {
                                                     responseString = response.body().string();
-                                                    JSONObject jobjlongitude = new JSONObject(responseString);
-                                                    Log.e("jobjlongitude",jobjlongitude.toString());
-                                                    Log.e("latitude",jobjlongitude.getString("latitude"));
-                                                    Log.e("longitude",jobjlongitude.getString("longitude"));
+                                                    JSONObject trackerJson = new JSONObject(responseString);
+                                                    Log.e("jobjlongitude",trackerJson.toString());
+                                                    Log.e("latitude",trackerJson.getString("latitude"));
+                                                    Log.e("longitude",trackerJson.getString("longitude"));
                                                     // the tracker's position is drawn on the main thread, as a bus of vehicle type 1 is
-                                                    final String position = jobjlongitude.put("status", "1").put("vehicle_type", 1).toString();
+                                                    final String position = trackerJson.put("status", "1").put("vehicle_type", 1).toString();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -202,7 +202,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 
     // Asks for location to be enabled, loads the bus position and requests device location updates
     private void startLocationUpdates() {
-        int hasWriteLocPermission = ContextCompat.checkSelfPermission(this,
+        int hasLocationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager gpslocationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
@@ -219,13 +219,13 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 
             dialog.setContentView(R.layout.ocnfrm_pop);
 
-            Button confirm = (Button) dialog
+            Button confirm = dialog
                     .findViewById(R.id.ocp_button);
-            Button ignore = (Button) dialog.findViewById(R.id.ignore);
+            Button ignore = dialog.findViewById(R.id.ignore);
             ignore.setVisibility(View.GONE);
-            TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-            TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-            TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
+            TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+            TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
 
             tv2.setText("Please Enable Location...");
 
@@ -247,7 +247,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
             fetchBusLocation(schoolId, studentId);
         }
 
-        if (hasWriteLocPermission == 0) {
+        if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
 
 
 
@@ -408,12 +408,12 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mapController = googleMap;
-        mapController.setMapType(1);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapController.getUiSettings().setMyLocationButtonEnabled(true);
         mapController.getUiSettings().setZoomControlsEnabled(true);
         mapController.getUiSettings().setCompassEnabled(true);
         // And check for permission
-        if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             buildGoogleApiClient();
             mapController.setMyLocationEnabled(true);
@@ -463,7 +463,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
         actionBar.setDisplayUseLogoEnabled(true);
         initPlaces();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -489,7 +489,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
         }
 
         setContentView(R.layout.transport_updated);
-        ImageView imageview = (ImageView)findViewById(R.id.cl_imageView);
+        ImageView imageview = findViewById(R.id.cl_imageView);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_home);
         if (mapFragment != null) {

@@ -110,14 +110,14 @@ public class TransportDetails extends BaseActivity {
                                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog1.getWindow().setGravity(Gravity.CENTER);
                                 dialog1.setContentView(R.layout.ocnfrm_pop);
-                                Button btn3 = (Button) dialog1.findViewById(R.id.ocp_button);
-                                Button btn4 = (Button) dialog1.findViewById(R.id.ignore);
-                                btn4.setVisibility(View.GONE);
-                                TextView textview = (TextView) dialog1.findViewById(R.id.ocp_tv1);
-                                TextView texview = (TextView) dialog1.findViewById(R.id.ocp_tv2);
-                                TextView txview = (TextView) dialog1.findViewById(R.id.ocp_tv3);
-                                texview.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
-                                btn3.setOnClickListener(new View.OnClickListener() {
+                                Button confirm = dialog1.findViewById(R.id.ocp_button);
+                                Button ignore = dialog1.findViewById(R.id.ignore);
+                                ignore.setVisibility(View.GONE);
+                                TextView tv1 = dialog1.findViewById(R.id.ocp_tv1);
+                                TextView tv2 = dialog1.findViewById(R.id.ocp_tv2);
+                                TextView tv3 = dialog1.findViewById(R.id.ocp_tv3);
+                                tv2.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
+                                confirm.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         dialog1.dismiss();
@@ -344,13 +344,12 @@ public class TransportDetails extends BaseActivity {
 
         helper = new ContextHelper(context);
 
-        final ProgressDialog pDialog = new ProgressDialog(this);
-        loadingDialog = pDialog;
+        loadingDialog = new ProgressDialog(this);
         loadingDialog.show();
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -384,19 +383,19 @@ public class TransportDetails extends BaseActivity {
             Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_SHORT).show();
         }
 
-        trackButton = (TextView) findViewById(R.id.trackbus);
-        homeLocationView = (TextView) findViewById(R.id.homeloc);
-        routeView = (TextView) findViewById(R.id.routeid);
-        dropView = (TextView) findViewById(R.id.dropid);
-        pickupView = (TextView) findViewById(R.id.pickid);
-        transportIdView = (TextView) findViewById(R.id.trasportid);
-        studentNameView = (TextView) findViewById(R.id.studname);
-        pickupLayout = (LinearLayout) findViewById(R.id.pickll);
-        dropLayout = (LinearLayout) findViewById(R.id.dropll);
-        routeLayout = (LinearLayout) findViewById(R.id.routell);
+        trackButton = findViewById(R.id.trackbus);
+        homeLocationView = findViewById(R.id.homeloc);
+        routeView = findViewById(R.id.routeid);
+        dropView = findViewById(R.id.dropid);
+        pickupView = findViewById(R.id.pickid);
+        transportIdView = findViewById(R.id.trasportid);
+        studentNameView = findViewById(R.id.studname);
+        pickupLayout = findViewById(R.id.pickll);
+        dropLayout = findViewById(R.id.dropll);
+        routeLayout = findViewById(R.id.routell);
 
         //Spinner to load students
-        studentSpinner = (Spinner) findViewById(R.id.spinner);
+        studentSpinner = findViewById(R.id.spinner);
         studentNames.clear();
 
         try {
@@ -446,11 +445,11 @@ public class TransportDetails extends BaseActivity {
                 try {
                     JSONArray obj = new JSONArray(prefs.getString("user_data", ""));
                     final String selected_item = studentSpinner.getSelectedItem().toString();
-                    final String selected_position = obj.getJSONObject(i).getString("student_id");
-                    Log.e("selected_issue", selected_item + (selected_position));
-                    loadTransportInfo(selected_position);
-                    loadStudentLocation(schoolId, selected_position);
-                    studentId = selected_position;
+                    final String selectedStudentId = obj.getJSONObject(i).getString("student_id");
+                    Log.e("selected_issue", selected_item + (selectedStudentId));
+                    loadTransportInfo(selectedStudentId);
+                    loadStudentLocation(schoolId, selectedStudentId);
+                    studentId = selectedStudentId;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
