@@ -36,16 +36,16 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
     RecyclerView.LayoutManager layoutManager;
     ArrayList<String> selectedDates = new ArrayList<>();
     ReadOnlyChipAdapter chipAdapter;
-    String employeeId;
+    String studentId;
 
     Context context;
     ProgressDialog progressDialog;
     String schoolId;
     private ArrayList<models.LeaveItem> items = new ArrayList<>();
 
-    public LeaveStatusAdapter(Context context, ArrayList<models.LeaveItem> items, int checkLength, String schoolId, String employeeId) {
+    public LeaveStatusAdapter(Context context, ArrayList<models.LeaveItem> items, int checkLength, String schoolId, String studentId) {
         this.schoolId = schoolId;
-        this.employeeId = employeeId;
+        this.studentId = studentId;
         this.items = items;
         this.context = context;
         String[] checkedTxt = new String[checkLength];
@@ -137,7 +137,7 @@ public class LeaveStatusAdapter extends RecyclerView.Adapter<LeaveStatusAdapter.
                                     JSONObject json = new JSONObject();
                                     json.put("school_id", schoolId);
                                     json.put("id", leaveId);
-                                    json.put("employee_id", employeeId);
+                                    json.put("employee_id", studentId);
 
 
                                     Log.e("Leave_jsonData", json.toString());
