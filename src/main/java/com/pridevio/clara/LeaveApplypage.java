@@ -211,11 +211,11 @@ public class LeaveApplypage extends BaseActivity implements ChipRemovalListener 
     public void onChipRemoved(String removedPos, String date) {
         Log.e("removedPos_cls", removedPos + "  " + date);
         String dbDate = null;
-        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat toDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat storedDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat chipDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            Date date1 = toDateFormat.parse(date);
-            dbDate = inputDateFormat.format(date1).toString();
+            Date removedDate = chipDateFormat.parse(date);
+            dbDate = storedDateFormat.format(removedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
