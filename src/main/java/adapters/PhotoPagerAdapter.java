@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
         PhotoView imageView;
 
-        imageView = (PhotoView) itemView.findViewById(R.id.imageView);
+        imageView = itemView.findViewById(R.id.imageView);
 
         Glide.with(context).load(baseUrl+"/" + imageUrls[position]).placeholder(R.drawable.background).into(imageView);
         container.addView(itemView);

@@ -22,7 +22,7 @@ public class FullScreenViewActivity
     super.onCreate(savedInstanceState);
     showcaseUrl = helper.getBaseUrl() + "get-post-images.php";
     setContentView(R.layout.activity_fullscreen_view);
-    ViewPager pager = (ViewPager)findViewById(R.id.pager);
+    ViewPager pager = findViewById(R.id.pager);
     parentShowcase = new ShowCase_updated();
     Intent intent = getIntent();
     int position = intent.getIntExtra("position", 0);

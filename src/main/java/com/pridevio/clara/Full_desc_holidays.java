@@ -74,10 +74,10 @@ public class Full_desc_holidays
     {
       e.printStackTrace();
     }
-    TextView title = (TextView)findViewById(R.id.title);
-    TextView startdate = (TextView)findViewById(R.id.startdate);
-    TextView enddate = (TextView)findViewById(R.id.enddate);
-    TextView desc = (TextView)findViewById(R.id.desc);
+    TextView title = findViewById(R.id.title);
+    TextView startdate = findViewById(R.id.startdate);
+    TextView enddate = findViewById(R.id.enddate);
+    TextView desc = findViewById(R.id.desc);
     
     actionBar.setDisplayShowTitleEnabled(true);
     

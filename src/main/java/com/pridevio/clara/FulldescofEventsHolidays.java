@@ -65,12 +65,12 @@ public class FulldescofEventsHolidays
     if (bn.getString("event_id") != null) {
       eventId = bn.getString("event_id");
     }
-    TextView title = (TextView)findViewById(R.id.title);
-    TextView startdate = (TextView)findViewById(R.id.startdate);
-    TextView starttime = (TextView)findViewById(R.id.starttime);
-    TextView enddate = (TextView)findViewById(R.id.enddate);
-    TextView endtime = (TextView)findViewById(R.id.endtime);
-    TextView desc = (TextView)findViewById(R.id.desc);
+    TextView title = findViewById(R.id.title);
+    TextView startdate = findViewById(R.id.startdate);
+    TextView starttime = findViewById(R.id.starttime);
+    TextView enddate = findViewById(R.id.enddate);
+    TextView endtime = findViewById(R.id.endtime);
+    TextView desc = findViewById(R.id.desc);
     try
     {
       if (Build.VERSION.SDK_INT >= 17) {

@@ -67,8 +67,8 @@ public class ImageGalleryView extends AppCompatActivity {
         setContentView(R.layout.activity_imagegallery);
         ActionBar supportActionBar = getSupportActionBar();
 
-        title = (TextView) findViewById(R.id.title);
-        total = (TextView) findViewById(R.id.count);
+        title = findViewById(R.id.title);
+        total = findViewById(R.id.count);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title_head");
@@ -138,7 +138,7 @@ public class ImageGalleryView extends AppCompatActivity {
             if (c != null) c.close();
             if (DatabseObj != null) DatabseObj.close();
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PhotoPagerAdapter(this, images, school_id, Image_url));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

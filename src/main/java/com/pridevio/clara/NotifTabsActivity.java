@@ -45,13 +45,13 @@ public class NotifTabsActivity extends AppCompatActivity {
         ab.setDisplayShowTitleEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         ab.setDisplayUseLogoEnabled(true);
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             setupPager(viewPager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             addCustomTabs();
 
-            composeLayout = (RelativeLayout) findViewById(R.id.compose_rlay);
+            composeLayout = findViewById(R.id.compose_rlay);
             composeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         // inbox tab
         RelativeLayout inboxTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab,
                 null);
-        TextView inbox = (TextView) inboxTab.findViewById(R.id.tab);
+        TextView inbox = inboxTab.findViewById(R.id.tab);
         inbox.setText("INBOX");
         inbox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_inbox,0,0,0);
         tabLayout.getTabAt(0).setCustomView(inboxTab);
@@ -89,7 +89,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         //sent tab
         RelativeLayout sentTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab,
                 null);
-        TextView sent = (TextView) sentTab.findViewById(R.id.tab);
+        TextView sent = sentTab.findViewById(R.id.tab);
         sent.setText("SENT");
         sent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sent,0,0,0);
         tabLayout.getTabAt(1).setCustomView(sentTab);

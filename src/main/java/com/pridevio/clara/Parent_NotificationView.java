@@ -325,26 +325,26 @@ public class Parent_NotificationView extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.notificationview);
         sessionHelper = new ContextHelper(this);
-        profileImage = (CircularImageView) findViewById(R.id.ciImageView);
-        dateView = (TextView) findViewById(R.id.tvDate);
+        profileImage = findViewById(R.id.ciImageView);
+        dateView = findViewById(R.id.tvDate);
 
         shimmerCard = findViewById(R.id.shimmerFrame);
         shimmerCard.setVisibility(View.VISIBLE);
 
 
-        viewCard = (LinearLayout) findViewById(R.id.viewCard);
-        fromView = (TextView) findViewById(R.id.tvViewfrom);
-        subjectView = (TextView) findViewById(R.id.tvViewforsub);
-        descriptionView = (TextView) findViewById(R.id.tvViewforMes);
-        sendButtonView = (TextView) findViewById(R.id.btnsubmitView);
-        replyEditText = (EditText) findViewById(R.id.reply_msg);
+        viewCard = findViewById(R.id.viewCard);
+        fromView = findViewById(R.id.tvViewfrom);
+        subjectView = findViewById(R.id.tvViewforsub);
+        descriptionView = findViewById(R.id.tvViewforMes);
+        sendButtonView = findViewById(R.id.btnsubmitView);
+        replyEditText = findViewById(R.id.reply_msg);
         replyCard = findViewById(R.id.replyCard);
         replyEditText.setVisibility(View.GONE);
         replyCard.setVisibility(View.GONE);
 
-        downloadButton = (Button) findViewById(R.id.download_file);
+        downloadButton = findViewById(R.id.download_file);
 
-        replyButton = (Button) findViewById(R.id.btnReply);
+        replyButton = findViewById(R.id.btnReply);
         replyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

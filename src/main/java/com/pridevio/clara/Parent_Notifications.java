@@ -61,7 +61,7 @@ public class Parent_Notifications extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.mytabactivity);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		actionBar = getSupportActionBar();
 
 		ColorDrawable colorDrawable = new ColorDrawable(
@@ -80,7 +80,7 @@ public class Parent_Notifications extends AppCompatActivity implements
 
 		actionBar.setDisplayUseLogoEnabled(true);
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-		composeLayout=(RelativeLayout)findViewById(R.id.compose_rlay);
+		composeLayout=findViewById(R.id.compose_rlay);
 		pager.setAdapter(pagerAdapter);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -120,7 +120,7 @@ public class Video_player extends YouTubeBaseActivity implements
         setContentView(R.layout.video_player);
 
         videoCode = getIntent().getStringExtra("code");
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        playerView = findViewById(R.id.youtube_view);
         playerView.initialize(apiKey, this);
 
     }

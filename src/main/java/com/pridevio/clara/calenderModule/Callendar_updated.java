@@ -21,7 +21,7 @@ public class Callendar_updated extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_callendar_updated);
         getSupportActionBar().setTitle("CALENDAR");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
