@@ -3,6 +3,7 @@ package com.pridevio.clara;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Full_desc_holidays
     actionBar.setTitle("HOLIDAYS");
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
-    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
     actionBar.setDisplayUseLogoEnabled(true);
@@ -57,7 +58,7 @@ public class Full_desc_holidays
     }
     try
     {
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         dbDirectory = getApplicationInfo().dataDir + "/databases/";
       } else {
         dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -91,7 +92,7 @@ public class Full_desc_holidays
       }
     }
     else {
-      Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();
+      Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
     }
   }
   

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class FulldescofEventsHolidays
     actionBar.setTitle("EVENTS");
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
-    actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+    actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     actionBar.setDisplayShowTitleEnabled(true);
     actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
     actionBar.setDisplayUseLogoEnabled(true);
@@ -73,7 +74,7 @@ public class FulldescofEventsHolidays
     TextView desc = findViewById(R.id.desc);
     try
     {
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         dbDirectory = getApplicationInfo().dataDir + "/databases/";
       } else {
         dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -101,7 +102,7 @@ public class FulldescofEventsHolidays
       }
     }
     else {
-      Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();
+      Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
     }
   }
   

@@ -85,7 +85,7 @@ public class ImageGalleryView extends AppCompatActivity {
         supportActionBar.setDisplayShowTitleEnabled(true);
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         supportActionBar.setDisplayUseLogoEnabled(true);
-        supportActionBar.setDisplayOptions(supportActionBar.getDisplayOptions() | 0x10);
+        supportActionBar.setDisplayOptions(supportActionBar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
         ImageView imageview = new ImageView(supportActionBar.getThemedContext());
         imageview.setScaleType(ImageView.ScaleType.CENTER);
         imageview.setImageResource(R.drawable.downloadd);
@@ -113,7 +113,7 @@ public class ImageGalleryView extends AppCompatActivity {
         getSharedPreferences("Users", Context.MODE_PRIVATE);
         Cursor c = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
             } else {
@@ -161,7 +161,7 @@ public class ImageGalleryView extends AppCompatActivity {
     private void openFile(File url) {
         try {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", url);

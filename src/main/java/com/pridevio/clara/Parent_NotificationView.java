@@ -246,7 +246,7 @@ public class Parent_NotificationView extends BaseActivity {
     private void openFile(File f) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(f);
             } else {
                 String packageName = getPackageName();
