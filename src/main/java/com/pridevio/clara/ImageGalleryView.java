@@ -49,8 +49,8 @@ import java.util.Date;
 public class ImageGalleryView extends AppCompatActivity {
     private static String DB_NAME = "SchoolParent";
     private static String DB_PATH = "";
-    String DatabasePAth;
-    SQLiteDatabase DatabseObj;
+    String databasePath;
+    SQLiteDatabase database;
     ViewPager viewPager;
     TextView title, total;
     String[] images;
@@ -120,23 +120,22 @@ public class ImageGalleryView extends AppCompatActivity {
                 DB_PATH = this.getFilesDir().getParentFile().getPath() + "/databases/";
             }
 
-            DatabasePAth = DB_PATH + DB_NAME;
-            DatabseObj = SQLiteDatabase.openOrCreateDatabase(DatabasePAth, null);
-            c = DatabseObj.rawQuery("select " + "mute" + "," + "ulogin" + "," + "school_id" + "," + "student_id" + " from " + DB_NAME, null);
+            databasePath = DB_PATH + DB_NAME;
+            database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+            c = database.rawQuery("select " + "mute" + "," + "ulogin" + "," + "school_id" + "," + "student_id" + " from " + DB_NAME, null);
             c.moveToFirst();
             c.getString(c.getColumnIndex("mute"));
             c.getString(c.getColumnIndex("ulogin"));
 
             c.getString(c.getColumnIndex("student_id"));
-            String con = c.getString(c.getColumnIndex("school_id"));
-            school_id = con;
+            school_id = c.getString(c.getColumnIndex("school_id"));
 
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (c != null) c.close();
-            if (DatabseObj != null) DatabseObj.close();
+            if (database != null) database.close();
         }
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PhotoPagerAdapter(this, images, school_id, Image_url));
@@ -215,7 +214,7 @@ public class ImageGalleryView extends AppCompatActivity {
 
     }
 
-    private void requestPermission2() {
+    private void requestStoragePermission() {
         ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this,
@@ -292,13 +291,13 @@ public class ImageGalleryView extends AppCompatActivity {
                         @Override
                         public void onDownloadComplete() {
 
-                            File filelocalCacheDirectory = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName);
+                            File downloadedFile = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName);
                             dialog.dismiss();
-                            openFile(filelocalCacheDirectory);
+                            openFile(downloadedFile);
                         }
                     });
         } else {
-            requestPermission2();
+            requestStoragePermission();
         }
 
     }
