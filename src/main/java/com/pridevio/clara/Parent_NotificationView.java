@@ -254,48 +254,48 @@ public class Parent_NotificationView extends BaseActivity {
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String extension = "";
+            String mimeType = "";
 
             if (f.toString().contains(".doc") || f.toString().contains(".docx")) {
                 // Word document
-                extension = "application/msword";
+                mimeType = "application/msword";
             } else if (f.toString().contains(".pdf")) {
                 // PDF file
-                extension = "application/pdf";
+                mimeType = "application/pdf";
             } else if (f.toString().contains(".ppt") || f.toString().contains(".pptx")) {
                 // Powerpoint file
-                extension = "application/vnd.ms-powerpoint";
+                mimeType = "application/vnd.ms-powerpoint";
             } else if (f.toString().contains(".xls") || f.toString().contains(".xlsx")) {
                 // Excel file
-                extension = "application/vnd.ms-excel";
+                mimeType = "application/vnd.ms-excel";
             } else if (f.toString().contains(".zip") || f.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                extension = f.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
+                mimeType = f.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (f.toString().contains(".rtf")) {
                 // RTF file
-                extension = "application/rtf";
+                mimeType = "application/rtf";
             } else if (f.toString().contains(".wav") || f.toString().contains(".mp3")) {
                 // WAV audio file
-                extension = "audio/x-wav";
+                mimeType = "audio/x-wav";
             } else if (f.toString().contains(".gif")) {
                 // GIF file
-                extension = "image/gif";
+                mimeType = "image/gif";
             } else if (f.toString().contains(".jpg") || f.toString().contains(".jpeg") || f.toString().contains(".png")) {
                 // JPG file
-                extension = "image/jpeg";
+                mimeType = "image/jpeg";
             } else if (f.toString().contains(".txt")) {
                 // Text file
-                extension = "text/plain";
+                mimeType = "text/plain";
             } else if (f.toString().contains(".3gp") || f.toString().contains(".mpg") ||
                     f.toString().contains(".mpeg") || f.toString().contains(".mpe") || f.toString().contains(".mp4") || f.toString().contains(".avi")) {
                 // Video files
-                extension = "video/*";
+                mimeType = "video/*";
             } else {
                 // Unknown type: let the user pick an app
-                extension = "*/*";
+                mimeType = "*/*";
             }
 
-            intent.setDataAndType(uri, extension);
+            intent.setDataAndType(uri, mimeType);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -442,9 +442,9 @@ public class Parent_NotificationView extends BaseActivity {
                         replyEditText.setError("Cannot be Empty");
                     } else {
 
-                        final ProgressDialog a = new ProgressDialog(Parent_NotificationView.this);
-                        a.setMessage("Sending Your Reply");
-                        a.show();
+                        final ProgressDialog sendingDialog = new ProgressDialog(Parent_NotificationView.this);
+                        sendingDialog.setMessage("Sending Your Reply");
+                        sendingDialog.show();
 
 
                         // The reply goes back to the original sender
@@ -464,7 +464,7 @@ public class Parent_NotificationView extends BaseActivity {
                                     JSONObject obj;
                                     try {
                                         obj = new JSONObject(result);
-                                        a.dismiss();
+                                        sendingDialog.dismiss();
                                         Log.e("replySent", obj.toString());
                                         if (obj.getString("status").equals("success")) {
                                             Toast.makeText(getApplicationContext(), "Reply Sent Successfully", Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class Parent_NotificationView extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        a.dismiss();
+                                        sendingDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Please Retry", Toast.LENGTH_SHORT).show();
                                     }
 
