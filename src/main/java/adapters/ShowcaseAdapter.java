@@ -76,10 +76,10 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
             notifyDataSetChanged();
         } else {
             items.clear();
-            for (AssignmentRecord wp : allItems) {
-                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || wp.getTime().toLowerCase(Locale.getDefault()).contains(charText))
+            for (AssignmentRecord record : allItems) {
+                if (record.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || record.getTime().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    items.add(wp);
+                    items.add(record);
                 }
             }
             notifyDataSetChanged();
