@@ -19,7 +19,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     String baseUrl;
     LayoutInflater inflater;
 
-    public PhotoPagerAdapter(Context c, String[] urls, String gType,String base) {
+    public PhotoPagerAdapter(Context c, String[] urls, String schoolId,String base) {
         this.context = c;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
