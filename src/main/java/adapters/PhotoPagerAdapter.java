@@ -19,7 +19,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     String baseUrl;
     LayoutInflater inflater;
 
-    public PhotoPagerAdapter(Context c, String[] urls, String gType,String base) {
+    public PhotoPagerAdapter(Context c, String[] urls, String schoolId,String base) {
         this.context = c;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
         PhotoView imageView;
 
-        imageView = (PhotoView) itemView.findViewById(R.id.imageView);
+        imageView = itemView.findViewById(R.id.imageView);
 
         Glide.with(context).load(baseUrl+"/" + imageUrls[position]).placeholder(R.drawable.background).into(imageView);
         container.addView(itemView);

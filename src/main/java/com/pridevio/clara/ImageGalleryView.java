@@ -49,8 +49,8 @@ import java.util.Date;
 public class ImageGalleryView extends AppCompatActivity {
     private static String DB_NAME = "SchoolParent";
     private static String DB_PATH = "";
-    String DatabasePAth;
-    SQLiteDatabase DatabseObj;
+    String databasePath;
+    SQLiteDatabase database;
     ViewPager viewPager;
     TextView title, total;
     String[] images;
@@ -67,8 +67,8 @@ public class ImageGalleryView extends AppCompatActivity {
         setContentView(R.layout.activity_imagegallery);
         ActionBar supportActionBar = getSupportActionBar();
 
-        title = (TextView) findViewById(R.id.title);
-        total = (TextView) findViewById(R.id.count);
+        title = findViewById(R.id.title);
+        total = findViewById(R.id.count);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title_head");
@@ -85,7 +85,7 @@ public class ImageGalleryView extends AppCompatActivity {
         supportActionBar.setDisplayShowTitleEnabled(true);
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         supportActionBar.setDisplayUseLogoEnabled(true);
-        supportActionBar.setDisplayOptions(supportActionBar.getDisplayOptions() | 0x10);
+        supportActionBar.setDisplayOptions(supportActionBar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
         ImageView imageview = new ImageView(supportActionBar.getThemedContext());
         imageview.setScaleType(ImageView.ScaleType.CENTER);
         imageview.setImageResource(R.drawable.downloadd);
@@ -113,32 +113,31 @@ public class ImageGalleryView extends AppCompatActivity {
         getSharedPreferences("Users", Context.MODE_PRIVATE);
         Cursor c = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = this.getFilesDir().getParentFile().getPath() + "/databases/";
             }
 
-            DatabasePAth = DB_PATH + DB_NAME;
-            DatabseObj = SQLiteDatabase.openOrCreateDatabase(DatabasePAth, null);
-            c = DatabseObj.rawQuery("select " + "mute" + "," + "ulogin" + "," + "school_id" + "," + "student_id" + " from " + DB_NAME, null);
+            databasePath = DB_PATH + DB_NAME;
+            database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+            c = database.rawQuery("select " + "mute" + "," + "ulogin" + "," + "school_id" + "," + "student_id" + " from " + DB_NAME, null);
             c.moveToFirst();
             c.getString(c.getColumnIndex("mute"));
             c.getString(c.getColumnIndex("ulogin"));
 
             c.getString(c.getColumnIndex("student_id"));
-            String con = c.getString(c.getColumnIndex("school_id"));
-            school_id = con;
+            school_id = c.getString(c.getColumnIndex("school_id"));
 
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (c != null) c.close();
-            if (DatabseObj != null) DatabseObj.close();
+            if (database != null) database.close();
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PhotoPagerAdapter(this, images, school_id, Image_url));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -161,7 +160,7 @@ public class ImageGalleryView extends AppCompatActivity {
     private void openFile(File url) {
         try {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", url);
@@ -215,7 +214,7 @@ public class ImageGalleryView extends AppCompatActivity {
 
     }
 
-    private void requestPermission2() {
+    private void requestStoragePermission() {
         ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this,
@@ -292,13 +291,13 @@ public class ImageGalleryView extends AppCompatActivity {
                         @Override
                         public void onDownloadComplete() {
 
-                            File filelocalCacheDirectory = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName);
+                            File downloadedFile = new File(getApplicationContext().getExternalCacheDir() + "/Pridevio/AssignmentFiles", fileName);
                             dialog.dismiss();
-                            openFile(filelocalCacheDirectory);
+                            openFile(downloadedFile);
                         }
                     });
         } else {
-            requestPermission2();
+            requestStoragePermission();
         }
 
     }
