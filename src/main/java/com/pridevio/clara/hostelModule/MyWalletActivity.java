@@ -34,7 +34,7 @@ public class MyWalletActivity extends BaseActivity {
     LedgerAdapter adapter;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    String dbDir,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
+    String dbPath,dbName = "SchoolParent",dbFilePath,studentId,schoolId;
     SQLiteDatabase database;
     ArrayList<HostelRecord> records = new ArrayList<>();
 
@@ -104,11 +104,11 @@ public class MyWalletActivity extends BaseActivity {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                dbDir = getApplicationInfo().dataDir + "/databases/";
+                dbPath = getApplicationInfo().dataDir + "/databases/";
             } else {
-                dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
+                dbPath = getFilesDir().getParentFile().getPath() + "/databases/";
             }
-            dbFilePath = dbDir + dbName;
+            dbFilePath = dbPath + dbName;
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             Cursor c = database.rawQuery("select uemail,student_name,class_id,school_id,student_id from SchoolParent", null);
             c.moveToFirst();
