@@ -51,7 +51,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
     String schoolId,ticketId,viewMode,studentId,databaseFile;
     SQLiteDatabase database;
-    private static String databaseDir = "";
+    private static String databasePath = "";
     private static String databaseName = "SchoolParent";
     CircularImageView studentImage;
     TextView studentNameView,dateView,categoryView,descriptionView,classNameView,statusView;
@@ -308,14 +308,14 @@ public class ViewPSupport_Ticket extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                databaseDir = this.getApplicationInfo().dataDir + "/databases/";
+                databasePath = this.getApplicationInfo().dataDir + "/databases/";
             } else {
 
-                databaseDir = this.getFilesDir().getParentFile().getPath()
+                databasePath = this.getFilesDir().getParentFile().getPath()
                         + "/databases/";
             }
 
-            databaseFile = databaseDir + databaseName;
+            databaseFile = databasePath + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
             Cursor cursor = database.rawQuery("select school_id,utype,student_id from SchoolParent", null);
             cursor.moveToFirst();
