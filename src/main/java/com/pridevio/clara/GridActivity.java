@@ -222,13 +222,13 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                 dialog.getWindow().setGravity(Gravity.CENTER);
                                 dialog.setContentView(R.layout.ocnfrm_pop);
 
-                                Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                Button cancelBtn = (Button) dialog.findViewById(R.id.ignore);
+                                Button button = dialog.findViewById(R.id.ocp_button);
+                                Button cancelBtn = dialog.findViewById(R.id.ignore);
 
                                 cancelBtn.setVisibility(View.GONE);
-                                TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-                                TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-                                TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
+                                TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+                                TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+                                TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
                                 tv2.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
 
                                 button.setOnClickListener(new View.OnClickListener() {
@@ -823,8 +823,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.activity_feedue);
         Log.e("size", String.valueOf(dueItems.size()));
 
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rvFeeDue);
-        final ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.scrollv);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.rvFeeDue);
+        final ScrollView scrollView = dialog.findViewById(R.id.scrollv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(GridActivity.this, LinearLayoutManager.VERTICAL, false));
         feeAdapter = new DueAdapter(GridActivity.this, dueItems);
@@ -1343,7 +1343,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void applyFontScale(Configuration configuration, float fontScale) {
-        configuration.fontScale = (float) fontScale;
+        configuration.fontScale = fontScale;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -1442,15 +1442,15 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                             dialog.setContentView(
                                                                     R.layout.ocnfrm_pop);
 
-                                                            Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                                            Button cancelBtn = (Button) dialog.findViewById(R.id.ignore);
+                                                            Button button = dialog.findViewById(R.id.ocp_button);
+                                                            Button cancelBtn = dialog.findViewById(R.id.ignore);
 
                                                             cancelBtn.setVisibility(View.GONE);
 
                                                             button.setText("Download");
-                                                            TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-                                                            TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
+                                                            TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+                                                            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
                                                             tv2.setText("You have an app Update please download the latest version from Playstore");
 
                                                             button.setOnClickListener(new View.OnClickListener() {
@@ -1486,13 +1486,13 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                             dialog.setContentView(
                                                                     R.layout.ocnfrm_pop);
 
-                                                            Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                                            Button cancelBtn = (Button) dialog.findViewById(R.id.ignore);
+                                                            Button button = dialog.findViewById(R.id.ocp_button);
+                                                            Button cancelBtn = dialog.findViewById(R.id.ignore);
 
                                                             button.setText("Download");
-                                                            TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-                                                            TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
+                                                            TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+                                                            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
                                                             tv2.setText("You have an app Update please download the latest version from Playstore");
 
                                                             cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -1638,9 +1638,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 holder = new ModuleViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.gridview_layout, parent, false);
-                holder.iconView = (ImageView) view.findViewById(R.id.images);
-                holder.titleView = (TextView) view.findViewById(R.id.imgnames);
-                holder.countView = (TextView) view.findViewById(R.id.tvNotifCount);
+                holder.iconView = view.findViewById(R.id.images);
+                holder.titleView = view.findViewById(R.id.imgnames);
+                holder.countView = view.findViewById(R.id.tvNotifCount);
                 view.setTag(holder);
             } else {
                 holder = (ModuleViewHolder) convertView.getTag();
@@ -1836,7 +1836,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         prefs = getSharedPreferences("Users", MODE_PRIVATE);
 
         getSupportActionBar().hide();
-        profileImage = (ImageView) findViewById(R.id.circularImageView);
+        profileImage = findViewById(R.id.circularImageView);
 
         if (prefs.getString("mobile", "").equals("")) {
             prefs.edit().putString("isNormalLogin", "true").apply();
@@ -1850,8 +1850,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         moduleGrid = (ExpandableHeightGridView1) findViewById(R.id.gridview);
         moduleGrid.setExpanded(true);
 
-        schoolNameView = (TextView) findViewById(R.id.sc_name);
-        studentNameView = (TextView) findViewById(R.id.std_name);
+        schoolNameView = findViewById(R.id.sc_name);
+        studentNameView = findViewById(R.id.std_name);
         bannerUrls = new ArrayList<>();
 
         for (int k = 0; k < moduleIds.length; k++) {
@@ -1931,9 +1931,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        userList = (TwoWayView) findViewById(R.id.users_list);
-        overlayLayout = (RelativeLayout) findViewById(R.id.Relativelayout);
-        accountPanel = (LinearLayout) findViewById(R.id.root_layout);
+        userList = findViewById(R.id.users_list);
+        overlayLayout = findViewById(R.id.Relativelayout);
+        accountPanel = findViewById(R.id.root_layout);
         accountPanel.setVisibility(View.GONE);
 
         overlayLayout.setOnClickListener(new View.OnClickListener() {
