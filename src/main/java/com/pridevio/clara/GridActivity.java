@@ -746,7 +746,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         try {
             Uri uri;
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(GridActivity.this, getPackageName() + ".GenericFileProvider",
@@ -1321,10 +1321,10 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", getApplicationInfo().uid);
         }
@@ -1332,7 +1332,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(GridActivity.this)) {
 
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -1352,7 +1352,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public boolean hasOverlayPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else if (!Settings.canDrawOverlays(GridActivity.this)) {
             return false;
@@ -1362,7 +1362,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public List<StudentEnquiry> loadStudents() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -1759,7 +1759,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -1866,7 +1866,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";
