@@ -227,9 +227,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                 cancelBtn.setVisibility(View.GONE);
                                 TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
-                                TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+                                TextView messageView = dialog.findViewById(R.id.ocp_tv2);
                                 TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
-                                tv2.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
+                                messageView.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
 
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -591,14 +591,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                     e.printStackTrace();
                                                                 }
 
-                                                                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
+                                                                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
                                                                 try {
-                                                                    Date dt = sdf2.parse(responseJson.getJSONObject("invoice").getString("created_time"));
+                                                                    Date dt = timeFormat.parse(responseJson.getJSONObject("invoice").getString("created_time"));
 
-                                                                    sdf2.applyPattern("hh:mm a");
+                                                                    timeFormat.applyPattern("hh:mm a");
 
-                                                                    String dtstr = sdf2.format(dt);
+                                                                    String dtstr = timeFormat.format(dt);
 
                                                                     tvTime.setText(dtstr);
 
@@ -1449,9 +1449,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                                             button.setText("Download");
                                                             TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView messageView = dialog.findViewById(R.id.ocp_tv2);
                                                             TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
-                                                            tv2.setText("You have an app Update please download the latest version from Playstore");
+                                                            messageView.setText("You have an app Update please download the latest version from Playstore");
 
                                                             button.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
@@ -1491,9 +1491,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                                             button.setText("Download");
                                                             TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView messageView = dialog.findViewById(R.id.ocp_tv2);
                                                             TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
-                                                            tv2.setText("You have an app Update please download the latest version from Playstore");
+                                                            messageView.setText("You have an app Update please download the latest version from Playstore");
 
                                                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
@@ -1554,7 +1554,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     bannerAdapter = new ImagePagerAdapter(GridActivity.this, bannerUrls);
                                     bannerPager.setAdapter(bannerAdapter);
 
-                                    final Handler handler1 = new Handler();
+                                    final Handler handler = new Handler();
                                     final Runnable refresh = new Runnable() {
                                         public void run() {
                                             if (bannerIndex == bannerAdapter.getCount()) {
@@ -1568,7 +1568,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     bannerTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            handler1.post(refresh);
+                                            handler.post(refresh);
                                         }
                                     }, 600, 4000);
 
