@@ -1372,8 +1372,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 + databaseName;
 
         database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-        String quoteQuery = "SELECT * FROM SchoolParent";
-        Cursor cursor = database.rawQuery(quoteQuery, null);
+        Cursor cursor = database.rawQuery("SELECT * FROM SchoolParent", null);
 
         List<StudentEnquiry> allStudents = new ArrayList<StudentEnquiry>();
 
