@@ -7,7 +7,6 @@ import android.widget.Toast;
 import app.dashboard.SelectionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
@@ -19,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class StudentDataListener implements SelectionListener {
-    final String baseUrl;
+    final String schoolId;
     final GridActivity activity;
     final String studentId;
 
-    StudentDataListener(GridActivity gridActivity, String value, String value2) {
+    StudentDataListener(GridActivity gridActivity, String studentId, String schoolId) {
         this.activity = gridActivity;
-        this.studentId = value;
-        this.baseUrl = value2;
+        this.studentId = studentId;
+        this.schoolId = schoolId;
     }
 
     @Override
@@ -42,7 +41,7 @@ class StudentDataListener implements SelectionListener {
                     GridActivity.selectedSchoolId = objectStudent.getString("academic_year");
                     GridActivity.selectedStudentId = responseJson.getString("student_leave_status");
                     android.util.Log.e("applyleave_status", GridActivity.selectedStudentId);
-                    ((RequestBuilder) Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.baseUrl + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser))
+                    Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.schoolId + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser)
                             .into(new BitmapImageViewTarget(this.activity.profileImage) {
                                 @Override
                                 protected void setResource(Bitmap resource) {
@@ -67,7 +66,7 @@ class StudentDataListener implements SelectionListener {
                         for (int i = 0; i < usersList.length(); i++) {
                             JSONObject jsonObject = usersList.getJSONObject(i);
                             if (jsonObject.getString("student_id").equals(this.studentId)) {
-                                jsonObject.put("student_profile", objectStudent.getString("image_url") + this.baseUrl + "/" + objectStudent.getString("image"));
+                                jsonObject.put("student_profile", objectStudent.getString("image_url") + this.schoolId + "/" + objectStudent.getString("image"));
                                 android.content.SharedPreferences.Editor editor = this.activity.prefs.edit();
                                 usersList.put(i, jsonObject);
                                 editor.putString("user_data", usersList.toString());
