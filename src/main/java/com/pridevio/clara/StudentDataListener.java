@@ -77,7 +77,7 @@ class StudentDataListener implements SelectionListener {
                         ex.printStackTrace();
                     }
                 } else if (responseJson.getString("status").equals("9")) {
-                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("message"), 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("message"), Toast.LENGTH_LONG).show();
                     this.activity.logout(this.activity.schoolId, studentId);
                 } else if (responseJson.getString("status").equals("10")) {
                     if (responseJson.getString("message").equals("Already Loggedin")) {
@@ -91,7 +91,7 @@ class StudentDataListener implements SelectionListener {
                         Toast.makeText(this.activity, responseJson.getString("message"), android.widget.Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("status"), 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("status"), Toast.LENGTH_LONG).show();
                 }
                 if (responseJson.has("payment_status") && responseJson.getString("payment_status").equals("due")) {
                 }
@@ -99,7 +99,7 @@ class StudentDataListener implements SelectionListener {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), "Please Try Again", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
         }
     }
 }
