@@ -12,7 +12,6 @@ class LoginClickListener implements android.content.DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        StudentDataListener studentDataListener = owner;
-        studentDataListener.activity.logout(owner.activity.schoolId, owner.studentId);
+        owner.activity.logout(owner.activity.schoolId, owner.studentId);
     }
 }
