@@ -49,8 +49,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory != null && fileOrDirectory.isDirectory())
             for (String child : fileOrDirectory.list()) {
-                boolean first = deleteRecursive(new File(fileOrDirectory, child));
-                if (!first)
+                boolean deleted = deleteRecursive(new File(fileOrDirectory, child));
+                if (!deleted)
                     return false;
             }
         return fileOrDirectory.delete();
