@@ -43,7 +43,7 @@ public class EventsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View english =inflater.inflate(R.layout.evholist, container, false);
+        View rootView =inflater.inflate(R.layout.evholist, container, false);
         Cursor sch_table=null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -73,7 +73,7 @@ public class EventsFragment extends Fragment {
             if (database!=null) database.close();
         }
 
-        eventList=english.findViewById(R.id.evhlist);
+        eventList=rootView.findViewById(R.id.evhlist);
         networkChecker=new NetworkChecker(getActivity());
         online=networkChecker.isConnected();
         if (online){
@@ -94,7 +94,7 @@ public class EventsFragment extends Fragment {
 
 
 
-        return english;
+        return rootView;
     }
 
     /** Fills the list with the class's events or holidays (the reply's array under key) and ids with their ids. */

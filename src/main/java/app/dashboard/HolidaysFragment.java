@@ -35,7 +35,7 @@ public class HolidaysFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View english =inflater.inflate(R.layout.evholist, container, false);
+        View rootView =inflater.inflate(R.layout.evholist, container, false);
         Cursor sch_table=null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -64,7 +64,7 @@ public class HolidaysFragment extends Fragment {
             if (sch_table!=null) sch_table.close();
             if (database!=null) database.close();
         }
-        holidayList=english.findViewById(R.id.evhlist);
+        holidayList=rootView.findViewById(R.id.evhlist);
         networkChecker=new NetworkChecker(getActivity());
         online=networkChecker.isConnected();
         if (online){
@@ -85,6 +85,6 @@ public class HolidaysFragment extends Fragment {
             }
         });
 
-        return english;
+        return rootView;
     }
 }
