@@ -21,9 +21,9 @@ public class DueAdapter extends RecyclerView.Adapter<DueAdapter.DueViewHolder> {
     Context context;
     ArrayList<DueItem> dues = new ArrayList<>();
 
-    public DueAdapter(GridActivity c, ArrayList<DueItem> d) {
-        context = c;
-        dues = d;
+    public DueAdapter(GridActivity activity, ArrayList<DueItem> dues) {
+        context = activity;
+        this.dues = dues;
     }
 
     @NonNull
