@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.image_item, container,
                 false);
 
-        final ImageView imageView = (ImageView) itemView
+        final ImageView imageView = itemView
                 .findViewById(R.id.imageview5);
 
         Glide.with(context).asBitmap().load(imageUrls.get(position))
