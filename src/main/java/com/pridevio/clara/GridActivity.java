@@ -141,7 +141,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     String hostelFlag = "";
 
     public static String selectedSchoolId;
-    public static String selectedStudentId;
+    public static String studentLeaveStatus;
     public static String selectedGcmId;
 
     ArrayList<String> pendingTxns = new ArrayList<>();

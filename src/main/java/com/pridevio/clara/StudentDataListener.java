@@ -39,8 +39,8 @@ class StudentDataListener implements SelectionListener {
                     this.activity.schoolNameView.setText(objectStudent.getString("school_name"));
                     this.activity.studentNameView.setText(objectStudent.getString("first_name"));
                     GridActivity.selectedSchoolId = objectStudent.getString("academic_year");
-                    GridActivity.selectedStudentId = responseJson.getString("student_leave_status");
-                    android.util.Log.e("applyleave_status", GridActivity.selectedStudentId);
+                    GridActivity.studentLeaveStatus = responseJson.getString("student_leave_status");
+                    android.util.Log.e("applyleave_status", GridActivity.studentLeaveStatus);
                     Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.schoolId + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser)
                             .into(new BitmapImageViewTarget(this.activity.profileImage) {
                                 @Override
