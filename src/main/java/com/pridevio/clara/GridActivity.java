@@ -141,7 +141,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     String hostelFlag = "";
 
     public static String selectedSchoolId;
-    public static String selectedStudentId;
+    public static String studentLeaveStatus;
     public static String selectedGcmId;
 
     ArrayList<String> pendingTxns = new ArrayList<>();
@@ -222,14 +222,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                 dialog.getWindow().setGravity(Gravity.CENTER);
                                 dialog.setContentView(R.layout.ocnfrm_pop);
 
-                                Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                Button cancelBtn = (Button) dialog.findViewById(R.id.ignore);
+                                Button button = dialog.findViewById(R.id.ocp_button);
+                                Button cancelBtn = dialog.findViewById(R.id.ignore);
 
                                 cancelBtn.setVisibility(View.GONE);
-                                TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-                                TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-                                TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
-                                tv2.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
+                                TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+                                TextView messageView = dialog.findViewById(R.id.ocp_tv2);
+                                TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
+                                messageView.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
 
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -591,14 +591,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                     e.printStackTrace();
                                                                 }
 
-                                                                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
+                                                                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
                                                                 try {
-                                                                    Date dt = sdf2.parse(responseJson.getJSONObject("invoice").getString("created_time"));
+                                                                    Date dt = timeFormat.parse(responseJson.getJSONObject("invoice").getString("created_time"));
 
-                                                                    sdf2.applyPattern("hh:mm a");
+                                                                    timeFormat.applyPattern("hh:mm a");
 
-                                                                    String dtstr = sdf2.format(dt);
+                                                                    String dtstr = timeFormat.format(dt);
 
                                                                     tvTime.setText(dtstr);
 
@@ -746,7 +746,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         try {
             Uri uri;
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(GridActivity.this, getPackageName() + ".GenericFileProvider",
@@ -823,8 +823,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.activity_feedue);
         Log.e("size", String.valueOf(dueItems.size()));
 
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rvFeeDue);
-        final ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.scrollv);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.rvFeeDue);
+        final ScrollView scrollView = dialog.findViewById(R.id.scrollv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(GridActivity.this, LinearLayoutManager.VERTICAL, false));
         feeAdapter = new DueAdapter(GridActivity.this, dueItems);
@@ -1321,10 +1321,10 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", getApplicationInfo().uid);
         }
@@ -1332,7 +1332,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(GridActivity.this)) {
 
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -1343,7 +1343,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void applyFontScale(Configuration configuration, float fontScale) {
-        configuration.fontScale = (float) fontScale;
+        configuration.fontScale = fontScale;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -1352,7 +1352,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public boolean hasOverlayPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else if (!Settings.canDrawOverlays(GridActivity.this)) {
             return false;
@@ -1362,7 +1362,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public List<StudentEnquiry> loadStudents() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -1372,8 +1372,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 + databaseName;
 
         database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-        String quoteQuery = "SELECT * FROM SchoolParent";
-        Cursor cursor = database.rawQuery(quoteQuery, null);
+        Cursor cursor = database.rawQuery("SELECT * FROM SchoolParent", null);
 
         List<StudentEnquiry> allStudents = new ArrayList<StudentEnquiry>();
 
@@ -1442,16 +1441,16 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                             dialog.setContentView(
                                                                     R.layout.ocnfrm_pop);
 
-                                                            Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                                            Button cancelBtn = (Button) dialog.findViewById(R.id.ignore);
+                                                            Button button = dialog.findViewById(R.id.ocp_button);
+                                                            Button cancelBtn = dialog.findViewById(R.id.ignore);
 
                                                             cancelBtn.setVisibility(View.GONE);
 
                                                             button.setText("Download");
-                                                            TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-                                                            TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
-                                                            tv2.setText("You have an app Update please download the latest version from Playstore");
+                                                            TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+                                                            TextView messageView = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
+                                                            messageView.setText("You have an app Update please download the latest version from Playstore");
 
                                                             button.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
@@ -1486,14 +1485,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                             dialog.setContentView(
                                                                     R.layout.ocnfrm_pop);
 
-                                                            Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                                            Button cancelBtn = (Button) dialog.findViewById(R.id.ignore);
+                                                            Button button = dialog.findViewById(R.id.ocp_button);
+                                                            Button cancelBtn = dialog.findViewById(R.id.ignore);
 
                                                             button.setText("Download");
-                                                            TextView tv1 = (TextView) dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView tv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
-                                                            TextView tv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
-                                                            tv2.setText("You have an app Update please download the latest version from Playstore");
+                                                            TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
+                                                            TextView messageView = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
+                                                            messageView.setText("You have an app Update please download the latest version from Playstore");
 
                                                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
@@ -1554,7 +1553,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     bannerAdapter = new ImagePagerAdapter(GridActivity.this, bannerUrls);
                                     bannerPager.setAdapter(bannerAdapter);
 
-                                    final Handler handler1 = new Handler();
+                                    final Handler handler = new Handler();
                                     final Runnable refresh = new Runnable() {
                                         public void run() {
                                             if (bannerIndex == bannerAdapter.getCount()) {
@@ -1568,7 +1567,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     bannerTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            handler1.post(refresh);
+                                            handler.post(refresh);
                                         }
                                     }, 600, 4000);
 
@@ -1638,9 +1637,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 holder = new ModuleViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.gridview_layout, parent, false);
-                holder.iconView = (ImageView) view.findViewById(R.id.images);
-                holder.titleView = (TextView) view.findViewById(R.id.imgnames);
-                holder.countView = (TextView) view.findViewById(R.id.tvNotifCount);
+                holder.iconView = view.findViewById(R.id.images);
+                holder.titleView = view.findViewById(R.id.imgnames);
+                holder.countView = view.findViewById(R.id.tvNotifCount);
                 view.setTag(holder);
             } else {
                 holder = (ModuleViewHolder) convertView.getTag();
@@ -1759,7 +1758,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -1836,7 +1835,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         prefs = getSharedPreferences("Users", MODE_PRIVATE);
 
         getSupportActionBar().hide();
-        profileImage = (ImageView) findViewById(R.id.circularImageView);
+        profileImage = findViewById(R.id.circularImageView);
 
         if (prefs.getString("mobile", "").equals("")) {
             prefs.edit().putString("isNormalLogin", "true").apply();
@@ -1850,8 +1849,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         moduleGrid = (ExpandableHeightGridView) findViewById(R.id.gridview);
         moduleGrid.setExpanded(true);
 
-        schoolNameView = (TextView) findViewById(R.id.sc_name);
-        studentNameView = (TextView) findViewById(R.id.std_name);
+        schoolNameView = findViewById(R.id.sc_name);
+        studentNameView = findViewById(R.id.std_name);
         bannerUrls = new ArrayList<>();
 
         for (int k = 0; k < moduleIds.length; k++) {
@@ -1866,7 +1865,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -1931,9 +1930,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        userList = (TwoWayView) findViewById(R.id.users_list);
-        overlayLayout = (RelativeLayout) findViewById(R.id.Relativelayout);
-        accountPanel = (LinearLayout) findViewById(R.id.root_layout);
+        userList = findViewById(R.id.users_list);
+        overlayLayout = findViewById(R.id.Relativelayout);
+        accountPanel = findViewById(R.id.root_layout);
         accountPanel.setVisibility(View.GONE);
 
         overlayLayout.setOnClickListener(new View.OnClickListener() {

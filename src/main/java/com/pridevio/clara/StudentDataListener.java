@@ -7,7 +7,6 @@ import android.widget.Toast;
 import app.dashboard.ResponseListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
@@ -19,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class StudentDataListener implements ResponseListener {
-    final String baseUrl;
+    final String schoolId;
     final GridActivity activity;
     final String studentId;
 
-    StudentDataListener(GridActivity gridActivity, String value, String value2) {
+    StudentDataListener(GridActivity gridActivity, String studentId, String schoolId) {
         this.activity = gridActivity;
-        this.studentId = value;
-        this.baseUrl = value2;
+        this.studentId = studentId;
+        this.schoolId = schoolId;
     }
 
     @Override
@@ -40,9 +39,9 @@ class StudentDataListener implements ResponseListener {
                     this.activity.schoolNameView.setText(objectStudent.getString("school_name"));
                     this.activity.studentNameView.setText(objectStudent.getString("first_name"));
                     GridActivity.selectedSchoolId = objectStudent.getString("academic_year");
-                    GridActivity.selectedStudentId = responseJson.getString("student_leave_status");
-                    android.util.Log.e("applyleave_status", GridActivity.selectedStudentId);
-                    ((RequestBuilder) Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.baseUrl + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser))
+                    GridActivity.studentLeaveStatus = responseJson.getString("student_leave_status");
+                    android.util.Log.e("applyleave_status", GridActivity.studentLeaveStatus);
+                    Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.schoolId + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser)
                             .into(new BitmapImageViewTarget(this.activity.profileImage) {
                                 @Override
                                 protected void setResource(Bitmap resource) {
@@ -67,7 +66,7 @@ class StudentDataListener implements ResponseListener {
                         for (int i = 0; i < usersList.length(); i++) {
                             JSONObject jsonObject = usersList.getJSONObject(i);
                             if (jsonObject.getString("student_id").equals(this.studentId)) {
-                                jsonObject.put("student_profile", objectStudent.getString("image_url") + this.baseUrl + "/" + objectStudent.getString("image"));
+                                jsonObject.put("student_profile", objectStudent.getString("image_url") + this.schoolId + "/" + objectStudent.getString("image"));
                                 android.content.SharedPreferences.Editor editor = this.activity.prefs.edit();
                                 usersList.put(i, jsonObject);
                                 editor.putString("user_data", usersList.toString());
@@ -78,7 +77,7 @@ class StudentDataListener implements ResponseListener {
                         ex.printStackTrace();
                     }
                 } else if (responseJson.getString("status").equals("9")) {
-                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("message"), 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("message"), Toast.LENGTH_LONG).show();
                     this.activity.logout(this.activity.schoolId, studentId);
                 } else if (responseJson.getString("status").equals("10")) {
                     if (responseJson.getString("message").equals("Already Loggedin")) {
@@ -92,7 +91,7 @@ class StudentDataListener implements ResponseListener {
                         Toast.makeText(this.activity, responseJson.getString("message"), android.widget.Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("status"), 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "" + responseJson.getString("status"), Toast.LENGTH_LONG).show();
                 }
                 if (responseJson.has("payment_status") && responseJson.getString("payment_status").equals("due")) {
                 }
@@ -100,7 +99,7 @@ class StudentDataListener implements ResponseListener {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), "Please Try Again", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
         }
     }
 }
