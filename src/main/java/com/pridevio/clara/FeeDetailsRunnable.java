@@ -93,7 +93,7 @@ class FeeDetailsRunnable
           int i = 0;
           while (i < callback.activity.academicYears.size())
           {
-            if (GridActivity.selectedSchoolId.equals(callback.activity.academicYears.get(i))) {
+            if (GridActivity.academicYear.equals(callback.activity.academicYears.get(i))) {
               callback.activity.yearSpinner.setSelection(i);
             }
             i++;
@@ -134,7 +134,7 @@ class FeeDetailsRunnable
             int n = 0;
             while (n < callback.activity.academicYears.size())
             {
-              if (GridActivity.selectedSchoolId.equals(callback.activity.academicYears.get(n))) {
+              if (GridActivity.academicYear.equals(callback.activity.academicYears.get(n))) {
                 callback.activity.yearSpinner.setSelection(n);
               }
               n++;

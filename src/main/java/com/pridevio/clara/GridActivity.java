@@ -140,9 +140,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     String studentId = "";
     String hostelFlag = "";
 
-    public static String selectedSchoolId;
+    public static String academicYear;
     public static String studentLeaveStatus;
-    public static String selectedGcmId;
+    public static String weeklyTestStatus;
 
     ArrayList<String> pendingTxns = new ArrayList<>();
 

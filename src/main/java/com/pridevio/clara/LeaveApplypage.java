@@ -324,7 +324,7 @@ public class LeaveApplypage extends BaseActivity implements ChipRemovalListener 
 
                             }
                             postData.put("date", applyDates);
-                            postData.put("academic_year", GridActivity.selectedSchoolId);
+                            postData.put("academic_year", GridActivity.academicYear);
                             Log.e("Leave_jsonData", postData.toString());
                             String applyurl = helper.getBaseUrl() + ApiEndpoints.APPLY_LEAVE;
                             submitLeave(postData, applyurl);

@@ -38,7 +38,7 @@ class StudentDataListener implements ResponseListener {
                     JSONObject objectStudent = responseJson.getJSONObject("student_details");
                     this.activity.schoolNameView.setText(objectStudent.getString("school_name"));
                     this.activity.studentNameView.setText(objectStudent.getString("first_name"));
-                    GridActivity.selectedSchoolId = objectStudent.getString("academic_year");
+                    GridActivity.academicYear = objectStudent.getString("academic_year");
                     GridActivity.studentLeaveStatus = responseJson.getString("student_leave_status");
                     android.util.Log.e("applyleave_status", GridActivity.studentLeaveStatus);
                     Glide.with(this.activity).asBitmap().load(objectStudent.getString("image_url") + this.schoolId + "/" + objectStudent.getString("image")).placeholder(R.drawable.duser)
@@ -48,7 +48,7 @@ class StudentDataListener implements ResponseListener {
                                     super.setResource(resource);
                                 }
                             });
-                    GridActivity.selectedGcmId = objectStudent.getString("weekly_test");
+                    GridActivity.weeklyTestStatus = objectStudent.getString("weekly_test");
                     if (objectStudent.has("fee_reminder_status") && objectStudent.getString("fee_reminder_status").equals("Yes")) {
                         String strDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
                         try {

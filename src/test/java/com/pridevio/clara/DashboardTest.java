@@ -117,7 +117,7 @@ public class DashboardTest {
     host.follow(s -> ((TextView) s.findViewById(R.id.sc_name)).getText().toString().contains("North"));
     assertEquals("Clara Public School, North Campus", ((TextView) screen.findViewById(R.id.sc_name)).getText().toString());
     assertEquals("Asha", ((TextView) screen.findViewById(R.id.std_name)).getText().toString());
-    assertEquals("2026-2027", GridActivity.selectedSchoolId);
+    assertEquals("2026-2027", GridActivity.academicYear);
   }
 
   @Test

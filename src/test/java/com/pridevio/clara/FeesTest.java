@@ -42,8 +42,8 @@ public class FeesTest {
   /** The fee screen opened from a logged-in student's dashboard, once it shows the year that done waits for. */
   private Fees_Act fees(String studentId, Predicate<Fees_Act> done) throws Exception {
     StartTest.logIn(host, "1", studentId);
-    GridActivity.selectedSchoolId = null;
-    return (Fees_Act) host.openTile("FEES", s -> GridActivity.selectedSchoolId != null,
+    GridActivity.academicYear = null;
+    return (Fees_Act) host.openTile("FEES", s -> GridActivity.academicYear != null,
         s -> s instanceof Fees_Act && ((Fees_Act) s).feeList.getAdapter() != null && done.test((Fees_Act) s));
   }
 

@@ -43,7 +43,7 @@ public class LeaveTest {
   @Before
   public void startHost() throws Exception {
     host = new ClaraHost();
-    GridActivity.selectedSchoolId = null;
+    GridActivity.academicYear = null;
   }
 
   @After
@@ -67,7 +67,7 @@ public class LeaveTest {
   /** The logged-in student's dashboard until its student data came, then the leave list as the Attendance screen would open it. */
   private ActivityController<LeaveStatuspage> statusScreen(String studentId) throws Exception {
     StartTest.logIn(host, "1", studentId);
-    Activity grid = host.start(GridActivity.class, new Intent(), s -> GridActivity.selectedSchoolId != null);
+    Activity grid = host.start(GridActivity.class, new Intent(), s -> GridActivity.academicYear != null);
     return Robolectric.buildActivity(LeaveStatuspage.class, new Intent(grid, LeaveStatuspage.class)).setup();
   }
 

@@ -52,8 +52,8 @@ public class ProgressTest {
   @Before
   public void startHost() throws Exception {
     host = new ClaraHost();
-    GridActivity.selectedGcmId = null;
-    GridActivity.selectedSchoolId = null;
+    GridActivity.weeklyTestStatus = null;
+    GridActivity.academicYear = null;
     forgetFileRoots();
   }
 
@@ -83,7 +83,7 @@ public class ProgressTest {
   @Test
   public void progressReportTileShowsTheYearsCardsAndDownloadsAndOpensOne() throws Exception {
     StartTest.logIn(host, "1", "102");
-    Activity screen = host.openTile("PROGRESS REPORT", s -> GridActivity.selectedGcmId != null,
+    Activity screen = host.openTile("PROGRESS REPORT", s -> GridActivity.weeklyTestStatus != null,
         s -> s instanceof ProgressnewActivity && cards(s).getAdapter() != null);
     assertEquals(3, years(screen).getCount());
     assertEquals("2026-2027", years(screen).getSelectedItem());

@@ -78,7 +78,7 @@ public class ProgressnewActivity extends BaseActivity {
         yearSpinner =findViewById(R.id.academic_year);
         loaderLayout =findViewById(R.id.shimmerFrame);
         weeklyTestButton =findViewById(R.id.weeklytextbtn);
-        if ("No".equals(GridActivity.selectedGcmId)){
+        if ("No".equals(GridActivity.weeklyTestStatus)){
             weeklyTestButton.setVisibility(View.GONE);
         }
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class ProgressnewActivity extends BaseActivity {
                             yearSpinner.setAdapter(new ArrayAdapter<String>(ProgressnewActivity.this, android.R.layout.simple_dropdown_item_1line, yearLabels));
                             yearSpinner.setSelection(Math.min(1, yearLabels.size()-1));
                             for (int j=0; j<yearIds.size();j++){
-                                if (yearIds.get(j).equals(GridActivity.selectedSchoolId)){
+                                if (yearIds.get(j).equals(GridActivity.academicYear)){
                                     yearSpinner.setSelection(j);
                                 }
                             }
