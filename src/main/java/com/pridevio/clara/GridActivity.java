@@ -1845,8 +1845,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
         requestStoragePermissions();
 
-        bannerPager = (ViewPager) findViewById(R.id.cvp);
-        moduleGrid = (ExpandableHeightGridView) findViewById(R.id.gridview);
+        bannerPager = findViewById(R.id.cvp);
+        moduleGrid = findViewById(R.id.gridview);
         moduleGrid.setExpanded(true);
 
         schoolNameView = findViewById(R.id.sc_name);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class LoginClickListener implements android.content.DialogInterface.OnClickListener {
     final StudentDataListener owner;
 
-    LoginClickListener(StudentDataListener value) {
-        this.owner = value;
+    LoginClickListener(StudentDataListener owner) {
+        this.owner = owner;
     }
 
     @Override
