@@ -227,9 +227,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                 cancelBtn.setVisibility(View.GONE);
                                 TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
-                                TextView messageView = dialog.findViewById(R.id.ocp_tv2);
+                                TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
                                 TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
-                                messageView.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
+                                tv2.setText("Bus has not started yet. Please wait! We will notify you once it starts.");
 
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -1448,9 +1448,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                                             button.setText("Download");
                                                             TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView messageView = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
                                                             TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
-                                                            messageView.setText("You have an app Update please download the latest version from Playstore");
+                                                            tv2.setText("You have an app Update please download the latest version from Playstore");
 
                                                             button.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
@@ -1490,9 +1490,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
                                                             button.setText("Download");
                                                             TextView tv1 = dialog.findViewById(R.id.ocp_tv1);
-                                                            TextView messageView = dialog.findViewById(R.id.ocp_tv2);
+                                                            TextView tv2 = dialog.findViewById(R.id.ocp_tv2);
                                                             TextView tv3 = dialog.findViewById(R.id.ocp_tv3);
-                                                            messageView.setText("You have an app Update please download the latest version from Playstore");
+                                                            tv2.setText("You have an app Update please download the latest version from Playstore");
 
                                                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
